@@ -1,0 +1,91 @@
+package com.garravel.app.housemian;
+
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garravel.app.R;
+import com.garravel.app.adapter.SalesPromotionAdapter;
+import com.garravel.app.entity.HouseHotProperties;
+import com.garravel.app.util.ScreenFit;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists the "支持" entries from the activity's "househot" extra. When none match, it shows the
+ * no-data image and text.
+ */
+public class SupportFragment  extends Fragment {
+	List<String> listToken = new ArrayList<String>();
+	List<Bitmap> listbitmap = new ArrayList<Bitmap>();
+	private ListView listView;
+	private View view, viewFoot;
+	private TextView tvNoMsg;
+	private ImageView  ivNoMsg;
+	public static List<String> liststr = new ArrayList<String>();
+	private static int state = 0;
+	private ArrayList<HouseHotProperties> househot;
+	@SuppressLint("NewApi")
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		view = inflater.inflate(R.layout.salespromotion_fragment, null);
+		init();
+		setListView();
+		return view;
+	}
+	private void init() {
+		listView = (ListView) view.findViewById(R.id.listView1);
+		viewFoot = view.findViewById(R.id.viewFoot);
+		//无数据
+		tvNoMsg = (TextView) view.findViewById(R.id.tvNoMsg);
+		ivNoMsg = (ImageView) view.findViewById(R.id.ivNoMsg);
+		ScreenFit sf=new ScreenFit(getActivity());
+		sf.setFit(ivNoMsg,"RelativeLayout",true,true,0,0,0,30);
+	}
+	private void setListView() {
+	    List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();  
+	    // state is static and shared by all instances, so it is cleared before each scan. This
+	    // keeps an earlier match from carrying over.
+	    state=0;
+	    // The hosting intent must carry "househot". A missing extra leaves househot null and the
+	    // loop throws.
+	    this.househot=(ArrayList<HouseHotProperties>) getActivity().getIntent().getSerializableExtra("househot");
+	    for(int i=0;i<this.househot.size();i++){
+	    	Map<String, Object> map = new HashMap<String, Object>();
+	    	if(this.househot.get(i).getKey().equals("支持")){
+			    state=1;
+			    map.put("img",  "1");  
+			    map.put("who", "栖居管理员说:");  
+			    // Requires a "T" in the timestamp, or [1] throws. For example
+			    // "YYYY-MM-DDThh:mm:ss.fff" becomes "YYYY-MM-DD hh:mm:ss".
+			    map.put("time", this.househot.get(i).getLastModifyTime().split("T")[0]+" "+this.househot.get(i).getLastModifyTime().split("T")[1].split("\\.")[0]);
+			    map.put("content", this.househot.get(i).getContent());
+			    list.add(map);
+		    }
+	    }
+	    // Only true when at least one entry matched.
+	    if(state==1){
+	    	listView.setVisibility(View.VISIBLE);
+		    view.setVisibility(View.VISIBLE);
+		    SalesPromotionAdapter spa = new SalesPromotionAdapter(getActivity(),list);
+		    listView.setAdapter(spa);
+	   }
+	   else{
+		   tvNoMsg.setVisibility(View.VISIBLE);
+		   ivNoMsg.setVisibility(View.VISIBLE);
+	   }
+	}
+	
+	
+}

@@ -1,0 +1,142 @@
+package com.garravel.app.mine;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.garravel.app.R;
+import com.garravel.app.entity.MyMethodInfo;
+import com.garravel.app.util.BaseActivity;
+import com.garravel.app.util.MyActivityManager;
+import com.garravel.app.util.ScreenFit;
+import com.garravel.app.utils.AsyncDataProcClient;
+import com.garravel.app.utils.CustomProgressDialog;
+import com.garravel.app.utils.RequestHelper;
+
+public class MyRuleActivity extends BaseActivity {
+	
+	CustomProgressDialog loadProgressDialog;
+	
+	private RelativeLayout rlTitle;
+	private TextView tvContent,tvNoMsg;
+	private MyMethodInfo mmi;
+	private ImageView ivNoMsg,imgReturn;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.layout_myrule);
+		MyActivityManager mam=MyActivityManager.getInstance();
+		mam.pushOneActivity(MyRuleActivity.this);
+		init();
+		setWidthAndHeight();
+		MyMethodInfo();
+		setOnclick();
+
+	}
+
+	private void setOnclick() {
+
+		ivNoMsg.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				tvNoMsg.setVisibility(View.GONE);
+				ivNoMsg.setVisibility(View.GONE);
+				MyMethodInfo();
+			}
+		});
+		
+		tvNoMsg.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				tvNoMsg.setVisibility(View.GONE);
+				ivNoMsg.setVisibility(View.GONE);
+				MyMethodInfo();
+			}
+		});
+		imgReturn.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				MyRuleActivity.this.finish();
+			}
+		});
+	
+	}
+
+	private void setWidthAndHeight() {
+		ScreenFit sf = new ScreenFit(this);
+		sf.setFit(rlTitle, "RelativeLayout", true,false);
+		sf.setFit(ivNoMsg, "RelativeLayout", true, true,0, 0, 0, 30);
+		sf.setFit(imgReturn, "RelativeLayout", true, true,15, 0, 0, 0);
+		sf.setFit(tvContent, "RelativeLayout", false, true,0, 15, 0, 0);
+	}
+
+	private void init() {
+		tvContent = (TextView)findViewById(R.id.tvContent);
+
+		ivNoMsg = (ImageView)findViewById(R.id.ivNoMsg);
+		tvNoMsg = (TextView)findViewById(R.id.tvNoMsg);
+		imgReturn = (ImageView)findViewById(R.id.imgReturn);
+		rlTitle = (RelativeLayout)findViewById(R.id.rlTitle);
+	}
+	
+	public void MyMethodInfo(){
+		new Thread(new MyMethodInfoThread()).start();
+		loadProgressDialog = new CustomProgressDialog(this, "正在加载...");
+		loadProgressDialog.show();
+	}
+	private Handler MyMethodInfoHandler = new Handler(){
+		@SuppressLint("ShowToast") @Override
+		public void handleMessage(Message msg) {
+			Gson g = new Gson();
+			int i = msg.what;
+			if (i==200) {
+				String jsonStr = msg.obj.toString();
+				mmi = g.fromJson(jsonStr,new TypeToken<MyMethodInfo>() {}.getType());
+					tvContent.setText(mmi.getContent());
+					tvContent.setVisibility(View.VISIBLE);
+					tvNoMsg.setVisibility(View.GONE);
+					ivNoMsg.setVisibility(View.GONE);
+				loadProgressDialog.dismiss();
+			}else{
+				System.out.println("getCode failt");
+				System.out.println(i+":statusCode ");
+				loadProgressDialog.dismiss();
+				tvContent.setVisibility(View.GONE);
+				tvNoMsg.setVisibility(View.VISIBLE);
+				ivNoMsg.setVisibility(View.VISIBLE);
+			}
+			super.handleMessage(msg);
+		}
+	};
+	
+	public class MyMethodInfoThread implements Runnable{
+		@Override
+		public void run() {
+			Looper.prepare();
+			AsyncDataProcClient queryById = new AsyncDataProcClient(MyRuleActivity.this,MyMethodInfoHandler);
+			SharedPreferences sharedPreferences= getSharedPreferences("abc",Context.MODE_PRIVATE);
+			String param[] = {sharedPreferences.getString("Guid", ""),"1"};
+			
+			String url = RequestHelper.queryMethodReq.makeHttpUrl(param);
+			queryById.handleHttpGet("http://house-api.example:8008/api/Provision/"+url);
+			
+			Looper.loop();
+		}
+	}
+
+}
