@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Base64;
 import android.util.DisplayMetrics;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -154,7 +153,7 @@ public class HouseTypePicActivity extends BaseActivity {
 	public static float getDistance(MotionEvent event) {
 		float disX = event.getX(1) - event.getX(0);
 		float disY = event.getY(1) - event.getY(0);
-		return FloatMath.sqrt(disX * disX + disY * disY);
+		return (float) Math.sqrt(disX * disX + disY * disY);
 	}
 
 	public static PointF getMiddlePoint(MotionEvent event) {

@@ -541,7 +541,7 @@ public class MineActivity extends Fragment{
 			SharedPreferences sharedPreferences = getActivity()
 					.getSharedPreferences("abc", Context.MODE_PRIVATE);
 			String url = RequestHelper.getImgReq
-					.makeHttpUrl(new String[] { sharedPreferences.getString("Guid", ""),Thumbnail,(int)WidthProportion*150+""});
+					.makeHttpUrl(new String[] { sharedPreferences.getString("Guid", ""),Thumbnail,(int)(WidthProportion*150)+""});
 			queryById.handleHttpGet("http://app-server.example:8008/api/Upload"+ url);
 			Looper.loop();
 		}

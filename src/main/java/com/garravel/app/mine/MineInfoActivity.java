@@ -418,7 +418,7 @@ public class MineInfoActivity extends Activity implements OnClickListener {
 				menuWindow = new SelectPicPopupWindow(MineInfoActivity.this,
 						itemsOnClick);
 				menuWindow.showAtLocation(
-						MineInfoActivity.this.findViewById(R.id.rlAll),
+						(View) MineInfoActivity.this.findViewById(R.id.rlAll),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 

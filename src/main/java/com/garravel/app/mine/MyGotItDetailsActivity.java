@@ -139,7 +139,7 @@ public class MyGotItDetailsActivity extends BaseActivity{
 			SharedPreferences sharedPreferences = getSharedPreferences("abc",
 					MODE_PRIVATE);
 			String url = RequestHelper.getImgReq.makeHttpUrl(new String[] {
-					sharedPreferences.getString("Guid",""), thum,(int)WidthProportion*150+""});
+					sharedPreferences.getString("Guid",""), thum,(int)(WidthProportion*150)+""});
 			queryById.handleHttpGet("http://server.example:8008/api/Upload" + url);
 			Looper.loop();
 		}

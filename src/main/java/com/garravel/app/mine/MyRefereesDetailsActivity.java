@@ -176,7 +176,7 @@ public class MyRefereesDetailsActivity extends BaseActivity {
 			AsyncDataProcClient queryById = new AsyncDataProcClient(MyRefereesDetailsActivity.this, getImgHandler);
 			SharedPreferences sharedPreferences = getSharedPreferences("abc", Context.MODE_PRIVATE);
 			String url = RequestHelper.getImgReq.makeHttpUrl(
-					new String[] { sharedPreferences.getString("Guid", ""), thum, (int) WidthProportion * 150 + "" });
+					new String[] { sharedPreferences.getString("Guid", ""), thum, (int) (WidthProportion * 150) + "" });
 			queryById.handleHttpGet("http://housing.example:8008/api/Upload" + url);
 			Looper.loop();
 		}

@@ -255,7 +255,7 @@ public class MySetActivity extends BaseActivity {
 			Intent i=new Intent(this,LoginRegisterActivity.class);
 			startActivity(i);
 			finish();
-			HouseMainActivity.a.finish();
+			HouseMainActivity.mainActivity.finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -129,7 +129,7 @@ public class RequestHelper {
 	
 	public static class getImgReq{
 		private static String[] key = {"Guid", "Token", "Width"};
-		public static String makeHttpUrl(String[] paramStr){
+		public static String makeHttpUrl(String... paramStr){
 			String str	= httpUrlMake(key,paramStr);
 			return str;
 		}
@@ -161,7 +161,7 @@ public class RequestHelper {
 	 */
 	public static class favoriteReq{
 		private static String[] key = {"FavoritesId", "Guid"};
-		public static RequestParams makeRequestParams(String[] value){
+		public static RequestParams makeRequestParams(String... value){
 			RequestParams params = requestParamsMake(key, value);
 			return params;
 		}
@@ -179,7 +179,7 @@ public class RequestHelper {
 			RequestParams params = requestParamsMake(key, value);
 			return params;
 		}
-		public static HttpEntity makeHttpEntity(String[] value){
+		public static HttpEntity makeHttpEntity(String... value){
 			HttpEntity params = httpEntityMake(key, value);
 			return params;
 		}
@@ -193,14 +193,14 @@ public class RequestHelper {
 	}
 	public static class queryAllHouse1Req{
 		private static String[] key = {"Guid"};
-		public static String makeHttpUrl(String[] paramStr){
+		public static String makeHttpUrl(String... paramStr){
 			String str	= httpUrlMake(key,paramStr);
 			return str;
 		}
 	}
 	public static class queryByIdHouseReq{
 		private static String[] key = {"Id", "Guid"};
-		public static String makeHttpUrl(String[] paramStr){
+		public static String makeHttpUrl(String... paramStr){
 			String str	= httpUrlMake(key,paramStr);
 			return str;
 		}
@@ -279,7 +279,7 @@ public class RequestHelper {
 	}
 	public static class  queryByIdYYReq{
 		private static String[] key = {"Guid", "HouseId"};
-		public static String makeHttpUrl(String[] paramStr){
+		public static String makeHttpUrl(String... paramStr){
 			String str	= httpUrlMake(key,paramStr);
 			return str;
 		}

@@ -237,9 +237,7 @@ public class Triumph extends BaseActivity {
 			
 			AsyncDataProcClient queryById = new AsyncDataProcClient(
 					Triumph.this, getImgHandler);
-			// The cast binds before the multiply, so the ratio is truncated first. A ratio of 1.5
-			// sends "150", and a ratio of 0.9 sends "0".
-			String url = RequestHelper.getImgReq.makeHttpUrl(thum,(int)WidthProportion*150+"");
+			String url = RequestHelper.getImgReq.makeHttpUrl(getSharedPreferences("abc", MODE_PRIVATE).getString("Guid", ""), thum, (int) (WidthProportion * 150) + "");
 			queryById.handleHttpGet("http://app-server.example:8008/api/Upload"+url);
 			Looper.loop();
 		}
