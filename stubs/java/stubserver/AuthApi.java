@@ -1,6 +1,9 @@
 package stubserver;
 
+import java.math.BigDecimal;
 import java.util.Base64;
+import java.util.HashSet;
+import java.util.Set;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -251,11 +254,49 @@ class AuthApi {
 		return Reply.json(new JsonPrimitive(Base64.getEncoder().encodeToString(img)));
 	}
 
-	/** The MyInfo record: the user without secrets, with counts computed from the state. */
+	/**
+	 * The MyInfo record: the user without secrets, with the numbers computed from the state:
+	 * PotentialCustomersNum = customers the user reported or received (MyCustomer's two tabs),
+	 * RecommendNum = other users who reported customers to the user (MyReferees), MyIncome and
+	 * MyCommission = sums of the user's incomes and commissions, Integration = the score history
+	 * summed by Way.
+	 */
 	JsonObject myInfo(JsonObject u) {
 		JsonObject o = Store.copyWithout(u, "Password", "Devicetoken");
-		o.addProperty("PotentialCustomersNum", potentialCustomers(u));
+		int me = Store.num(u, "Id");
+		int customers = 0;
+		Set<Integer> referees = new HashSet<Integer>();
+		for (JsonObject k : store.all("customers")) {
+			int by = Store.num(k, "RecommendId");
+			boolean toMe = Store.num(k, "BrokerId") == me;
+			customers += by == me || toMe ? 1 : 0;
+			if (toMe && by != me) {
+				referees.add(by);
+			}
+		}
+		o.addProperty("PotentialCustomersNum", customers);
+		o.addProperty("RecommendNum", referees.size());
+		o.addProperty("MyIncome", sum("incomes", me, "Income"));
+		o.addProperty("MyCommission", sum("commissions", me, "CommissionAmount"));
+		int score = 0;
+		for (JsonObject i : store.where("integrations", "UserId", me)) {
+			score += ("-".equals(Store.str(i, "Way")) ? -1 : 1) * Store.num(i, "Integration");
+		}
+		o.addProperty("Integration", score);
 		return o;
+	}
+
+	/** The sum of a field over the user's records of a kind, as plain text ("1200", "800.5"). */
+	private String sum(String kind, int userId, String field) {
+		BigDecimal total = BigDecimal.ZERO;
+		for (JsonObject r : store.where(kind, "UserId", userId)) {
+			try {
+				total = total.add(new BigDecimal(Store.str(r, field).trim()));
+			} catch (NumberFormatException e) {
+				// not a number: counts as nothing
+			}
+		}
+		return total.stripTrailingZeros().toPlainString();
 	}
 
 	/** The BrokerDetail record (public profile). */

@@ -9,9 +9,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
- * The houses: /api/house, /api/HouseType, /api/FavoritesHouse, /api/HouseCustomer,
- * /api/HouseBrokerSubject. Records: houses, cities, houseBrokers, pictures, apartments,
- * hotProperties, houseTypes, houseFavorites, customers, subjects, subjectGuests.
+ * The houses: /api/house, /api/HouseType, /api/FavoritesHouse, /api/HouseCustomer
+ * (a house's appointments, /api/HouseBrokerSubject?HouseId=, are in SubjectApi). Records: houses,
+ * cities, houseBrokers, pictures, apartments, hotProperties, houseTypes, houseFavorites, customers.
  */
 class HouseApi {
 
@@ -24,7 +24,7 @@ class HouseApi {
 	/**
 	 * GET /api/house/{id} or ?Id=: one house. ?IsFavorites=true[&userId]: the favourites of userId,
 	 * or of the Guid's user. Otherwise the list, [&CityId] (-1 = all), paged by pageindex (from 1)
-	 * and pagesize when sent.
+	 * and pagesize when sent; 404 when no house is on that page.
 	 */
 	Reply house(Call c) {
 		if (!c.is("GET")) {
@@ -62,6 +62,10 @@ class HouseApi {
 			int size = Math.max(0, c.getInt("pagesize", 0));
 			int from = (Math.max(1, c.getInt("pageindex", 1)) - 1) * size;
 			found = found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()));
+		}
+		if (found.isEmpty() && !c.get("IsFavorites").equalsIgnoreCase("true")) {
+			// The houses list has no empty state of its own: its retry view shows on a failed answer.
+			return Reply.notFound("暂无楼盘");
 		}
 		JsonArray a = new JsonArray();
 		for (JsonObject h : found) {
@@ -154,18 +158,6 @@ class HouseApi {
 		return Reply.done("推荐成功", "Id", Store.num(k, "Id"));
 	}
 
-	/** GET ?HouseId=: the appointments (YYInfo) of a house. */
-	Reply houseBrokerSubject(Call c) {
-		if (c.is("GET") && c.has("HouseId")) {
-			JsonArray a = new JsonArray();
-			for (JsonObject s : store.where("subjects", "HouseId", c.getInt("HouseId", -1))) {
-				a.add(yyInfo(s));
-			}
-			return Reply.json(a);
-		}
-		return StubServer.unknown(c);
-	}
-
 	// ---- records as the app reads them ----
 
 	/** HouseEntity: the stored house plus city name, favourite state for the user, counts and the four lists. */
@@ -204,44 +196,6 @@ class HouseApi {
 		o.addProperty("UserType", Store.num(b, "UserType"));
 		o.addProperty("RecommendNum", Store.num(b, "RecommendNum"));
 		o.addProperty("PotentialCustomersNum", store.where("customers", "BrokerId", Store.num(b, "Id")).size());
-		return o;
-	}
-
-	/** YYInfo: an appointment with its broker's, house's and guests' fields. */
-	JsonObject yyInfo(JsonObject s) {
-		JsonObject o = s.deepCopy();
-		JsonObject b = store.byId("users", Store.num(s, "BrokerId"));
-		JsonObject h = store.byId("houses", Store.num(s, "HouseId"));
-		o.addProperty("Broker", Store.str(b, "Name"));
-		o.addProperty("BrokerUserType", Store.num(b, "UserType"));
-		o.addProperty("BrokerUserTypeDisplay", Store.str(b, "UserTypeDisplay"));
-		o.addProperty("BrokerHumanHead", Store.str(b, "HumanHead"));
-		o.addProperty("CustomerNum", store.where("customers", "BrokerId", Store.num(s, "BrokerId")).size());
-		o.addProperty("RecommendNum", Store.num(b, "RecommendNum"));
-		o.addProperty("HouseName", Store.str(h, "Name"));
-		o.addProperty("HouseAddress", Store.str(h, "Address"));
-		o.addProperty("HouseThumbnail", Store.str(h, "Thumbnail"));
-		o.addProperty("HouseUnitPrice", Store.num(h, "UnitPrice"));
-		o.addProperty("HouseUnitName", Store.str(h, "UnitName"));
-		o.addProperty("HouseLocationX", Store.str(h, "LocationX"));
-		o.addProperty("HouseLocationY", Store.str(h, "LocationY"));
-		o.addProperty("HouseLocationDisplay", Store.str(h, "LocationDisplay"));
-		o.addProperty("HouseIntro", Store.str(h, "Intro"));
-		o.addProperty("Service", Store.str(s, "Service"));
-		o.addProperty("CarService", Store.str(s, "CarService"));
-		JsonArray guests = new JsonArray();
-		for (JsonObject g : store.where("subjectGuests", "SubjectId", Store.num(s, "Id"))) {
-			JsonObject gu = store.byId("users", Store.num(g, "GuestId"));
-			JsonObject go = g.deepCopy();
-			go.addProperty("Guest", Store.str(gu, "Name"));
-			go.addProperty("GuestHumanHead", Store.str(gu, "HumanHead"));
-			go.addProperty("HouseId", Store.num(s, "HouseId"));
-			go.addProperty("BrokerId", Store.num(s, "BrokerId"));
-			guests.add(go);
-		}
-		o.add("Guests", guests);
-		o.addProperty("GuestNum", guests.size());
-		o.addProperty("PeopleNum", guests.size() + 1);
 		return o;
 	}
 

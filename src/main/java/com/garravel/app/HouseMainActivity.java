@@ -106,6 +106,7 @@ public class HouseMainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         mainActivity = this;
         JPushInterface.init(this);
+        registerMessageReceiver();
 
         //读取之前储存在本地手机中固定的数据库信息
         sharedPreferences = getSharedPreferences("abc", Context.MODE_PRIVATE);

@@ -79,6 +79,13 @@ public final class Driver {
 		return out.toString();
 	}
 
+	/** The texts that a view (e.g. one page of a pager) shows, one a line. */
+	public static String texts(View root) {
+		StringBuilder out = new StringBuilder();
+		collect(root, out);
+		return out.toString();
+	}
+
 	private static void collect(View view, StringBuilder out) {
 		if (!view.isShown()) {
 			return;

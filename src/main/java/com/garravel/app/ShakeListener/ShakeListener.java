@@ -57,7 +57,8 @@ public class ShakeListener implements SensorEventListener {
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		long currentUpdateTime = System.currentTimeMillis();
+		// 传感器事件自带的时间（纳秒）
+		long currentUpdateTime = event.timestamp / 1000000;
 		long timeInterval = currentUpdateTime - lastUpdateTime;
 		if (timeInterval < UPTATE_INTERVAL_TIME) {
 			return;

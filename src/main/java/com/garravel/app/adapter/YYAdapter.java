@@ -246,7 +246,7 @@ public class YYAdapter extends BaseAdapter {
 		// 显示主题
 		localListViewholder.TextView03.setText(new StringBuilder(String
 				.valueOf(mDataList.get(position).getSubject())).toString());
-		if (mDataList.get(position).getService().equals("")) {
+		if (mDataList.get(position).getCarService().equals("")) {
 			localListViewholder.TextView04.setText("无");
 		} else {
 			localListViewholder.TextView04.setText(new StringBuilder(String

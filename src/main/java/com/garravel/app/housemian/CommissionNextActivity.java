@@ -59,6 +59,7 @@ public class CommissionNextActivity extends BaseActivity{
 		setWidthAndHeight();
 		setOnCLick();
 		he =(HouseEntity) getIntent().getExtras().getSerializable("houseinfo");
+		state=1;
 		setList();
 	}
 	private void setList() {

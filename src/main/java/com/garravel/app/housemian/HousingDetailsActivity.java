@@ -278,6 +278,7 @@ public class HousingDetailsActivity extends BaseActivity {
 						iv_collect.setBackgroundDrawable(getResources().getDrawable(R.drawable.collected_pic));
 						houseInfo();
 					} else {
+						state = 0;
 						Toast.makeText(HousingDetailsActivity.this, "收藏失败", 1)
 								.show();
 						iv_collect.setClickable(true);
@@ -288,6 +289,7 @@ public class HousingDetailsActivity extends BaseActivity {
 			} else {
 				System.out.println("getCode failt");
 				System.out.println(statusCode + ":statusCode ");
+				state = 0;
 				Toast.makeText(HousingDetailsActivity.this, "收藏失败", 1).show();
 				iv_collect.setClickable(true);
 			}
