@@ -18,6 +18,7 @@ import java.util.Scanner;
 
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ import com.garravel.app.mine.*;
 /** The broker's business screens, opened from the broker's own page (4th tab of the main screen). */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessTest {
+	@After
+	public void tearDown() {
+		closeAll();
+	}
+
 	@Before
 	public void setUp() {
 		server();

@@ -40,9 +40,25 @@ public final class Driver {
 		return false;
 	}
 
+	private static final java.util.List<ActivityController<?>> shown = new java.util.ArrayList<ActivityController<?>>();
+
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		shown.add(controller);
 		return controller.setup().get();
+	}
+
+	/** Closes the test's activities and takes their windows down, so that the app's late answers and countdowns draw nothing in the next test. */
+	public static void closeAll() {
+		for (ActivityController<?> controller : shown) {
+			Activity activity = controller.get();
+			try {
+				activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
+			} catch (RuntimeException e) {
+				// its window was taken down already
+			}
+		}
+		shown.clear();
 	}
 
 	/** The next activity that the given one started, created and shown, or null when it started none. */

@@ -44,6 +44,7 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ import org.robolectric.RuntimeEnvironment;
 /** The main screen and the houses: list, city, details, types and pictures, selling points, reporting a customer. */
 @RunWith(RobolectricTestRunner.class)
 public class HousesTest {
+	@After
+	public void tearDown() {
+		closeAll();
+	}
+
 	@Before
 	public void setUp() {
 		server();

@@ -24,6 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ import com.google.gson.JsonParser;
 public class MinePageTest {
 	private HouseMainActivity main;
 	private IntentForResult request;
+
+	@After
+	public void tearDown() {
+		closeAll();
+	}
 
 	@Before
 	public void setUp() {

@@ -11,6 +11,7 @@ import android.view.View;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The way in: splash, guide, login, register, forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class WayInTest {
+	@After
+	public void tearDown() {
+		closeAll();
+	}
+
 	@Before
 	public void setUp() {
 		server();

@@ -87,12 +87,12 @@ public class MyRecommendAdapter extends BaseAdapter{
 		boolean first = convertView == null;
 		ListViewHolder localListViewholder = null;
 		lci = LruCacheImg.getInstance();
+		HouseMyRecommend hmr = new HouseMyRecommend();
+		hmr = mDataList.get(position);
 		
 		if (first) {
 			if (first)
 				localListViewholder = new ListViewHolder();
-			HouseMyRecommend hmr = new HouseMyRecommend();
-			hmr = mDataList.get(position);
 			convertView = mInflater.inflate(R.layout.myrecommend, null);
 			// 赋值
 
@@ -119,6 +119,9 @@ public class MyRecommendAdapter extends BaseAdapter{
 			sf.setFit(localListViewholder.tvType, "RelativeLayout", false, false, 0, 0, 0, 25);
 			sf.setFit(localListViewholder.tvContent, "RelativeLayout", false, false, 0, 0, 0, 5);
 			
+		} else {
+			localListViewholder = (ListViewHolder)convertView.getTag();
+		}
 			localListViewholder.tvName.setText(hmr.getRecommend()+"");
 			localListViewholder.tvContent.setText(hmr.getRecommendMobile()+"");
 			localListViewholder.tvHouseName.setText(hmr.getHouseName());
@@ -145,9 +148,6 @@ public class MyRecommendAdapter extends BaseAdapter{
 						.getBitmapFromMemCache(string));
 			}
 
-		} else {
-			localListViewholder = (ListViewHolder)convertView.getTag();
-		}
 
 		return convertView;
 	}

@@ -82,6 +82,9 @@ public class MyScoreAdapter extends BaseAdapter{
 			sf.setFit(localListViewholder.tvTime, "RelativeLayout", false, false, 0, 0, 15, 0);
 			sf.setFit(localListViewholder.tvFrom, "RelativeLayout", false, false, 15, 0, 0, 0);
 
+		} else {
+			localListViewholder = (ListViewHolder)convertView.getTag();
+		}
 			localListViewholder.tvFrom.setText(mDataList.get(position).getTitle()+"");
 			localListViewholder.tvScore.setText(mDataList.get(position).getWay()+mDataList.get(position).getIntegration());
 			if(mDataList.get(position).getWay().equals("+")){
@@ -92,9 +95,6 @@ public class MyScoreAdapter extends BaseAdapter{
 			}
 			localListViewholder.tvTime.setText(mDataList.get(position).getLastModifyTime().split("T")[0]+" "+mDataList.get(position).getLastModifyTime().split("T")[1].substring(0, 5));
 
-		} else {
-			localListViewholder = (ListViewHolder)convertView.getTag();
-		}
 
 		return convertView;
 	}

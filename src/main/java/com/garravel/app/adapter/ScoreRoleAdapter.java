@@ -82,6 +82,9 @@ public class ScoreRoleAdapter extends BaseAdapter{
 			sf.setFit(localListViewholder.tvFrom, "RelativeLayout", false, false, 50, 0, 0, 0);
 			sf.setFit(localListViewholder.tvScore, "RelativeLayout", false, false, 0, 0, 80, 0);
 
+		} else {
+			localListViewholder = (ListViewHolder)convertView.getTag();
+		}
 			localListViewholder.tvFrom.setText(mDataList.get(position).getTitle()+"");
 			
 			localListViewholder.tvScore.setText(mDataList.get(position).getWay()+mDataList.get(position).getIntegration());
@@ -92,9 +95,6 @@ public class ScoreRoleAdapter extends BaseAdapter{
 				localListViewholder.tvScore.setTextColor(mContext.getResources().getColor(R.color.lv));
 			}
 
-		} else {
-			localListViewholder = (ListViewHolder)convertView.getTag();
-		}
 
 		return convertView;
 	}

@@ -261,6 +261,7 @@ public class MyyDetailsActivity extends BaseActivity {
 			if (statusCode != 200) {
 				System.out.println("getCode failt");
 				System.out.println(statusCode + ":statusCode ");
+				state = 0;
 				Toast.makeText(MyyDetailsActivity.this, "收藏失败", 1).show();
 				iv_collect.setClickable(true);
 			} else {
@@ -273,6 +274,7 @@ public class MyyDetailsActivity extends BaseActivity {
 						iv_collect.setClickable(true);
 						inviteFragment.refresh();
 					} else {
+						state = 0;
 						 Toast.makeText(MyyDetailsActivity.this, "收藏失败", 1).show();
 						iv_collect.setClickable(true);
 					}
