@@ -266,7 +266,7 @@ public class MsgAdapter extends BaseAdapter {
 					.getService() + "");
 			Listviewholder.TextView03.setText(mDataList.get(position)
 					.getSubject() + "");
-			if (mDataList.get(position).getService().equals("")) {
+			if (mDataList.get(position).getCarService().equals("")) {
 				Listviewholder.TextView04.setText("无");
 			} else {
 				Listviewholder.TextView04.setText(mDataList.get(position)

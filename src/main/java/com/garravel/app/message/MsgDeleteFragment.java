@@ -194,7 +194,7 @@ public class MsgDeleteFragment extends Fragment {
 		textime.setText(yyi.getCreateDate()+"");
 		textservice.setText(yyi.getService()+"");
 		TextView03.setText(yyi.getSubject()+"");
-		if(yyi.getService().equals("")){
+		if(yyi.getCarService().equals("")){
 			TextView04.setText("无");
 		}else{
 			TextView04.setText(yyi.getCarService()+"");
