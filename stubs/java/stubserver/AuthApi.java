@@ -37,10 +37,7 @@ class AuthApi {
 			return Reply.done("登录成功", "Guid", store.newSession(id), "Id", id);
 		}
 		if (c.is("POST") && c.has("Guid")) {
-			JsonObject u = store.userOf(c.get("Guid"));
-			if (u == null) {
-				return Reply.unauthorized();
-			}
+			JsonObject u = store.signedIn(c);
 			return Reply.done("登录成功", "Guid", c.get("Guid"), "Id", Store.num(u, "Id"));
 		}
 		if (c.is("GET") && c.has("id")) {
@@ -51,11 +48,7 @@ class AuthApi {
 			return Reply.json(brokerDetail(b));
 		}
 		if (c.is("GET")) {
-			JsonObject u = store.userOf(c.get("Guid"));
-			if (u == null) {
-				return Reply.unauthorized();
-			}
-			return Reply.json(myInfo(u));
+			return Reply.json(myInfo(store.signedIn(c)));
 		}
 		if (c.is("DELETE")) {
 			store.endSession(c.get("Guid"));
@@ -74,10 +67,7 @@ class AuthApi {
 				return Reply.refused("请输入手机号");
 			}
 			if (category.equals("3")) {
-				JsonObject u = store.userOf(c.get("Guid"));
-				if (u == null) {
-					return Reply.unauthorized();
-				}
+				JsonObject u = store.signedIn(c);
 				if (owner != null) {
 					return Reply.refused("该手机号已注册");
 				}
@@ -118,16 +108,11 @@ class AuthApi {
 	 * AccountName, BankName, Bank, CardNo).
 	 */
 	Reply reg(Call c) {
-		if (!c.is("POST")) {
-			return StubServer.unknown(c);
-		}
+		c.need("POST");
 		if (c.has("Password")) {
 			return register(c);
 		}
-		JsonObject u = store.userOf(c.get("Guid"));
-		if (u == null) {
-			return Reply.unauthorized();
-		}
+		JsonObject u = store.signedIn(c);
 		if (c.has("Token") && c.has("DynamicCode")) {
 			return changePhone(c, u);
 		}
@@ -190,9 +175,7 @@ class AuthApi {
 
 	/** POST Mobile, Password, Token (the Guid the SMS check returned): new password. */
 	Reply reset(Call c) {
-		if (!c.is("POST")) {
-			return StubServer.unknown(c);
-		}
+		c.need("POST");
 		String[] t = store.oneTimeToken(c.get("Token"), "reset");
 		if (t == null || !t[1].equals(c.get("Mobile"))) {
 			return Reply.refused("验证已失效，请重新获取验证码");
@@ -208,26 +191,16 @@ class AuthApi {
 
 	/** POST Devicetoken, Guid: remembers the push device of the user. */
 	Reply apnsReg(Call c) {
-		if (!c.is("POST")) {
-			return StubServer.unknown(c);
-		}
-		JsonObject u = store.userOf(c.get("Guid"));
-		if (u == null) {
-			return Reply.unauthorized();
-		}
+		c.need("POST");
+		JsonObject u = store.signedIn(c);
 		u.addProperty("Devicetoken", c.get("Devicetoken"));
 		return Reply.done("ok");
 	}
 
 	/** POST multipart Guid + file: stores the picture under a new token, which becomes the user's HumanHead. */
 	Reply humanHead(Call c) {
-		if (!c.is("POST")) {
-			return StubServer.unknown(c);
-		}
-		JsonObject u = store.userOf(c.get("Guid"));
-		if (u == null) {
-			return Reply.unauthorized();
-		}
+		c.need("POST");
+		JsonObject u = store.signedIn(c);
 		byte[] file = c.parts.get("file");
 		if (file == null || file.length == 0) {
 			return Reply.refused("没有收到图片");
@@ -240,9 +213,7 @@ class AuthApi {
 
 	/** GET ?Token[&Width][&Guid]: the picture as Base64 in a JSON string; a grey placeholder for unknown tokens. */
 	Reply upload(Call c) {
-		if (!c.is("GET")) {
-			return StubServer.unknown(c);
-		}
+		c.need("GET");
 		int width = c.getInt("Width", 0);
 		byte[] img = store.image(c.get("Token"));
 		if (img == null) {

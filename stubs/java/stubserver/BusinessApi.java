@@ -32,13 +32,8 @@ class BusinessApi {
 	 * user reported to the Guid's user.
 	 */
 	Reply myCustomer(Call c) {
-		if (!c.is("GET")) {
-			return StubServer.unknown(c);
-		}
-		JsonObject u = store.userOf(c.get("Guid"));
-		if (u == null) {
-			return Reply.unauthorized();
-		}
+		c.need("GET");
+		JsonObject u = store.signedIn(c);
 		int me = Store.num(u, "Id");
 		int referee = c.getInt("RecommendId", -1);
 		JsonArray a = new JsonArray();
@@ -61,13 +56,8 @@ class BusinessApi {
 	 * house of the latest), the latest reporter first.
 	 */
 	Reply myRecommend(Call c) {
-		if (!c.is("GET")) {
-			return StubServer.unknown(c);
-		}
-		JsonObject u = store.userOf(c.get("Guid"));
-		if (u == null) {
-			return Reply.unauthorized();
-		}
+		c.need("GET");
+		JsonObject u = store.signedIn(c);
 		int state = c.getInt("State", 1);
 		Map<Integer, JsonObject> rows = new LinkedHashMap<Integer, JsonObject>();
 		for (JsonObject k : newestFirst(store.where("customers", "BrokerId", Store.num(u, "Id")))) {
@@ -99,13 +89,8 @@ class BusinessApi {
 
 	/** GET ?Guid&State (2 waiting, 1 done): HouseIncome rows; Customer = the user's customers of that house. */
 	Reply income(Call c) {
-		if (!c.is("GET")) {
-			return StubServer.unknown(c);
-		}
-		JsonObject u = store.userOf(c.get("Guid"));
-		if (u == null) {
-			return Reply.unauthorized();
-		}
+		c.need("GET");
+		JsonObject u = store.signedIn(c);
 		JsonArray a = new JsonArray();
 		for (JsonObject r : ofUser("incomes", u, c.getInt("State", 2))) {
 			JsonObject o = withHouse(r);
@@ -122,13 +107,8 @@ class BusinessApi {
 
 	/** GET ?Guid&State (2 waiting, 1 done): HouseCommission rows. */
 	Reply commission(Call c) {
-		if (!c.is("GET")) {
-			return StubServer.unknown(c);
-		}
-		JsonObject u = store.userOf(c.get("Guid"));
-		if (u == null) {
-			return Reply.unauthorized();
-		}
+		c.need("GET");
+		JsonObject u = store.signedIn(c);
 		JsonArray a = new JsonArray();
 		for (JsonObject r : ofUser("commissions", u, c.getInt("State", 2))) {
 			a.add(withHouse(r));
@@ -138,13 +118,8 @@ class BusinessApi {
 
 	/** GET ?Guid: the user's score history (MyScoreInfo), latest first. */
 	Reply integration(Call c) {
-		if (!c.is("GET")) {
-			return StubServer.unknown(c);
-		}
-		JsonObject u = store.userOf(c.get("Guid"));
-		if (u == null) {
-			return Reply.unauthorized();
-		}
+		c.need("GET");
+		JsonObject u = store.signedIn(c);
 		List<JsonObject> list = new ArrayList<JsonObject>(store.where("integrations", "UserId", Store.num(u, "Id")));
 		Collections.sort(list, new Comparator<JsonObject>() {
 			public int compare(JsonObject x, JsonObject y) {
@@ -156,12 +131,8 @@ class BusinessApi {
 
 	/** GET ?Guid: the score rules (MyScoreInfo without a time). */
 	Reply integrationRule(Call c) {
-		if (!c.is("GET")) {
-			return StubServer.unknown(c);
-		}
-		if (store.userOf(c.get("Guid")) == null) {
-			return Reply.unauthorized();
-		}
+		c.need("GET");
+		store.signedIn(c);
 		return Reply.json(Store.array(store.all("integrationRules")));
 	}
 

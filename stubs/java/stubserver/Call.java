@@ -69,6 +69,13 @@ class Call {
 		return method.equals(m);
 	}
 
+	/** Goes on only for that method; any other is answered as an unknown call. */
+	void need(String m) {
+		if (!is(m)) {
+			throw new Reply.Stop(StubServer.unknown(this));
+		}
+	}
+
 	private void parseForm(String s) {
 		if (s == null || s.equals("")) {
 			return;

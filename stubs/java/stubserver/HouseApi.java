@@ -1,24 +1,25 @@
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
- * The houses: /api/house, /api/HouseType, /api/FavoritesHouse, /api/HouseCustomer
+ * The houses: /api/house, /api/HouseType, /api/FavoritesHouse (through Favourites), /api/HouseCustomer
  * (a house's appointments, /api/HouseBrokerSubject?HouseId=, are in SubjectApi). Records: houses,
  * cities, houseBrokers, pictures, apartments, hotProperties, houseTypes, houseFavorites, customers.
  */
 class HouseApi {
 
 	private final Store store;
+	/** /api/FavoritesHouse and the houses' favourite fields. */
+	final Favourites favourites;
 
 	HouseApi(Store store) {
 		this.store = store;
+		this.favourites = new Favourites(store, "houseFavorites", "houses", "HouseId", "没有这个楼盘");
 	}
 
 	/**
@@ -27,9 +28,7 @@ class HouseApi {
 	 * and pagesize when sent; 404 when no house is on that page.
 	 */
 	Reply house(Call c) {
-		if (!c.is("GET")) {
-			return StubServer.unknown(c);
-		}
+		c.need("GET");
 		JsonObject user = store.userOf(c.get("Guid"));
 		if (c.pathId != null || c.has("Id")) {
 			JsonObject h = store.byId("houses", Store.toInt(c.pathId != null ? c.pathId : c.get("Id"), -1));
@@ -38,19 +37,11 @@ class HouseApi {
 			}
 			return Reply.json(houseJson(h, user));
 		}
-		List<JsonObject> found = new ArrayList<JsonObject>();
+		List<JsonObject> found;
 		if (c.get("IsFavorites").equalsIgnoreCase("true")) {
-			JsonObject owner = c.has("userId") ? store.byId("users", c.getInt("userId", -1)) : user;
-			if (owner == null) {
-				return c.has("userId") ? Reply.notFound("没有这个用户") : Reply.unauthorized();
-			}
-			for (JsonObject f : store.where("houseFavorites", "UserId", Store.num(owner, "Id"))) {
-				JsonObject h = store.byId("houses", Store.num(f, "HouseId"));
-				if (h != null) {
-					found.add(h);
-				}
-			}
+			found = favourites.listed(c, user);
 		} else {
+			found = new ArrayList<JsonObject>();
 			int cityId = c.getInt("CityId", -1);
 			for (JsonObject h : store.all("houses")) {
 				if (cityId == -1 || Store.num(h, "CityId") == cityId) {
@@ -58,11 +49,7 @@ class HouseApi {
 				}
 			}
 		}
-		if (c.has("pagesize")) {
-			int size = Math.max(0, c.getInt("pagesize", 0));
-			int from = (Math.max(1, c.getInt("pageindex", 1)) - 1) * size;
-			found = found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()));
-		}
+		found = Store.page(found, c);
 		if (found.isEmpty() && !c.get("IsFavorites").equalsIgnoreCase("true")) {
 			// The houses list has no empty state of its own: its retry view shows on a failed answer.
 			return Reply.notFound("暂无楼盘");
@@ -76,51 +63,8 @@ class HouseApi {
 
 	/** GET ?Id=<house id>: the house types (apartment kinds) of a house. */
 	Reply houseType(Call c) {
-		if (!c.is("GET")) {
-			return StubServer.unknown(c);
-		}
+		c.need("GET");
 		return Reply.json(Store.array(store.where("houseTypes", "HouseId", c.getInt("Id", -1))));
-	}
-
-	/** POST FavoritesId(= the house id), Guid: adds a favourite. DELETE /{favourite id} [Guid]: removes it. */
-	Reply favoritesHouse(Call c) {
-		if (c.is("POST")) {
-			JsonObject u = store.userOf(c.get("Guid"));
-			if (u == null) {
-				return Reply.unauthorized();
-			}
-			JsonObject h = store.byId("houses", c.getInt("FavoritesId", -1));
-			if (h == null) {
-				return Reply.refused("没有这个楼盘");
-			}
-			JsonObject f = favourite(Store.num(u, "Id"), Store.num(h, "Id"));
-			if (f == null) {
-				f = new JsonObject();
-				f.addProperty("UserId", Store.num(u, "Id"));
-				f.addProperty("HouseId", Store.num(h, "Id"));
-				f.addProperty("CreateDate", now());
-				store.add("houseFavorites", f);
-			}
-			return Reply.done("收藏成功", "FavoritesId", Store.num(f, "Id"));
-		}
-		if (c.is("DELETE") && c.pathId != null) {
-			JsonObject f = store.byId("houseFavorites", Store.toInt(c.pathId, -1));
-			if (f == null) {
-				return Reply.refused("没有这个收藏");
-			}
-			if (c.has("Guid")) {
-				JsonObject u = store.userOf(c.get("Guid"));
-				if (u == null) {
-					return Reply.unauthorized();
-				}
-				if (Store.num(u, "Id") != Store.num(f, "UserId")) {
-					return Reply.refused("没有这个收藏");
-				}
-			}
-			store.remove("houseFavorites", f);
-			return Reply.done("取消收藏");
-		}
-		return StubServer.unknown(c);
 	}
 
 	/**
@@ -128,21 +72,10 @@ class HouseApi {
 	 * HouseId, Broker, BrokerHumanHead: a customer reported to a broker of a house (State 1 = follow-up).
 	 */
 	Reply houseCustomer(Call c) {
-		if (!c.is("POST")) {
-			return StubServer.unknown(c);
-		}
-		JsonObject u = store.userOf(c.get("Guid"));
-		if (u == null) {
-			return Reply.unauthorized();
-		}
-		JsonObject h = store.byId("houses", c.getInt("HouseId", -1));
-		if (h == null) {
-			return Reply.refused("没有这个楼盘");
-		}
-		JsonObject broker = store.byId("users", c.getInt("BrokerId", -1));
-		if (broker == null) {
-			return Reply.refused("请选择经纪人");
-		}
+		c.need("POST");
+		JsonObject u = store.signedIn(c);
+		JsonObject h = store.known("houses", c.getInt("HouseId", -1), "没有这个楼盘");
+		JsonObject broker = store.known("users", c.getInt("BrokerId", -1), "请选择经纪人");
 		JsonObject k = new JsonObject();
 		k.addProperty("RecommendId", Store.num(u, "Id"));
 		k.addProperty("BrokerId", Store.num(broker, "Id"));
@@ -153,7 +86,7 @@ class HouseApi {
 		k.addProperty("Sex", c.getInt("Sex", 0));
 		k.addProperty("HouseType", c.get("HouseTypeId"));
 		k.addProperty("State", 1);
-		k.addProperty("CreateDate", now());
+		k.addProperty("CreateDate", Store.now());
 		store.add("customers", k);
 		return Reply.done("推荐成功", "Id", Store.num(k, "Id"));
 	}
@@ -166,9 +99,7 @@ class HouseApi {
 		JsonObject o = h.deepCopy();
 		JsonObject city = store.byId("cities", Store.num(h, "CityId"));
 		o.addProperty("CityName", Store.str(city, "Name"));
-		JsonObject f = user == null ? null : favourite(Store.num(user, "Id"), id);
-		o.addProperty("FavoritesId", f == null ? 0 : Store.num(f, "Id"));
-		o.addProperty("FavoritesNum", store.where("houseFavorites", "HouseId", id).size());
+		favourites.addTo(o, user, id);
 		o.addProperty("CustomerNum", store.where("customers", "HouseId", id).size());
 		JsonArray brokers = new JsonArray();
 		for (JsonObject hb : store.where("houseBrokers", "HouseId", id)) {
@@ -197,18 +128,5 @@ class HouseApi {
 		o.addProperty("RecommendNum", Store.num(b, "RecommendNum"));
 		o.addProperty("PotentialCustomersNum", store.where("customers", "BrokerId", Store.num(b, "Id")).size());
 		return o;
-	}
-
-	private JsonObject favourite(int userId, int houseId) {
-		for (JsonObject f : store.where("houseFavorites", "UserId", userId)) {
-			if (Store.num(f, "HouseId") == houseId) {
-				return f;
-			}
-		}
-		return null;
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
 	}
 }

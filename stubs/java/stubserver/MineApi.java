@@ -1,8 +1,5 @@
 package stubserver;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import com.google.gson.JsonObject;
 
 /**
@@ -21,9 +18,7 @@ class MineApi {
 
 	/** GET ?ProvisionType=1..5: MyMethodInfo {"Content"} of that text. */
 	Reply provision(Call c) {
-		if (!c.is("GET")) {
-			return StubServer.unknown(c);
-		}
+		c.need("GET");
 		JsonObject p = store.first("provisions", "ProvisionType", c.getInt("ProvisionType", -1));
 		if (p == null) {
 			return Reply.notFound("没有这个条款");
@@ -35,31 +30,22 @@ class MineApi {
 
 	/** GET ?Guid: the list of Share records. */
 	Reply shareInfo(Call c) {
-		if (!c.is("GET")) {
-			return StubServer.unknown(c);
-		}
-		if (store.userOf(c.get("Guid")) == null) {
-			return Reply.unauthorized();
-		}
+		c.need("GET");
+		store.signedIn(c);
 		return Reply.json(Store.array(store.all("shares")));
 	}
 
 	/** POST Guid, Content: stores the suggestion. */
 	Reply feedback(Call c) {
-		if (!c.is("POST")) {
-			return StubServer.unknown(c);
-		}
-		JsonObject u = store.userOf(c.get("Guid"));
-		if (u == null) {
-			return Reply.unauthorized();
-		}
+		c.need("POST");
+		JsonObject u = store.signedIn(c);
 		if (c.get("Content").trim().equals("")) {
 			return Reply.refused("请输入反馈内容");
 		}
 		JsonObject f = new JsonObject();
 		f.addProperty("UserId", Store.num(u, "Id"));
 		f.addProperty("Content", c.get("Content"));
-		f.addProperty("CreateDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
+		f.addProperty("CreateDate", Store.now());
 		store.add("feedbacks", f);
 		return Reply.done("提交成功", "Id", Store.num(f, "Id"));
 	}

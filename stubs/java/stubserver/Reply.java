@@ -59,4 +59,14 @@ class Reply {
 		o.addProperty("Message", why);
 		return new Reply(status, GSON.toJson(o));
 	}
+
+	/** Thrown by the checks that handlers share (Call.need, Store.signedIn, ...) to answer at once: StubServer sends its reply. */
+	static final class Stop extends RuntimeException {
+		final Reply reply;
+
+		Stop(Reply reply) {
+			super(null, null, false, false);
+			this.reply = reply;
+		}
+	}
 }

@@ -5,7 +5,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -107,6 +109,25 @@ class Store {
 		return all(kind).remove(o);
 	}
 
+	/** The record of that kind and id; when there is none the call is refused at once with that text. */
+	JsonObject known(String kind, int id, String refusal) {
+		JsonObject o = byId(kind, id);
+		if (o == null) {
+			throw new Reply.Stop(Reply.refused(refusal));
+		}
+		return o;
+	}
+
+	/** The page of a list that the call asks for: pageindex (from 1) and pagesize when sent, else the whole list. */
+	static List<JsonObject> page(List<JsonObject> found, Call c) {
+		if (!c.has("pagesize")) {
+			return found;
+		}
+		int size = Math.max(0, c.getInt("pagesize", 0));
+		int from = (Math.max(1, c.getInt("pageindex", 1)) - 1) * size;
+		return found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()));
+	}
+
 	// ---- sessions ----
 
 	String newSession(int userId) {
@@ -119,6 +140,15 @@ class Store {
 	JsonObject userOf(String guid) {
 		Integer id = guid == null ? null : sessions.get(guid);
 		return id == null ? null : byId("users", id);
+	}
+
+	/** The user of the call's Guid; without one the call is answered 401 at once. */
+	JsonObject signedIn(Call c) {
+		JsonObject u = userOf(c.get("Guid"));
+		if (u == null) {
+			throw new Reply.Stop(Reply.unauthorized());
+		}
+		return u;
 	}
 
 	void endSession(String guid) {
@@ -185,6 +215,11 @@ class Store {
 	}
 
 	// ---- field helpers ----
+
+	/** Now, as the records' dates are written. */
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
+	}
 
 	/** A field as text; "" when missing or null. */
 	static String str(JsonObject o, String field) {

@@ -11,8 +11,9 @@ import com.google.gson.JsonObject;
 /**
  * The appointments (约约, house viewings a broker starts and others join): /api/HouseBrokerSubject,
  * /api/HouseBrokerSubjectGuest, /api/HouseBrokerSubjectSignup, /api/HouseBrokerSubjectMessage,
- * /api/FavoritesSubject. Records: subjects (BrokerId = the user who started it), subjectGuests
- * (GuestType 1 = signed up, 2 = only looked at it), subjectMessages (comments), subjectFavorites.
+ * /api/FavoritesSubject (through Favourites). Records: subjects (BrokerId = the user who started
+ * it), subjectGuests (GuestType 1 = signed up, 2 = only looked at it), subjectMessages (comments),
+ * subjectFavorites.
  */
 class SubjectApi {
 
@@ -20,9 +21,12 @@ class SubjectApi {
 	private static final int LOOKED = 2;
 
 	private final Store store;
+	/** /api/FavoritesSubject and the appointments' favourite fields. */
+	final Favourites favourites;
 
 	SubjectApi(Store store) {
 		this.store = store;
+		this.favourites = new Favourites(store, "subjectFavorites", "subjects", "SubjectId", "没有这个约约");
 	}
 
 	/**
@@ -35,15 +39,11 @@ class SubjectApi {
 	 * DELETE /{id}: the appointment with its guests, comments and favourites.
 	 */
 	Reply subject(Call c) {
-		JsonObject user = store.userOf(c.get("Guid"));
 		if (c.is("POST")) {
-			return create(c, user);
+			return create(c);
 		}
 		if (c.is("DELETE") && c.pathId != null) {
-			JsonObject s = store.byId("subjects", Store.toInt(c.pathId, -1));
-			if (s == null) {
-				return Reply.refused("没有这个约约");
-			}
+			JsonObject s = store.known("subjects", Store.toInt(c.pathId, -1), "没有这个约约");
 			int id = Store.num(s, "Id");
 			for (String kind : new String[] { "subjectGuests", "subjectMessages", "subjectFavorites" }) {
 				for (JsonObject o : store.where(kind, "SubjectId", id)) {
@@ -53,9 +53,8 @@ class SubjectApi {
 			store.remove("subjects", s);
 			return Reply.done("删除成功");
 		}
-		if (!c.is("GET")) {
-			return StubServer.unknown(c);
-		}
+		c.need("GET");
+		JsonObject user = store.userOf(c.get("Guid"));
 		if (c.pathId != null || c.has("Id")) {
 			JsonObject s = store.byId("subjects", Store.toInt(c.pathId != null ? c.pathId : c.get("Id"), -1));
 			if (s == null) {
@@ -67,17 +66,7 @@ class SubjectApi {
 		if (c.has("HouseId")) {
 			found = store.where("subjects", "HouseId", c.getInt("HouseId", -1));
 		} else if (c.get("IsFavorites").equalsIgnoreCase("true")) {
-			JsonObject owner = c.has("userId") ? store.byId("users", c.getInt("userId", -1)) : user;
-			if (owner == null) {
-				return c.has("userId") ? Reply.notFound("没有这个用户") : Reply.unauthorized();
-			}
-			found = new ArrayList<JsonObject>();
-			for (JsonObject f : store.where("subjectFavorites", "UserId", Store.num(owner, "Id"))) {
-				JsonObject s = store.byId("subjects", Store.num(f, "SubjectId"));
-				if (s != null) {
-					found.add(s);
-				}
-			}
+			found = favourites.listed(c, user);
 		} else if (user == null) {
 			return Reply.unauthorized();
 		} else if (c.has("BrokerId")) {
@@ -98,11 +87,7 @@ class SubjectApi {
 		if (!c.get("Type").equals("3")) {
 			found = newestFirst(found);
 		}
-		if (c.has("pagesize")) {
-			int size = Math.max(0, c.getInt("pagesize", 0));
-			int from = (Math.max(1, c.getInt("pageindex", 1)) - 1) * size;
-			found = found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()));
-		}
+		found = Store.page(found, c);
 		JsonArray a = new JsonArray();
 		for (JsonObject s : found) {
 			a.add(yyInfo(s, user, c.get("Type").equals("3")));
@@ -110,20 +95,15 @@ class SubjectApi {
 		return Reply.json(a);
 	}
 
-	private Reply create(Call c, JsonObject user) {
-		if (user == null) {
-			return Reply.unauthorized();
-		}
+	private Reply create(Call c) {
+		JsonObject user = store.signedIn(c);
 		if (c.get("Subject").trim().equals("")) {
 			return Reply.refused("主题不能为空");
 		}
 		if (c.get("CreateDate").trim().equals("")) {
 			return Reply.refused("请选择时间");
 		}
-		JsonObject h = store.byId("houses", c.getInt("HouseId", -1));
-		if (h == null) {
-			return Reply.refused("没有这个楼盘");
-		}
+		JsonObject h = store.known("houses", c.getInt("HouseId", -1), "没有这个楼盘");
 		JsonObject s = new JsonObject();
 		s.addProperty("HouseId", Store.num(h, "Id"));
 		s.addProperty("BrokerId", Store.num(user, "Id"));
@@ -133,24 +113,16 @@ class SubjectApi {
 		s.addProperty("CarService", c.get("CarService"));
 		s.addProperty("State", 1);
 		s.addProperty("OrdVal", 0);
-		s.addProperty("LastModifyTime", HouseApi.now());
+		s.addProperty("LastModifyTime", Store.now());
 		store.add("subjects", s);
 		return Reply.done("发起成功", "Id", Store.num(s, "Id"));
 	}
 
 	/** POST SubjectId, HouseId, BrokerId, Guid: the user looked at the appointment (its starter does not count). */
 	Reply guest(Call c) {
-		if (!c.is("POST")) {
-			return StubServer.unknown(c);
-		}
-		JsonObject u = store.userOf(c.get("Guid"));
-		if (u == null) {
-			return Reply.unauthorized();
-		}
-		JsonObject s = store.byId("subjects", c.getInt("SubjectId", -1));
-		if (s == null) {
-			return Reply.refused("没有这个约约");
-		}
+		c.need("POST");
+		JsonObject u = store.signedIn(c);
+		JsonObject s = subjectOf(c);
 		if (Store.num(s, "BrokerId") != Store.num(u, "Id") && guestOf(s, u) == null) {
 			addGuest(s, u, LOOKED);
 		}
@@ -159,17 +131,9 @@ class SubjectApi {
 
 	/** POST SubjectId, HouseId, BrokerId, Guid: the user signs up for the appointment. */
 	Reply signup(Call c) {
-		if (!c.is("POST")) {
-			return StubServer.unknown(c);
-		}
-		JsonObject u = store.userOf(c.get("Guid"));
-		if (u == null) {
-			return Reply.unauthorized();
-		}
-		JsonObject s = store.byId("subjects", c.getInt("SubjectId", -1));
-		if (s == null) {
-			return Reply.refused("没有这个约约");
-		}
+		c.need("POST");
+		JsonObject u = store.signedIn(c);
+		JsonObject s = subjectOf(c);
 		JsonObject g = guestOf(s, u);
 		if (g == null) {
 			addGuest(s, u, SIGNED_UP);
@@ -177,7 +141,7 @@ class SubjectApi {
 			return Reply.refused("您已经报名了");
 		} else {
 			g.addProperty("GuestType", SIGNED_UP);
-			g.addProperty("CreateDate", HouseApi.now());
+			g.addProperty("CreateDate", Store.now());
 		}
 		return Reply.done("报名成功");
 	}
@@ -188,24 +152,13 @@ class SubjectApi {
 	 */
 	Reply message(Call c) {
 		if (c.is("DELETE") && c.pathId != null) {
-			JsonObject m = store.byId("subjectMessages", Store.toInt(c.pathId, -1));
-			if (m == null) {
-				return Reply.refused("没有这条评论");
-			}
+			JsonObject m = store.known("subjectMessages", Store.toInt(c.pathId, -1), "没有这条评论");
 			store.remove("subjectMessages", m);
 			return Reply.done("删除成功");
 		}
-		if (!c.is("POST")) {
-			return StubServer.unknown(c);
-		}
-		JsonObject u = store.userOf(c.get("Guid"));
-		if (u == null) {
-			return Reply.unauthorized();
-		}
-		JsonObject s = store.byId("subjects", c.getInt("SubjectId", -1));
-		if (s == null) {
-			return Reply.refused("没有这个约约");
-		}
+		c.need("POST");
+		JsonObject u = store.signedIn(c);
+		JsonObject s = subjectOf(c);
 		if (c.get("Message").trim().equals("")) {
 			return Reply.refused("评论内容不能为空");
 		}
@@ -216,50 +169,9 @@ class SubjectApi {
 		m.addProperty("BrokerId", Store.num(s, "BrokerId"));
 		m.addProperty("Message", c.get("Message"));
 		m.addProperty("State", 1);
-		m.addProperty("CreateDate", HouseApi.now());
+		m.addProperty("CreateDate", Store.now());
 		store.add("subjectMessages", m);
 		return Reply.done("评论成功", "Id", Store.num(m, "Id"));
-	}
-
-	/** POST FavoritesId(= the appointment id), Guid: adds a favourite. DELETE /{favourite id} [Guid]: removes it. */
-	Reply favorites(Call c) {
-		if (c.is("POST")) {
-			JsonObject u = store.userOf(c.get("Guid"));
-			if (u == null) {
-				return Reply.unauthorized();
-			}
-			JsonObject s = store.byId("subjects", c.getInt("FavoritesId", -1));
-			if (s == null) {
-				return Reply.refused("没有这个约约");
-			}
-			JsonObject f = favourite(Store.num(u, "Id"), Store.num(s, "Id"));
-			if (f == null) {
-				f = new JsonObject();
-				f.addProperty("UserId", Store.num(u, "Id"));
-				f.addProperty("SubjectId", Store.num(s, "Id"));
-				f.addProperty("CreateDate", HouseApi.now());
-				store.add("subjectFavorites", f);
-			}
-			return Reply.done("收藏成功", "FavoritesId", Store.num(f, "Id"));
-		}
-		if (c.is("DELETE") && c.pathId != null) {
-			JsonObject f = store.byId("subjectFavorites", Store.toInt(c.pathId, -1));
-			if (f == null) {
-				return Reply.refused("没有这个收藏");
-			}
-			if (c.has("Guid")) {
-				JsonObject u = store.userOf(c.get("Guid"));
-				if (u == null) {
-					return Reply.unauthorized();
-				}
-				if (Store.num(u, "Id") != Store.num(f, "UserId")) {
-					return Reply.refused("没有这个收藏");
-				}
-			}
-			store.remove("subjectFavorites", f);
-			return Reply.done("取消收藏");
-		}
-		return StubServer.unknown(c);
 	}
 
 	// ---- records as the app reads them ----
@@ -293,9 +205,7 @@ class SubjectApi {
 		o.addProperty("CreateDate", Store.str(s, "CreateDate"));
 		o.addProperty("Service", Store.str(s, "Service"));
 		o.addProperty("CarService", Store.str(s, "CarService"));
-		JsonObject f = user == null ? null : favourite(Store.num(user, "Id"), id);
-		o.addProperty("FavoritesId", f == null ? 0 : Store.num(f, "Id"));
-		o.addProperty("FavoritesNum", store.where("subjectFavorites", "SubjectId", id).size());
+		favourites.addTo(o, user, id);
 		List<JsonObject> all = store.where("subjectGuests", "SubjectId", id);
 		JsonArray guests = new JsonArray();
 		for (JsonObject g : all) {
@@ -402,16 +312,12 @@ class SubjectApi {
 		g.addProperty("SubjectId", Store.num(s, "Id"));
 		g.addProperty("GuestId", Store.num(u, "Id"));
 		g.addProperty("GuestType", type);
-		g.addProperty("CreateDate", HouseApi.now());
+		g.addProperty("CreateDate", Store.now());
 		store.add("subjectGuests", g);
 	}
 
-	private JsonObject favourite(int userId, int subjectId) {
-		for (JsonObject f : store.where("subjectFavorites", "UserId", userId)) {
-			if (Store.num(f, "SubjectId") == subjectId) {
-				return f;
-			}
-		}
-		return null;
+	/** The appointment of the call's SubjectId; refused when there is none. */
+	private JsonObject subjectOf(Call c) {
+		return store.known("subjects", c.getInt("SubjectId", -1), "没有这个约约");
 	}
 }

@@ -9,29 +9,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -50,60 +36,14 @@ import com.garravel.app.yoyo.NitiateInviteDetails;
 import com.garravel.app.yoyo.Triumph;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.library.PullToRefreshListView;
 
 /** Appointments (约约): the list and its filter, starting one, its details, the broker's screen. */
-@RunWith(RobolectricTestRunner.class)
-public class AppointmentsTest {
+public class AppointmentsTest extends ScreenTestBase {
 	private static final String USER = "13800138000";
 	private static final String BROKER = "13900000001";
 
-	@After
-	public void tearDown() {
-		closeAll();
-	}
-
-	@Before
-	public void setUp() {
-		server();
-	}
-
 	// ---- the server, read and written through its API ----
-
-	private static JsonElement api(String method, String pathAndQuery, String... form) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8008" + pathAndQuery).openConnection();
-			c.setRequestMethod(method);
-			if (form.length > 0) {
-				StringBuilder body = new StringBuilder();
-				for (int i = 0; i + 1 < form.length; i += 2) {
-					body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-				}
-				c.setDoOutput(true);
-				c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-				try (OutputStream out = c.getOutputStream()) {
-					out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-				}
-			}
-			try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-				return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-			}
-		} catch (IOException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	/** Logs in through the API and keeps the Guid and Id where the app keeps them; returns the Guid. */
-	private static String logIn(String mobile) {
-		JsonObject r = api("POST", "/api/Login", "UserName", mobile, "Password", "123456").getAsJsonObject();
-		prefs().edit().putString("Guid", r.get("Guid").getAsString()).putString("Id", r.get("Id").getAsString()).commit();
-		return r.get("Guid").getAsString();
-	}
-
-	private static String guidOf(String mobile) {
-		return api("POST", "/api/Login", "UserName", mobile, "Password", "123456").getAsJsonObject().get("Guid").getAsString();
-	}
 
 	/** An appointment of our own, started through the API by the user of that Guid. */
 	private static int newAppointment(String guid, int houseId, String subject) {
@@ -115,31 +55,14 @@ public class AppointmentsTest {
 		return api("GET", "/api/HouseBrokerSubject?Id=" + id + "&Guid=" + prefs().getString("Guid", "")).getAsJsonObject();
 	}
 
-	private static List<Integer> ids(JsonElement list) {
-		List<Integer> ids = new ArrayList<Integer>();
-		for (JsonElement e : list.getAsJsonArray()) {
-			ids.add(e.getAsJsonObject().get("Id").getAsInt());
-		}
-		return ids;
-	}
-
 	// ---- the screens ----
-
-	private static HouseMainActivity openList() {
-		HouseMainActivity main = start(HouseMainActivity.class, new Intent());
-		tap(main.getWindow().getDecorView(), R.id.rlYueYue);
-		return main;
-	}
 
 	private static View listPage(HouseMainActivity main) {
 		return page(main, R.id.viewpager, 1);
 	}
 
 	private static List<Integer> shownIds(ListView list) {
-		ListAdapter a = list.getAdapter();
-		if (a instanceof HeaderViewListAdapter) {
-			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-		}
+		ListAdapter a = ownAdapter(list);
 		List<Integer> ids = new ArrayList<Integer>();
 		if (a != null) {
 			for (YYInfo y : ((YYAdapter) a).getData()) {
@@ -153,31 +76,13 @@ public class AppointmentsTest {
 		return until(() -> shownIds(list).equals(expected));
 	}
 
-	/** A finger drag on the view from its middle by dy pixels, in steps. */
-	private static void drag(View v, float dy) {
-		until(() -> true);
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f;
-		float y = v.getHeight() / 2f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 20; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 20, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, x, y + dy, 0));
-		until(() -> true);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	// ---- jobs ----
 
 	@Test
 	public void listLoadsPullsDownToRefreshAndUpForMore() {
 		logIn(USER);
 		String guid = prefs().getString("Guid", "");
-		HouseMainActivity main = openList();
+		HouseMainActivity main = mainOnTab(R.id.rlYueYue);
 		PullToRefreshListView list = (PullToRefreshListView) listPage(main).findViewById(R.id.listview);
 		assertTrue(shows(list, ids(api("GET", "/api/HouseBrokerSubject?Guid=" + guid + "&pageindex=1&pagesize=5"))));
 
@@ -197,7 +102,7 @@ public class AppointmentsTest {
 	public void aFailedLoadShowsTheRetryViewWhichLoadsAgain() {
 		String guid = logIn(USER);
 		prefs().edit().putString("Guid", "0123456789abcdef").commit();
-		HouseMainActivity main = openList();
+		HouseMainActivity main = mainOnTab(R.id.rlYueYue);
 		final View page = listPage(main);
 		assertTrue(until(() -> page.findViewById(R.id.tvNoMsg).getVisibility() == View.VISIBLE));
 		assertEquals(View.GONE, page.findViewById(R.id.listview).getVisibility());
@@ -213,7 +118,7 @@ public class AppointmentsTest {
 	public void filterShowsAllMineOrdinaryUsersAndSuperBrokersAppointments() {
 		String guid = logIn(USER);
 		newAppointment(guid, 104, "Mine to filter");
-		HouseMainActivity main = openList();
+		HouseMainActivity main = mainOnTab(R.id.rlYueYue);
 		View page = listPage(main);
 		ListView list = (ListView) page.findViewById(R.id.listview);
 		String[] queries = { "BrokerId=4", "BrokerUserType=1", "BrokerUserType=2", "pageindex=1&pagesize=5" };
@@ -288,7 +193,7 @@ public class AppointmentsTest {
 		assertEquals("预约接送", created.get("CarService").getAsString());
 		assertEquals(102, created.get("HouseId").getAsInt());
 		assertEquals(4, created.get("BrokerId").getAsInt());
-		final ListView list = (ListView) listPage(openList()).findViewById(R.id.listview);
+		final ListView list = (ListView) listPage(mainOnTab(R.id.rlYueYue)).findViewById(R.id.listview);
 		assertTrue(until(() -> shownIds(list).contains(created.get("Id").getAsInt())));
 	}
 
@@ -407,7 +312,7 @@ public class AppointmentsTest {
 	public void brokerScreenShowsTheProfileHousesAndAppointments() {
 		String guid = logIn(USER);
 		int id = newAppointment(guidOf("13900000003"), 106, "Broker three's");
-		HouseMainActivity main = openList();
+		HouseMainActivity main = mainOnTab(R.id.rlYueYue);
 		final ListView list = (ListView) listPage(main).findViewById(R.id.listview);
 		assertTrue(until(() -> !shownIds(list).isEmpty()));
 		YYInfo first = ((YYAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getData().get(0);

@@ -10,44 +10,17 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
-
-import com.google.gson.JsonParser;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import com.garravel.app.housemian.HousingDetailsActivity;
 import com.garravel.app.mine.*;
 
 /** The broker's business screens, opened from the broker's own page (4th tab of the main screen). */
-@RunWith(RobolectricTestRunner.class)
-public class BusinessTest {
-	@After
-	public void tearDown() {
-		closeAll();
-	}
-
-	@Before
-	public void setUp() {
-		server();
-	}
-
+public class BusinessTest extends ScreenTestBase {
 	/** Logs in through the login screen and returns the main screen it opens. */
 	private static HouseMainActivity mainAs(String mobile) {
-		prefs().edit().putString("first", "done").commit();
-		LoginRegisterActivity login = (LoginRegisterActivity) awaitNext(start(WelcomeActivity.class, new Intent()));
-		View page = page(login, R.id.viewpager, 0);
-		type(page, R.id.etPhone, mobile);
-		type(page, R.id.etPwd, "123456");
-		tap(page, R.id.btnLogin);
+		LoginRegisterActivity login = loginScreen();
+		logIn(login, mobile, "123456");
 		return (HouseMainActivity) awaitNext(login);
 	}
 
@@ -86,44 +59,13 @@ public class BusinessTest {
 		return ((ListView) root.findViewById(R.id.listview)).getCount();
 	}
 
-	/** Sends a form to the stub server as the app does (test set-up); returns the answer. */
-	private static String send(String method, String path, String... keyValues) throws Exception {
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i + 1 < keyValues.length; i += 2) {
-			form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-		}
-		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:8008" + path).openConnection();
-		http.setRequestMethod(method);
-		http.setDoOutput(true);
-		http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = http.getOutputStream()) {
-			out.write(form.toString().getBytes("UTF-8"));
-		}
-		try (Scanner in = new Scanner(http.getInputStream(), "UTF-8")) {
-			return in.useDelimiter("\\A").next();
-		}
-	}
-
 	/** A field of the record that the stub server answers to a GET (test set-up). */
-	private static String field(String path, String name) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:8008" + path + "?Guid=" + guid()).openConnection();
-		try (Scanner in = new Scanner(http.getInputStream(), "UTF-8")) {
-			return JsonParser.parseString(in.useDelimiter("\\A").next()).getAsJsonObject().get(name).getAsString();
-		}
+	private static String field(String path, String name) {
+		return api("GET", path + "?Guid=" + guid()).getAsJsonObject().get(name).getAsString();
 	}
 
 	private static String guid() {
 		return prefs().getString("Guid", "");
-	}
-
-	/** Logs in at the stub server and keeps the Guid as the login screen does (set-up for the error paths). */
-	private static void loggedInAs(String mobile) throws Exception {
-		String answer = send("POST", "/api/Login", "UserName", mobile, "Password", "123456");
-		prefs().edit().putString("Guid", JsonParser.parseString(answer).getAsJsonObject().get("Guid").getAsString()).commit();
-	}
-
-	private static View decor(Activity a) {
-		return a.getWindow().getDecorView();
 	}
 
 	/** Taps the row of the page's list that shows the text. */
@@ -142,12 +84,12 @@ public class BusinessTest {
 	public void myCustomersListTheReportedCustomerAmongTheIntendedOnes() throws Exception {
 		HouseMainActivity main = mainAs("13800138000");
 		String name = "客户" + System.nanoTime();
-		send("POST", "/api/HouseCustomer", "Guid", guid(), "Customer", name, "Mobile", "13812345678", "Sex", "0",
+		api("POST", "/api/HouseCustomer", "Guid", guid(), "Customer", name, "Mobile", "13812345678", "Sex", "0",
 				"PriceRange", "100万-200万", "Floors", "不限", "HouseTypeId", "两室一厅", "BrokerId", "2", "HouseId", "102");
 		MyCustomerActivity screen = (MyCustomerActivity) openFromMine(main, R.id.rlCLient);
 		final View intended = page(screen, R.id.viewpager, 0);
 		assertTrue(until(() -> listed(intended, name)));
-		tap(decor(screen), R.id.tvDealCustomer);
+		tap(root(screen), R.id.tvDealCustomer);
 		final View dealt = page(screen, R.id.viewpager, 1);
 		assertTrue(until(() -> listed(dealt, "钱女士")));
 		assertFalse(listed(dealt, name));
@@ -157,14 +99,14 @@ public class BusinessTest {
 	@Test
 	public void myFavouritesListWhatTheUserAddedAndLoseWhatIsRemoved() throws Exception {
 		HouseMainActivity main = mainAs("13800138000");
-		send("POST", "/api/FavoritesHouse", "FavoritesId", "103", "Guid", guid());
-		send("POST", "/api/FavoritesSubject", "FavoritesId", "3", "Guid", guid());
+		api("POST", "/api/FavoritesHouse", "FavoritesId", "103", "Guid", guid());
+		api("POST", "/api/FavoritesSubject", "FavoritesId", "3", "Guid", guid());
 		final String house = field("/api/house/103", "Name");
 		final String subject = field("/api/HouseBrokerSubject/3", "Subject");
 		MyFavoriteActivity screen = (MyFavoriteActivity) openFromMine(main, R.id.rlMyFav);
 		final View houses = page(screen, R.id.viewpager, 0);
 		assertTrue(until(() -> listed(houses, house)));
-		tap(decor(screen), R.id.textView12);
+		tap(root(screen), R.id.textView12);
 		final View yy = page(screen, R.id.viewpager, 1);
 		assertTrue(until(() -> listed(yy, subject)));
 
@@ -189,14 +131,14 @@ public class BusinessTest {
 		MyIncomeActivity income = (MyIncomeActivity) openFromMine(main, R.id.rlIncome);
 		final View waiting = page(income, R.id.viewpager, 0);
 		assertTrue(until(() -> texts(waiting).contains("示例花园\n待结佣金\n2000\n")));
-		tap(decor(income), R.id.rlRight);
+		tap(root(income), R.id.rlRight);
 		final View done = page(income, R.id.viewpager, 1);
 		assertTrue(until(() -> texts(done).contains("京城名苑\n已结佣金\n3000\n")));
 
 		WaitMoneyActivity money = (WaitMoneyActivity) openFromMine(main, R.id.rlCommission);
 		final View waitingMoney = page(money, R.id.viewpager, 0);
 		assertTrue(until(() -> texts(waitingMoney).contains("示例花园\n待结佣金\n800.5\n")));
-		tap(decor(money), R.id.rlRight);
+		tap(root(money), R.id.rlRight);
 		final View doneMoney = page(money, R.id.viewpager, 1);
 		assertTrue(until(() -> texts(doneMoney).contains("京城名苑\n已结佣金\n1500.0\n")));
 	}
@@ -213,7 +155,7 @@ public class BusinessTest {
 		assertTrue(texts(details).contains("李娜\n13900000002\n"));
 		assertTrue(shows(details, "周女士"));
 
-		tap(decor(screen), R.id.tvDealCustomer);
+		tap(root(screen), R.id.tvDealCustomer);
 		final View gotIt = page(screen, R.id.viewpager, 1);
 		assertTrue(until(() -> listed(gotIt, "李娜")));
 		tapRow(gotIt, "李娜");
@@ -228,7 +170,7 @@ public class BusinessTest {
 		MyScoreActivity screen = (MyScoreActivity) openFromMine(main, R.id.rlScore);
 		assertTrue(shows(screen, "兑换礼品\n-20\n2015-03-06 18:00\n"));
 		assertEquals("10", ((TextView) screen.findViewById(R.id.tvAllScore)).getText().toString());
-		tap(decor(screen), R.id.textView1);
+		tap(root(screen), R.id.textView1);
 		Activity rules = follow(screen);
 		assertTrue(rules instanceof ScoreRoleActivity);
 		assertTrue(shows(rules, "每推荐一位客户\n+10\n"));
@@ -236,7 +178,7 @@ public class BusinessTest {
 
 	@Test
 	public void emptyOrFailedListsShowTheNoDataViewsAndRetry() throws Exception {
-		loggedInAs("13900000003");
+		logIn("13900000003");
 		MyIncomeActivity income = start(MyIncomeActivity.class, new Intent());
 		final View waiting = page(income, R.id.viewpager, 0);
 		assertTrue(until(() -> waiting.findViewById(R.id.tvNoMsg1).isShown()));
@@ -248,7 +190,7 @@ public class BusinessTest {
 		assertTrue(until(() -> score.findViewById(R.id.tvNoMsg).isShown()));
 		assertFalse(score.findViewById(R.id.rlAll).isShown());
 		prefs().edit().putString("Guid", guid).commit();
-		tap(decor(score), R.id.tvNoMsg);
+		tap(root(score), R.id.tvNoMsg);
 		assertTrue(until(() -> score.findViewById(R.id.rlAll).isShown()));
 		assertFalse(score.findViewById(R.id.tvNoMsg).isShown());
 	}

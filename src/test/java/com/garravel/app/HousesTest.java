@@ -30,60 +30,30 @@ import com.garravel.app.housemian.HousingDetailsActivity;
 import com.garravel.app.housemian.MyCommissionActivity;
 import com.garravel.app.housemian.SuccessfullyActivity;
 import com.garravel.app.utils.RangeSeekBar;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The main screen and the houses: list, city, details, types and pictures, selling points, reporting a customer. */
-@RunWith(RobolectricTestRunner.class)
-public class HousesTest {
-	@After
-	public void tearDown() {
-		closeAll();
-	}
+public class HousesTest extends ScreenTestBase {
+	/** The seeded user. */
+	private static final String USER = "13800138000";
 
 	@Before
 	public void setUp() {
-		server();
 		HousesFragment.cityId = -1;
 		HousesFragment.text = "";
 		CommissionNextActivity.state = 1;
 	}
 
 	// ---- helpers ----
-
-	/** Logs the seeded user in through the server's login call and keeps the Guid as the app does. */
-	private static void logIn() {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8008/api/Login").openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream out = c.getOutputStream();
-			out.write("UserName=13800138000&Password=123456".getBytes(StandardCharsets.UTF_8));
-			out.close();
-			JsonObject r = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
-			prefs().edit().putString("Guid", r.get("Guid").getAsString()).putString("Id", r.get("Id").getAsString()).commit();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
 
 	private static int userId() {
 		return Integer.parseInt(prefs().getString("Id", "0"));
@@ -147,14 +117,6 @@ public class HousesTest {
 			}
 		}
 		throw new AssertionError("no row for house " + houseId);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static View root(Activity a) {
-		return a.getWindow().getDecorView();
 	}
 
 	private static int drawableOf(View v) {
@@ -340,7 +302,7 @@ public class HousesTest {
 
 	@Test
 	public void houseDetailsShowTheHouseAndItsFavouriteIsAddedAndRemoved() {
-		logIn();
+		logIn(USER);
 		int houseId = 101;
 		for (JsonObject f : records("houseFavorites", "UserId", userId())) {
 			assertNotEquals("the test's house is no favourite yet", houseId, f.get("HouseId").getAsInt());
@@ -449,7 +411,7 @@ public class HousesTest {
 
 	@Test
 	public void aCustomerReportedFromAHouseIsStoredForTheChosenBroker() {
-		logIn();
+		logIn(USER);
 		HouseMainActivity main = mainScreen();
 		tap(houseRow(main, 101), R.id.btnClient);
 		MyCommissionActivity form = (MyCommissionActivity) follow(main);
@@ -530,7 +492,7 @@ public class HousesTest {
 
 	@Test
 	public void theReportFormRejectsAPhoneOfOtherLengthOrPrefix() {
-		logIn();
+		logIn(USER);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), MyCommissionActivity.class).putExtra("houseId", 102);
 		MyCommissionActivity form = start(MyCommissionActivity.class, i);
 		View f = loaded(form, 102);
@@ -546,7 +508,7 @@ public class HousesTest {
 
 	@Test
 	public void aReportAfterChoosingAnotherBrokerOfAnotherHouseGoesToTheBrokerShownSelected() {
-		logIn();
+		logIn(USER);
 		CommissionNextActivity.state = 2; // an earlier report chose the second broker of a house
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), MyCommissionActivity.class).putExtra("houseId", 102);
 		MyCommissionActivity form = start(MyCommissionActivity.class, i);
@@ -570,7 +532,7 @@ public class HousesTest {
 		collect.performClick();
 		assertTrue(toast("收藏失败"));
 		assertEquals(R.drawable.collect_pic, drawableOf(collect));
-		logIn();
+		logIn(USER);
 		assertTrue(until(() -> collect.isClickable()));
 		collect.performClick();
 		assertTrue(toast("收藏成功"));

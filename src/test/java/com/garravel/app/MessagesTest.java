@@ -5,30 +5,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,63 +20,18 @@ import com.garravel.app.adapter.MsgAdapter;
 import com.garravel.app.entity.YYInfo;
 import com.garravel.app.housemian.HousingDetailsActivity;
 import com.garravel.app.message.MsgDetailsActivity;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.library.PullToRefreshListView;
 
 /** The message tab (MessageSweepHouse), a message's details and comments, and deleting a message. */
-@RunWith(RobolectricTestRunner.class)
-public class MessagesTest {
+public class MessagesTest extends ScreenTestBase {
 	private static final String OTHER = "13900000002";
-
-	@Before
-	public void setUp() {
-		server();
-	}
-
-	@After
-	public void tearDown() {
-		closeAll();
-	}
 
 	// ---- the server, read and written through its API ----
 
-	private static JsonElement api(String method, String pathAndQuery, String... form) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8008" + pathAndQuery).openConnection();
-			c.setRequestMethod(method);
-			if (form.length > 0) {
-				StringBuilder body = new StringBuilder();
-				for (int i = 0; i + 1 < form.length; i += 2) {
-					body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-				}
-				c.setDoOutput(true);
-				c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-				try (OutputStream out = c.getOutputStream()) {
-					out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-				}
-			}
-			try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-				return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-			}
-		} catch (IOException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	private static String guidOf(String mobile) {
-		return api("POST", "/api/Login", "UserName", mobile, "Password", "123456").getAsJsonObject().get("Guid").getAsString();
-	}
-
 	/** A user of this test only (so its messages are its own), logged in where the app keeps it; its Guid. */
 	private static String newUser(String mobile) {
-		api("POST", "/api/SMS", "Category", "1", "Mobile", mobile);
-		api("POST", "/api/REG", "Name", "Msg" + mobile.substring(7), "UserName", "m" + mobile, "Mobile", mobile,
-				"Password", "123456", "DynamicCode", server().smsCode(mobile));
-		JsonObject r = api("POST", "/api/Login", "UserName", mobile, "Password", "123456").getAsJsonObject();
-		prefs().edit().putString("Guid", r.get("Guid").getAsString()).putString("Id", r.get("Id").getAsString()).commit();
-		return r.get("Guid").getAsString();
+		return registered(mobile, "Msg" + mobile.substring(7), "m" + mobile);
 	}
 
 	/** An appointment started by the user of that Guid: one of that user's messages. */
@@ -111,32 +50,17 @@ public class MessagesTest {
 
 	/** The ids of the messages the server lists for that Guid, first page of that size. */
 	private static List<Integer> messages(String guid, int size) {
-		List<Integer> ids = new ArrayList<Integer>();
-		for (JsonElement e : api("GET", "/api/HouseBrokerSubject?Guid=" + guid + "&pageindex=1&pagesize=" + size + "&Type=3")
-				.getAsJsonArray()) {
-			ids.add(e.getAsJsonObject().get("Id").getAsInt());
-		}
-		return ids;
+		return ids(api("GET", "/api/HouseBrokerSubject?Guid=" + guid + "&pageindex=1&pagesize=" + size + "&Type=3"));
 	}
 
 	// ---- the screens ----
-
-	/** The main screen switched to the message tab. */
-	private static HouseMainActivity openMessages() {
-		HouseMainActivity main = start(HouseMainActivity.class, new Intent());
-		tap(main.getWindow().getDecorView(), R.id.rlMsg);
-		return main;
-	}
 
 	private static View messagePage(HouseMainActivity main) {
 		return page(main, R.id.viewpager, 2);
 	}
 
 	private static List<YYInfo> shown(ListView list) {
-		ListAdapter a = list.getAdapter();
-		if (a instanceof HeaderViewListAdapter) {
-			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-		}
+		ListAdapter a = ownAdapter(list);
 		return a == null ? new ArrayList<YYInfo>() : ((MsgAdapter) a).getData();
 	}
 
@@ -150,24 +74,6 @@ public class MessagesTest {
 
 	private static boolean shows(final ListView list, final List<Integer> expected) {
 		return until(() -> list.isShown() && shownIds(list).equals(expected));
-	}
-
-	/** A finger drag on the view from its middle by dy pixels, in steps. */
-	private static void drag(View v, float dy) {
-		until(() -> true);
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f;
-		float y = v.getHeight() / 2f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 20; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 20, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, x, y + dy, 0));
-		until(() -> true);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** Taps the message row of that id in the list; the details screen it asks for, and the request. */
@@ -189,7 +95,7 @@ public class MessagesTest {
 		for (int i = 0; i < 7; i++) {
 			mine.add(newAppointment(guid, 101 + i % 3, "Message list " + i));
 		}
-		HouseMainActivity main = openMessages();
+		HouseMainActivity main = mainOnTab(R.id.rlMsg);
 		PullToRefreshListView list = (PullToRefreshListView) messagePage(main).findViewById(R.id.listview);
 		assertTrue(shows(list, messages(guid, 5)));
 		assertEquals(5, shownIds(list).size());
@@ -217,7 +123,7 @@ public class MessagesTest {
 		String guid = newUser("13755000002");
 		int first = newAppointment(guid, 102, "Badge one");
 		prefs().edit().putString("Guid", "0123456789abcdef").commit();
-		HouseMainActivity main = openMessages();
+		HouseMainActivity main = mainOnTab(R.id.rlMsg);
 		View tabs = main.getWindow().getDecorView();
 		final View page = messagePage(main);
 		final ListView list = (ListView) page.findViewById(R.id.listview);
@@ -259,7 +165,7 @@ public class MessagesTest {
 		api("POST", "/api/HouseBrokerSubjectSignup", "SubjectId", id + "", "Guid", other);
 		comment(guid, id, "First from me");
 		assertEquals(1, appointment(id, guid).get("GuestNum").getAsInt());
-		HouseMainActivity main = openMessages();
+		HouseMainActivity main = mainOnTab(R.id.rlMsg);
 		ListView list = (ListView) messagePage(main).findViewById(R.id.listview);
 		assertTrue(until(() -> shownIds(list).contains(id)));
 		IntentForResult asked = openRow(main, list, id);
@@ -304,7 +210,7 @@ public class MessagesTest {
 		String guid = newUser("13755000004");
 		int keep = newAppointment(guid, 104, "Keep me");
 		final int gone = newAppointment(guid, 105, "Delete me");
-		HouseMainActivity main = openMessages();
+		HouseMainActivity main = mainOnTab(R.id.rlMsg);
 		ListView list = (ListView) messagePage(main).findViewById(R.id.listview);
 		assertTrue(shows(list, messages(guid, 5)));
 		IntentForResult asked = openRow(main, list, gone);
@@ -332,7 +238,7 @@ public class MessagesTest {
 	public void aMessageDeletedElsewhereShowsTheRetryViewsAndRefusesAComment() {
 		String guid = newUser("13755000005");
 		final int id = newAppointment(guid, 106, "Deleted elsewhere");
-		HouseMainActivity main = openMessages();
+		HouseMainActivity main = mainOnTab(R.id.rlMsg);
 		ListView list = (ListView) messagePage(main).findViewById(R.id.listview);
 		assertTrue(until(() -> shownIds(list).contains(id)));
 		IntentForResult asked = openRow(main, list, id);
@@ -367,11 +273,5 @@ public class MessagesTest {
 			}
 		}
 		return true;
-	}
-
-	/** Lets the app's HTTP threads answer for about a second. */
-	private static void settle() {
-		final long end = System.currentTimeMillis() + 1000;
-		until(() -> System.currentTimeMillis() > end);
 	}
 }

@@ -17,18 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,77 +29,38 @@ import com.garravel.app.mine.*;
 import com.garravel.app.utils.LruCacheImg;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 /** The broker's own page (the fourth tab), the profile screens and the settings. */
-@RunWith(RobolectricTestRunner.class)
-public class MinePageTest {
+public class MinePageTest extends ScreenTestBase {
 	private HouseMainActivity main;
 	private IntentForResult request;
 
-	@After
-	public void tearDown() {
-		closeAll();
-	}
-
-	@Before
-	public void setUp() {
-		server();
-	}
-
 	// ---- helpers ----
-
-	/** A form call straight to the stub server; the parsed JSON answer. */
-	private static JsonElement call(String method, String path, String form) {
-		try {
-			HttpURLConnection con = (HttpURLConnection) new URL("http://127.0.0.1:8008" + path).openConnection();
-			con.setRequestMethod(method);
-			if (form != null) {
-				con.setDoOutput(true);
-				con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-				OutputStream out = con.getOutputStream();
-				out.write(form.getBytes(StandardCharsets.UTF_8));
-				out.close();
-			}
-			InputStream in = con.getResponseCode() < 400 ? con.getInputStream() : con.getErrorStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			in.transferTo(body);
-			return JsonParser.parseString(body.toString("UTF-8"));
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
 
 	/** Logs in (as the login screen does): {Guid, Id}. */
 	private static String[] logIn(String mobile) {
-		JsonObject o = call("POST", "/api/Login", "UserName=" + mobile + "&Password=123456").getAsJsonObject();
-		return new String[] { o.get("Guid").getAsString(), o.get("Id").getAsString() };
+		Driver.logIn(mobile);
+		return kept();
 	}
 
 	/** Registers a user of this test with the texted code and logs in: {Guid, Id}. */
 	private static String[] newUser(String mobile, String name) {
-		call("POST", "/api/SMS", "Category=1&Mobile=" + mobile);
-		call("POST", "/api/REG", "Name=" + name + "&UserName=u" + mobile + "&Mobile=" + mobile
-				+ "&Password=123456&DynamicCode=" + server().smsCode(mobile));
-		return logIn(mobile);
+		registered(mobile, name, "u" + mobile);
+		return kept();
+	}
+
+	/** The Guid and Id that the app keeps: {Guid, Id}. */
+	private static String[] kept() {
+		return new String[] { prefs().getString("Guid", ""), prefs().getString("Id", "") };
 	}
 
 	/** The main screen, logged in with that Guid, switched to the fourth tab once its profile is shown. */
 	private View minePage(String[] user) {
 		prefs().edit().putString("Guid", user[0]).putString("Id", user[1]).commit();
-		main = start(HouseMainActivity.class, new Intent());
-		main.findViewById(R.id.rlWoDe).performClick();
+		main = mainOnTab(R.id.rlWoDe);
 		final View page = page(main, R.id.viewpager, 3);
 		assertTrue(until(() -> page.findViewById(R.id.scrollView1).isShown() && text(page, R.id.tvUserName).length() > 0));
 		return page;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static View root(Activity a) {
-		return a.getWindow().getDecorView();
 	}
 
 	/** Waits for the next request for a result that `from` makes and keeps it in `request`. */
@@ -150,14 +100,8 @@ public class MinePageTest {
 		}
 	}
 
-	/** Lets the app's HTTP threads answer for about a second. */
-	private static void settle() {
-		final long end = System.currentTimeMillis() + 1000;
-		until(() -> System.currentTimeMillis() > end);
-	}
-
 	private static String provision(int type) {
-		return call("GET", "/api/Provision?ProvisionType=" + type, null).getAsJsonObject().get("Content").getAsString();
+		return api("GET", "/api/Provision?ProvisionType=" + type).getAsJsonObject().get("Content").getAsString();
 	}
 
 	private static Bitmap shown(ImageView v) {
@@ -183,8 +127,8 @@ public class MinePageTest {
 	public void ownPageShowsTheProfileComputedFromTheStateAndEachRowOpensItsScreen() {
 		String[] referrer = newUser("13766000001", "Referrer");
 		String[] broker = newUser("13766000002", "BrokerLi");
-		call("POST", "/api/HouseCustomer", "Guid=" + referrer[0] + "&HouseId=101&BrokerId=" + broker[1]
-				+ "&Customer=Wu&Mobile=13811110000");
+		api("POST", "/api/HouseCustomer", "Guid", referrer[0], "HouseId", "101", "BrokerId", broker[1],
+				"Customer", "Wu", "Mobile", "13811110000");
 		View page = minePage(broker);
 		assertEquals("BrokerLi", text(page, R.id.tvUserName));
 		assertEquals("1", text(page, R.id.tvClient));
@@ -442,8 +386,7 @@ public class MinePageTest {
 	public void failedProfileLoadShowsTheRetryViewWhichLoadsAgain() {
 		final String[] user = logIn("13800138000");
 		prefs().edit().putString("Guid", "0123abcd").commit();
-		main = start(HouseMainActivity.class, new Intent());
-		main.findViewById(R.id.rlWoDe).performClick();
+		main = mainOnTab(R.id.rlWoDe);
 		final View page = page(main, R.id.viewpager, 3);
 		assertTrue(until(() -> page.findViewById(R.id.tvNoMsg).isShown()));
 		assertFalse(page.findViewById(R.id.scrollView1).isShown());

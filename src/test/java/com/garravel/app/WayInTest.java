@@ -11,25 +11,10 @@ import android.view.View;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The way in: splash, guide, login, register, forgotten password. */
-@RunWith(RobolectricTestRunner.class)
-public class WayInTest {
-	@After
-	public void tearDown() {
-		closeAll();
-	}
-
-	@Before
-	public void setUp() {
-		server();
-	}
-
+public class WayInTest extends ScreenTestBase {
 	private static String startedClass(final Activity from) {
 		until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -38,18 +23,6 @@ public class WayInTest {
 		});
 		Intent next = shadowOf(from).getNextStartedActivity();
 		return next == null ? null : next.getComponent().getShortClassName();
-	}
-
-	private static LoginRegisterActivity loginScreen() {
-		prefs().edit().putString("first", "done").commit();
-		return (LoginRegisterActivity) awaitNext(start(WelcomeActivity.class, new Intent()));
-	}
-
-	private static void logIn(LoginRegisterActivity screen, String phone, String password) {
-		View login = page(screen, R.id.viewpager, 0);
-		type(login, R.id.etPhone, phone);
-		type(login, R.id.etPwd, password);
-		tap(login, R.id.btnLogin);
 	}
 
 	@Test
