@@ -66,8 +66,23 @@ public final class Driver {
 		return controller.setup().get();
 	}
 
-	/** Closes the test's activities and takes their windows down, so that the app's late answers and countdowns draw nothing in the next test. */
+	/**
+	 * Lets the app's requests in flight come back and be handled within the test, then closes the test's activities
+	 * and takes their windows down, so that no late answer or countdown reaches the next test.
+	 */
 	public static void closeAll() {
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) new com.garravel.app.utils.HttpUtil(
+				RuntimeEnvironment.getApplication()).getAsyncClient().getThreadPool();
+		for (int i = 0, quiet = 0; i < 100 && quiet < 3; i++) {
+			boolean busy = pool.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			quiet = busy ? 0 : quiet + 1;
+		}
 		for (ActivityController<?> controller : shown) {
 			Activity activity = controller.get();
 			try {
