@@ -1,3 +1,4 @@
+/* Part of the stand-in for the app's back-end server (see StubServer). */
 package stubserver;
 
 import java.io.IOException;
