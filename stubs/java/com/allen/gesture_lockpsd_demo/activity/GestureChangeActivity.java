@@ -7,9 +7,6 @@ package com.allen.gesture_lockpsd_demo.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.Window;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -22,17 +19,8 @@ public class GestureChangeActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LinearLayout layout = new LinearLayout(this);
-		layout.setOrientation(LinearLayout.VERTICAL);
 		tip = new TextView(this);
-		tip.setGravity(Gravity.CENTER);
-		tip.setPadding(0, 40, 0, 40);
-		layout.addView(tip, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
-		GestureGridView grid = new GestureGridView(this);
-		layout.addView(grid, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-		setContentView(layout);
+		GestureGridView grid = GestureGridView.show(this, tip);
 
 		final String saved = getSharedPreferences("gesture", MODE_PRIVATE).getString("password", "");
 		// With no saved gesture there is nothing to check first.

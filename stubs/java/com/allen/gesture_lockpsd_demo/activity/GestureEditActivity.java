@@ -8,9 +8,6 @@ package com.allen.gesture_lockpsd_demo.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.Window;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class GestureEditActivity extends Activity {
@@ -21,18 +18,9 @@ public class GestureEditActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LinearLayout layout = new LinearLayout(this);
-		layout.setOrientation(LinearLayout.VERTICAL);
 		tip = new TextView(this);
-		tip.setGravity(Gravity.CENTER);
-		tip.setPadding(0, 40, 0, 40);
+		GestureGridView grid = GestureGridView.show(this, tip);
 		tip.setText("Draw a gesture");
-		layout.addView(tip, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
-		GestureGridView grid = new GestureGridView(this);
-		layout.addView(grid, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-		setContentView(layout);
 
 		grid.setOnGestureDoneListener(new GestureGridView.OnGestureDoneListener() {
 			@Override

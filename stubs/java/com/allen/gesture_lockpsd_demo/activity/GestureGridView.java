@@ -8,12 +8,17 @@ package com.allen.gesture_lockpsd_demo.activity;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 public class GestureGridView extends View {
 
@@ -29,6 +34,21 @@ public class GestureGridView extends View {
 
 	public GestureGridView(Context context) {
 		super(context);
+	}
+
+	/** Makes the activity's screen: the tip text above a grid, which is returned. */
+	static GestureGridView show(Activity activity, TextView tip) {
+		activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		LinearLayout layout = new LinearLayout(activity);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		tip.setGravity(Gravity.CENTER);
+		tip.setPadding(0, 40, 0, 40);
+		layout.addView(tip, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT));
+		GestureGridView grid = new GestureGridView(activity);
+		layout.addView(grid, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+		activity.setContentView(layout);
+		return grid;
 	}
 
 	void setOnGestureDoneListener(OnGestureDoneListener listener) {
