@@ -161,7 +161,9 @@ public class BusinessTest extends ScreenTestBase {
 		tapRow(gotIt, "李娜");
 		details = follow(screen);
 		assertTrue(details instanceof MyGotItDetailsActivity);
-		assertTrue(shows(details, "周女士"));
+		assertTrue(shows(details, "孙先生"));
+		assertTrue(texts(details).contains("13855556666"));
+		assertFalse(texts(details).contains("周女士"));
 	}
 
 	@Test

@@ -200,7 +200,7 @@ public class MyGotItDetailsActivity extends BaseActivity{
 			SharedPreferences sharedPreferences = getSharedPreferences("abc",
 					MODE_PRIVATE);
 			String url = RequestHelper.MyRefereesReq.makeHttpUrl(new String[] {
-					sharedPreferences.getString("Guid",""),"1",getIntent().getExtras().getString("Id")});
+					sharedPreferences.getString("Guid",""),"2",getIntent().getExtras().getString("Id")});
 			queryById.handleHttpGet("http://server.example:8008/api/HouseMyCustomer/" + url);
 			Looper.loop();
 		}
