@@ -59,6 +59,6 @@ public class OnekeyShare {
 
 	public void show(Context context) {
 		lastShown = this;
-		Toast.makeText(context, "Share: " + text, Toast.LENGTH_LONG).show();
+		Toast.makeText(context, "分享：" + text, Toast.LENGTH_LONG).show();
 	}
 }

@@ -435,6 +435,7 @@ public class HousesTest extends ScreenTestBase {
 				price = priceBox.getChildAt(i);
 			}
 		}
+		assertTrue(price.getTop() >= priceBox.getPaddingTop() && price.getBottom() <= priceBox.getHeight() - priceBox.getPaddingBottom());
 		String before = text(f, R.id.ada);
 		drag(price, price.getWidth() - 2, price.getHeight() / 2, price.getWidth() / 2, price.getHeight() / 2);
 		String range = text(f, R.id.ada);

@@ -156,6 +156,11 @@ public class MinePageTest extends ScreenTestBase {
 		Activity info = openForResult(main);
 		IntentForResult toInfo = request;
 		View v = root(info);
+		assertTrue(v.findViewById(R.id.rlTime1).isShown());
+		tap(v, R.id.rlBirthday);
+		assertFalse(v.findViewById(R.id.rlTime1).isShown());
+		tap(v, R.id.rlBirthday);
+		assertTrue(v.findViewById(R.id.rlTime1).isShown());
 		type(v, R.id.etRealName, "NewName");
 		type(v, R.id.etNickName, "nick3");
 		type(v, R.id.etId, "310101199006150011");

@@ -25,7 +25,7 @@ public class GestureChangeActivity extends Activity {
 		final String saved = getSharedPreferences("gesture", MODE_PRIVATE).getString("password", "");
 		// With no saved gesture there is nothing to check first.
 		oldChecked = saved.equals("");
-		tip.setText(oldChecked ? "Draw a new gesture" : "Draw your current gesture");
+		tip.setText(oldChecked ? "请绘制新手势密码" : "请绘制原手势密码");
 
 		grid.setOnGestureDoneListener(new GestureGridView.OnGestureDoneListener() {
 			@Override
@@ -33,20 +33,20 @@ public class GestureChangeActivity extends Activity {
 				if (!oldChecked) {
 					if (saved.equals(code)) {
 						oldChecked = true;
-						tip.setText("Draw a new gesture");
+						tip.setText("请绘制新手势密码");
 					} else {
-						tip.setText("Wrong gesture. Draw your current gesture");
+						tip.setText("手势错误，请绘制原手势密码");
 					}
 				} else if (first == null) {
 					first = code;
-					tip.setText("Draw the new gesture again");
+					tip.setText("请再次绘制新手势密码");
 				} else if (first.equals(code)) {
 					getSharedPreferences("gesture", MODE_PRIVATE).edit().putString("password", code).commit();
-					Toast.makeText(GestureChangeActivity.this, "Gesture changed", Toast.LENGTH_SHORT).show();
+					Toast.makeText(GestureChangeActivity.this, "手势密码修改成功", Toast.LENGTH_SHORT).show();
 					finish();
 				} else {
 					first = null;
-					tip.setText("The two gestures differ. Draw a new gesture");
+					tip.setText("两次手势不一致，请重新绘制新手势密码");
 				}
 			}
 		});

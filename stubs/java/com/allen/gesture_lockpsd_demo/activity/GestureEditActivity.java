@@ -20,21 +20,21 @@ public class GestureEditActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		tip = new TextView(this);
 		GestureGridView grid = GestureGridView.show(this, tip);
-		tip.setText("Draw a gesture");
+		tip.setText("请绘制手势密码");
 
 		grid.setOnGestureDoneListener(new GestureGridView.OnGestureDoneListener() {
 			@Override
 			public void onGestureDone(String code) {
 				if (first == null) {
 					first = code;
-					tip.setText("Draw the gesture again");
+					tip.setText("请再次绘制手势密码");
 				} else if (first.equals(code)) {
 					getSharedPreferences("gesture", MODE_PRIVATE).edit().putString("password", code).commit();
 					setResult(56);
 					finish();
 				} else {
 					first = null;
-					tip.setText("The two gestures differ. Draw a gesture");
+					tip.setText("两次手势不一致，请重新绘制手势密码");
 				}
 			}
 		});
