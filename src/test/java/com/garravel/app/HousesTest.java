@@ -39,6 +39,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The main screen and the houses: list, city, details, types and pictures, selling points, reporting a customer. */
@@ -242,6 +243,35 @@ public class HousesTest extends ScreenTestBase {
 		}
 		assertEquals("exit 0", exit);
 		assertTrue(main.isFinishing());
+	}
+
+	/** Sends a broadcast as the push service does, tagged with the app's package, and lets the receivers take it. */
+	private static void push(Intent intent) {
+		RuntimeEnvironment.getApplication().sendBroadcast(intent.addCategory("com.garravel.app"));
+		until(() -> true);
+	}
+
+	@Test
+	public void pushRegistrationIsSentOnTheNextStartAndAnOpenedNotificationOpensTheMainScreen() {
+		logIn(USER);
+		mainScreen();
+		push(new Intent("cn.jpush.android.intent.REGISTRATION").putExtra("cn.jpush.android.REGISTRATION_ID", "reg-0001"));
+		assertEquals("reg-0001", prefs().getString("regid", ""));
+		start(HouseMainActivity.class, new Intent());
+		assertTrue(until(() -> server().userByMobile(USER).has("Devicetoken")
+				&& server().userByMobile(USER).get("Devicetoken").getAsString().equals("reg-0001")));
+
+		for (String category : new String[] { "1", "4" }) {
+			shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+			push(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").putExtra("cn.jpush.android.EXTRA", "{\"Category\":\"" + category + "\"}"));
+			Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals(HouseMainActivity.class.getName(), opened.getComponent().getClassName());
+			assertEquals(category, opened.getStringExtra("Category"));
+			// onCreate alone: InviteMain and MineActivity clear the badges once their pages are set up
+			Robolectric.buildActivity(HouseMainActivity.class, opened).create();
+			assertEquals(View.VISIBLE, (category.equals("1") ? HouseMainActivity.tvTwo : HouseMainActivity.tvFour).getVisibility());
+			assertEquals(0, HouseMainActivity.mPager.getCurrentItem());
+		}
 	}
 
 	@Test
