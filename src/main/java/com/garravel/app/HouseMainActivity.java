@@ -176,7 +176,7 @@ public class HouseMainActivity extends BaseActivity {
             // without an explicit looper. loop() then keeps the thread serving its message queue.
             Looper.prepare();
             AsyncDataProcClient codePost = new AsyncDataProcClient(HouseMainActivity.this, sendAPNSHandler);
-            codePost.handleHttpPostParams("http://app-server.example:8008/api/APNSReg"
+            codePost.handleHttpPostParams("https://app-server.example:8008/api/APNSReg"
                     , RequestHelper.sendAPNSReq.makeRequestParams(new String[] { HouseMainActivity.this.sharedPreferences.getString("regid", ""), HouseMainActivity.this.sharedPreferences.getString("Guid", "")}));
             Looper.loop();
         }

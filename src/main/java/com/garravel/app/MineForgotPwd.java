@@ -226,7 +226,7 @@ public class MineForgotPwd extends BaseActivity {
 			Looper.prepare();
 			AsyncDataProcClient codePost = new AsyncDataProcClient(MineForgotPwd.this, getCodeHandler);
 			RequestParams rp = RequestHelper.smsReq.makeRequestParams(new String[]{"2",etPhone.getText().toString()});
-			codePost.handleHttpPostParams("http://api.example:8008/api/SMS",rp);
+			codePost.handleHttpPostParams("https://api.example:8008/api/SMS",rp);
 			Looper.loop();
 		}
 	}
@@ -289,7 +289,7 @@ public class MineForgotPwd extends BaseActivity {
 			AsyncDataProcClient codePost = new AsyncDataProcClient(MineForgotPwd.this, checkCodeHandler);
 			
 			String url = RequestHelper.smsCheckReq.makeHttpUrl(new String[]{etCode.getText().toString(), etPhone.getText().toString()});
-			String u = "http://api.example:8008/api/SMS/" + url;
+			String u = "https://api.example:8008/api/SMS/" + url;
 			codePost.handleHttpGet1(u);
 			
 			Looper.loop();

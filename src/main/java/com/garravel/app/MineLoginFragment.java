@@ -185,7 +185,7 @@ public class MineLoginFragment extends Fragment {
 			Looper.prepare();
 			AsyncDataProcClient codePost = new AsyncDataProcClient(getActivity(), loginHandler);
 			RequestParams rp = RequestHelper.loginReq.makeRequestParams(new String[]{etPhone.getText().toString().trim(),etPwd.getText().toString().trim()});
-			codePost.handleHttpPostParams("http://api.example:8008/api/Login",rp);
+			codePost.handleHttpPostParams("https://api.example:8008/api/Login",rp);
 			Looper.loop();
 		}
 	}
@@ -234,7 +234,7 @@ public class MineLoginFragment extends Fragment {
 			
 			RequestParams rp = RequestHelper.sendAPNSReq.makeRequestParams(new String[]{IMEIUtil.getIMEIStr(getActivity()), sharedPreferences.getString("Guid", "")});
 			
-			codePost.handleHttpPostParams("http://api.example:8008/api/APNSReg",rp);
+			codePost.handleHttpPostParams("https://api.example:8008/api/APNSReg",rp);
 			System.out.println(IMEIUtil.getIMEIStr(getActivity()) + "----");
 			Looper.loop();
 		}

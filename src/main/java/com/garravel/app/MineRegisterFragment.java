@@ -301,7 +301,7 @@ public class MineRegisterFragment extends Fragment {
 					getActivity(), getCodeHandler);
 			RequestParams rp = RequestHelper.smsReq.makeRequestParams(new String[] {"1", phoneNum });
 			codePost.handleHttpPostParams(
-					"http://app.example:8008/api/SMS", rp);
+					"https://app.example:8008/api/SMS", rp);
 			Looper.loop();
 		}
 	}
@@ -321,7 +321,7 @@ public class MineRegisterFragment extends Fragment {
 			etCode.getText().toString().trim();
 			RequestParams rp = RequestHelper.regReq.makeRequestParams(new String[] {etName.getText().toString().trim(), etUserName.getText().toString().trim(),etPhone.getText().toString().trim(), etPwd.getText().toString().trim(), etCode.getText().toString().trim()});
 			regPost.handleHttpPostParams(
-					"http://app.example:8008/api/REG", rp);
+					"https://app.example:8008/api/REG", rp);
 			Looper.loop();
 		}
 	}

@@ -173,7 +173,7 @@ public class MineResetPwd extends BaseActivity {
 					MineResetPwd.this, getCodeHandler);
 			RequestParams rp = RequestHelper.changeReq.makeRequestParams(new String[] {etPhone.getText().toString(), etPwd.getText().toString(),getIntent().getExtras().getString("token")});
 			codePost.handleHttpPostParams(
-					"http://app.example:8008/api/Reset", rp);
+					"https://app.example:8008/api/Reset", rp);
 			Looper.loop();
 		}
 	}

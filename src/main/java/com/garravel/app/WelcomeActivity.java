@@ -82,7 +82,7 @@ public class WelcomeActivity extends Activity {
 			AsyncDataProcClient codePost = new AsyncDataProcClient(
 					WelcomeActivity.this, loginHandler);
 			codePost.handleHttpPostParams(
-					"http://service.example:8008/api/Login",
+					"https://service.example:8008/api/Login",
 					RequestHelper.autoLoginReq.makeRequestParams(new String[] { sharedPreferences.getString("Guid", "")}));
 			Looper.loop();
 		}

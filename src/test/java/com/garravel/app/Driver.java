@@ -68,7 +68,8 @@ public final class Driver {
 
 	/**
 	 * Lets the app's requests in flight come back and be handled within the test, then closes the test's activities
-	 * and takes their windows down, so that no late answer or countdown reaches the next test.
+	 * and takes their windows down, so that no late answer or countdown reaches the next test. Fails when a request
+	 * thread stays in its message loop after its answer came.
 	 */
 	public static void closeAll() {
 		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) new com.garravel.app.utils.HttpUtil(
@@ -92,6 +93,23 @@ public final class Driver {
 			}
 		}
 		shown.clear();
+		if (!until(() -> requestThreadsLooping() == 0)) {
+			throw new AssertionError(requestThreadsLooping() + " request threads are still in their message loop");
+		}
+	}
+
+	/** The threads besides this one that are in a message loop: the app's request threads, each until its answer is handed on. */
+	public static int requestThreadsLooping() {
+		int n = 0;
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (thread.getKey() != Thread.currentThread() && frame.getClassName().equals("android.os.Looper") && frame.getMethodName().equals("loop")) {
+					n++;
+					break;
+				}
+			}
+		}
+		return n;
 	}
 
 	/** The next activity that the given one started, created and shown, or null when it started none. */
@@ -246,7 +264,7 @@ public final class Driver {
 	/** A call to the stub server, with a form of key/value pairs when given; the parsed JSON answer (error answers too). */
 	public static JsonElement api(String method, String pathAndQuery, String... form) {
 		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.PORT + pathAndQuery).openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL("https://127.0.0.1:" + StubServer.PORT + pathAndQuery).openConnection();
 			c.setRequestMethod(method);
 			if (form.length > 0) {
 				StringBuilder body = new StringBuilder();

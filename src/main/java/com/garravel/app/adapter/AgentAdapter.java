@@ -196,7 +196,7 @@ public class AgentAdapter extends BaseAdapter {
 					"abc", mContext.MODE_PRIVATE);
 			String url = RequestHelper.getImgReq.makeHttpUrl(new String[] {
 					sharedPreferences.getString("Guid", ""), imageKey, (int)WidthProportion*120+"" });
-			queryById.handleHttpGet("http://service.example:8008/api/Upload" + url);
+			queryById.handleHttpGet("https://service.example:8008/api/Upload" + url);
 			Looper.loop();
 		}
 	}

@@ -220,7 +220,7 @@ public class HouseTypeAdapter extends BaseAdapter {
 			SharedPreferences sharedPreferences=mContext.getSharedPreferences("abc", Context.MODE_PRIVATE);
 			String url= RequestHelper.getImgReq.makeHttpUrl(
 					new String[]{sharedPreferences.getString("Guid", ""),thum,(int)WidthProportion*540+""});		
-			client.handleHttpGet("http://app-host.example:8008/api/Upload"+url);
+			client.handleHttpGet("https://app-host.example:8008/api/Upload"+url);
 			Looper.loop();
 		
 		}	

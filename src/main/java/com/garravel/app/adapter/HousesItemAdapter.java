@@ -237,7 +237,7 @@ public class HousesItemAdapter extends BaseAdapter {
 				SharedPreferences sharedPreferences=mContext.getSharedPreferences("abc", Context.MODE_PRIVATE);
 				String url= RequestHelper.getImgReq.makeHttpUrl(
 						new String[]{sharedPreferences.getString("Guid", ""),str,(int)WidthProportion*550+""});		
-				client.handleHttpGet("http://app-host.example:8008/api/Upload"+url);
+				client.handleHttpGet("https://app-host.example:8008/api/Upload"+url);
 				Looper.loop();
 			
 			}	

@@ -430,7 +430,7 @@ public class MsgAdapter extends BaseAdapter {
 			});
 
 			// 异步获取数据
-			queryById.handleHttpGet("http://app-server.example:8008/api/Upload" + url);
+			queryById.handleHttpGet("https://app-server.example:8008/api/Upload" + url);
 
 			Looper.loop();
 
@@ -566,7 +566,7 @@ public class MsgAdapter extends BaseAdapter {
 					(550 * (int) WidthProportion) + "" });
 
 			// 异步获取数据
-			queryById.handleHttpGet("http://app-server.example:8008/api/Upload" + url);
+			queryById.handleHttpGet("https://app-server.example:8008/api/Upload" + url);
 
 			Looper.loop();
 
@@ -693,7 +693,7 @@ public class MsgAdapter extends BaseAdapter {
 					sharedPreferences.getString("Guid", ""), thumb,
 					((int) WidthProportion * 80) + "" });
 
-			queryById.handleHttpGet("http://app-server.example:8008/api/Upload" + geturl);
+			queryById.handleHttpGet("https://app-server.example:8008/api/Upload" + geturl);
 			Looper.loop();
 		}
 	}

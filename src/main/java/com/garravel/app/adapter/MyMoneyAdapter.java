@@ -209,7 +209,7 @@ public class MyMoneyAdapter extends BaseAdapter {
                     preferences.getString("Guid", ""),
                     thumbnailUrl,
                     (int) (Proportion * 460) + "",});
-            am.handleHttpGet("http://api.example:8008/api/Upload" + reqPramas);
+            am.handleHttpGet("https://api.example:8008/api/Upload" + reqPramas);
             Looper.loop();
         }
     }

@@ -197,7 +197,7 @@ public class MyRecommendAdapter extends BaseAdapter{
 
 			String ipAndPort = "app-host.example:8008/api/Upload";
 			String random = RequestHelper.getImgReq.makeHttpUrl(request);
-			String HttpUrl = "http://" + ipAndPort + random;
+			String HttpUrl = "https://" + ipAndPort + random;
 
 			asyncGet.handleHttpGet(HttpUrl);
 			

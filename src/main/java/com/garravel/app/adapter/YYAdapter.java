@@ -388,7 +388,7 @@ public class YYAdapter extends BaseAdapter {
 							new StringBuilder(String
 									.valueOf((int) WidthProportion * 550))
 									.toString() });
-			queryById.handleHttpGet("http://api-server.example:8008/api/Upload" + url);
+			queryById.handleHttpGet("https://api-server.example:8008/api/Upload" + url);
 			Looper.loop();
 		}
 	}
@@ -592,7 +592,7 @@ public class YYAdapter extends BaseAdapter {
 							new StringBuilder(String
 									.valueOf((int) WidthProportion * 80))
 									.toString() });
-			queryById.handleHttpGet("http://api-server.example:8008/api/Upload" + url);
+			queryById.handleHttpGet("https://api-server.example:8008/api/Upload" + url);
 			Looper.loop();
 		}
 	}

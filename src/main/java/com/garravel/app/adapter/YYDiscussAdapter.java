@@ -156,7 +156,7 @@ public class YYDiscussAdapter extends BaseAdapter {
 			String fin = RequestHelper.getImgReq.makeHttpUrl(new String[] { pre.getString("Guid", ""), str,
 					(int) (WidthProportion * 100) + "" });
 
-			queryById.handleHttpGet("http://api.example:8008/api/Upload" + fin);
+			queryById.handleHttpGet("https://api.example:8008/api/Upload" + fin);
 
 			Looper.loop();
 		}

@@ -180,7 +180,7 @@ public class YYHousesItemAdapter extends BaseAdapter {
 			String fin = RequestHelper.getImgReq.makeHttpUrl(new String[] { pre.getString("Guid", ""), str,
 					(int) (WidthProportion * 460) + "" });
 
-			queryById.handleHttpGet("http://api.example:8008/api/Upload" + fin);
+			queryById.handleHttpGet("https://api.example:8008/api/Upload" + fin);
 
 			Looper.loop();
 		}

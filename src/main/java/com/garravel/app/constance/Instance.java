@@ -8,5 +8,5 @@ public class Instance {
     public final static String url = "http://203.0.113.10:8800/webbus/api/index";
     public final static String version = "1.00";
 
-    public final static String yueyuefang = "http://login.example:8008/SVR/api/Login";
+    public final static String yueyuefang = "https://login.example:8008/SVR/api/Login";
 }

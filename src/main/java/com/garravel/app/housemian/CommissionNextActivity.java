@@ -164,7 +164,7 @@ public class CommissionNextActivity extends BaseActivity{
 				}
 			}
 			// Make the request
-			houseCustomerPost.handleHttpPostParams("http://api.example:8008/api/HouseCustomer",
+			houseCustomerPost.handleHttpPostParams("https://api.example:8008/api/HouseCustomer",
 					RequestHelper.houseCustomerReq.makeRequestParams(new String[] {
 							sharedPreferences.getString("Guid",""),//用户ID
 							getIntent().getExtras().getString("name"),//名字

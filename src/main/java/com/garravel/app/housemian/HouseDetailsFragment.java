@@ -643,7 +643,7 @@ public class HouseDetailsFragment extends Fragment {
 					.makeHttpUrl(new String[] { houseId + "",
 							sharedPreferences.getString("Guid", "") });
 
-			queryById.handleHttpGet("http://api.example:8008/api/house/" + url);
+			queryById.handleHttpGet("https://api.example:8008/api/house/" + url);
 			Looper.loop();
 		}
 	}
@@ -712,7 +712,7 @@ public class HouseDetailsFragment extends Fragment {
 			String url = RequestHelper.getImgReq.makeHttpUrl(new String[] {
 					sharedPreferences.getString("Guid", ""), Thumbnail,
 					(int) WidthProportion * 550 + "" });
-			include.handleHttpGet("http://api.example:8008/api/Upload" + url);
+			include.handleHttpGet("https://api.example:8008/api/Upload" + url);
 			Looper.loop();
 		}
 
@@ -822,7 +822,7 @@ public class HouseDetailsFragment extends Fragment {
 			String url = RequestHelper.getImgReq.makeHttpUrl(new String[] {
 					sharedPreferences.getString("Guid", ""), thumbnailKey,
 					(int) WidthProportion * 80 + "" });
-			include.handleHttpGet("http://api.example:8008/api/Upload" + url);
+			include.handleHttpGet("https://api.example:8008/api/Upload" + url);
 			Looper.loop();
 		}
 

@@ -192,7 +192,7 @@ public class HouseTypePicActivity extends BaseActivity {
 					.makeHttpUrl(new String[] {
 							sharedPreferences.getString("Guid", ""), Thumbnail,
 							(int) WidthProportion * 550 + "", });
-			queryById.handleHttpGet("http://api.housing.example:8008/api/Upload" + url);
+			queryById.handleHttpGet("https://api.housing.example:8008/api/Upload" + url);
 			Looper.loop();
 		}
 

@@ -331,7 +331,7 @@ public class HousesFragment extends Fragment {
 			Looper.prepare();
 			AsyncDataProcClient devicelogout = new AsyncDataProcClient(
 					getActivity(), logoutHandler);
-			String url = "http://api.housing.example:8008/api/Login/0";
+			String url = "https://api.housing.example:8008/api/Login/0";
 			devicelogout.handleHttpDelete(url);
 			Looper.loop();
 		}
@@ -352,13 +352,13 @@ public class HousesFragment extends Fragment {
 			// cityId -1 means all cities and sends no city. Any other value adds cityId to the
 			// query.
 			if (cityId == -1) {
-				url = "http://api.housing.example:8008/api/house"
+				url = "https://api.housing.example:8008/api/house"
 						+ RequestHelper.queryAllHouseReq
 								.makeHttpUrl(new String[] {
 										sharedPreferences.getString("Guid", ""),
 										1 + "", length + "" });
 			} else {
-				url = "http://api.housing.example:8008/api/house"
+				url = "https://api.housing.example:8008/api/house"
 						+ RequestHelper.queryHouseByCityIdReq
 								.makeHttpUrl(new String[] {
 										sharedPreferences.getString("Guid", ""),

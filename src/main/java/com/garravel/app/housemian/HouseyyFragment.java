@@ -127,7 +127,7 @@ public class HouseyyFragment extends Fragment {
 			AsyncDataProcClient client=new AsyncDataProcClient(getActivity(), yyInfoHandler);
 			SharedPreferences sharedPreferences=getActivity().getSharedPreferences("abc",getActivity().MODE_PRIVATE);
 			String url=RequestHelper.queryByIdYYReq.makeHttpUrl(sharedPreferences.getString("Guid",""),houseId+"");
-			client.handleHttpGet("http://api.example:8008/api/HouseBrokerSubject"+url);
+			client.handleHttpGet("https://api.example:8008/api/HouseBrokerSubject"+url);
 			Looper.loop();
 		}
 	}

@@ -90,7 +90,7 @@ public class HousingDetailsActivity extends BaseActivity {
 			SharedPreferences sharedPreferences = HousingDetailsActivity.this
 					.getSharedPreferences("abc", MODE_PRIVATE);
 			favorite.handleHttpPostParams(
-					"http://api.example:8008/api/FavoritesHouse",
+					"https://api.example:8008/api/FavoritesHouse",
 					RequestHelper.favoriteReq.makeRequestParams(id + "",
 							sharedPreferences.getString("Guid", "")));
 			Looper.loop();
@@ -115,7 +115,7 @@ public class HousingDetailsActivity extends BaseActivity {
 			SharedPreferences sharedPreferences = HousingDetailsActivity.this
 					.getSharedPreferences("abc", MODE_PRIVATE);
 			cancleFavorite
-					.httpClientDelete("http://api.example:8008/api/"
+					.httpClientDelete("https://api.example:8008/api/"
 							+ "FavoritesHouse/" + favoritesId,
 							RequestHelper.cancleFavReq
 									.makeHttpEntity(sharedPreferences.getString(
@@ -259,7 +259,7 @@ public class HousingDetailsActivity extends BaseActivity {
 					.getSharedPreferences("abc", MODE_PRIVATE);
 			String url = RequestHelper.queryByIdHouseReq.makeHttpUrl(id + "",
 					sharedPreferences.getString("Guid", ""));
-			client.handleHttpGet("http://api.example:8008/api/" + "house/" + url);
+			client.handleHttpGet("https://api.example:8008/api/" + "house/" + url);
 			Looper.loop();
 		}
 	}

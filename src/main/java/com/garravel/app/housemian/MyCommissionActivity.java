@@ -640,7 +640,7 @@ public class MyCommissionActivity extends BaseActivity implements OnClickListene
 
 			AsyncDataProcClient queryById = new AsyncDataProcClient(
 					MyCommissionActivity.this, houseInfoHandler);
-			queryById.handleHttpGet("http://api.example:8008/api/house/"
+			queryById.handleHttpGet("https://api.example:8008/api/house/"
 					+ houseId);
 			Looper.loop();
 		}
@@ -675,7 +675,7 @@ public class MyCommissionActivity extends BaseActivity implements OnClickListene
 							sharedPreferences.getString("Guid", ""),
 							houseId + "" });
 			queryById
-					.handleHttpGet("http://api.example:8008/api/HouseType"
+					.handleHttpGet("https://api.example:8008/api/HouseType"
 							+ endPointUrl);
 			Looper.loop();
 		}

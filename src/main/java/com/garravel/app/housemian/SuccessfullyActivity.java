@@ -153,7 +153,7 @@ public class SuccessfullyActivity extends BaseActivity {
 			String url = RequestHelper.getImgReq.makeHttpUrl(new String[] {
 			getSharedPreferences.getString("Guid", ""),Thumbnail,""+(int)(80 * WidthProportion)
 			});
-			queryById.handleHttpGet("http://upload-host.example:8008/api/Upload" + url);
+			queryById.handleHttpGet("https://upload-host.example:8008/api/Upload" + url);
 			Looper.loop();
 			}
 			}

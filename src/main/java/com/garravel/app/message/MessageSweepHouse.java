@@ -245,7 +245,7 @@ public class MessageSweepHouse extends Fragment {
 							sharedPreferences.getString("Guid", ""), "1",
 							length + "", "3" });
 
-			queryById.handleHttpGet("http://housing.example:8008/api/HouseBrokerSubject" + url);
+			queryById.handleHttpGet("https://housing.example:8008/api/HouseBrokerSubject" + url);
 			Looper.loop();
 		}
 	}

@@ -153,7 +153,7 @@ public class MsgDeleteFragment extends Fragment {
 							getActivity().getIntent().getExtras().getInt("id")+"",
 							sharedPreferences.getString("Guid", "") });
 			queryById
-					.handleHttpGet("http://api.housing.example:8008/api/HouseBrokerSubject" + url);
+					.handleHttpGet("https://api.housing.example:8008/api/HouseBrokerSubject" + url);
 			Looper.loop();
 		}
 	}
@@ -300,7 +300,7 @@ public class MsgDeleteFragment extends Fragment {
 					sharedPreferences.getString("Guid", ""),
 					thum, 
 					(int) WidthProportion * 550 + "" });
-			queryById.handleHttpGet("http://api.housing.example:8008/api/Upload"
+			queryById.handleHttpGet("https://api.housing.example:8008/api/Upload"
 					+ url);
 			Looper.loop();
 		}
@@ -455,7 +455,7 @@ public class MsgDeleteFragment extends Fragment {
 			Looper.prepare();
 			AsyncDataProcClient queryById = new AsyncDataProcClient(getActivity(),
 					deleteMsgHandler);
-			queryById.handleHttpDelete("http://api.housing.example:8008/api/HouseBrokerSubject/"
+			queryById.handleHttpDelete("https://api.housing.example:8008/api/HouseBrokerSubject/"
 					+ yyi.getId()
 					);
 			Looper.loop();

@@ -243,7 +243,7 @@ public class MsgDetailsFragment extends Fragment {
 			AsyncDataProcClient queryById = new AsyncDataProcClient(
 					getActivity(), deleteMsgHandler);
 			queryById
-					.handleHttpDelete("http://api.example:8008/api/HouseBrokerSubjectMessage/"
+					.handleHttpDelete("https://api.example:8008/api/HouseBrokerSubjectMessage/"
 							+ posi);
 
 			Looper.loop();
@@ -405,7 +405,7 @@ public class MsgDetailsFragment extends Fragment {
 			// The array is positional, so this order is what submitReq receives. Guid falls back
 			// to "" when it is not stored under "abc".
 			submit.handleHttpPost(
-					"http://api.example:8008/api/HouseBrokerSubjectMessage",
+					"https://api.example:8008/api/HouseBrokerSubjectMessage",
 					RequestHelper.submitReq.makeHttpEntity(new String[] {
 							etSay.getText().toString(),
 							yyi.getId() + "",
@@ -565,7 +565,7 @@ public class MsgDetailsFragment extends Fragment {
 					.getSharedPreferences("abc",
 							getActivity().MODE_PRIVATE);
 			sendMsg.handleHttpPostParams(
-					"http://api.example:8008/api/HouseBrokerSubjectGuest",
+					"https://api.example:8008/api/HouseBrokerSubjectGuest",
 					RequestHelper.sendMsgReq.makeRequestParams(new String[] {
 							yyi.getId() + "", yyi.getHouseId() + "",
 							yyi.getBrokerId() + "",
@@ -674,7 +674,7 @@ public class MsgDetailsFragment extends Fragment {
 					sharedPreferences.getString("Guid", ""), imgKey,
 					(int) WidthProportion * 80 + "" });
 
-			queryById.handleHttpGet("http://api.example:8008/api/Upload"
+			queryById.handleHttpGet("https://api.example:8008/api/Upload"
 					+ url);
 
 			Looper.loop();
@@ -793,7 +793,7 @@ public class MsgDetailsFragment extends Fragment {
 					getActivity().getIntent().getExtras().getInt("id") + "",
 					sharedPreferences.getString("Guid", "") });
 
-			queryById.handleHttpGet("http://api.example:8008/api/HouseBrokerSubject"
+			queryById.handleHttpGet("https://api.example:8008/api/HouseBrokerSubject"
 					+ url);
 
 			Looper.loop();

@@ -157,7 +157,7 @@ public class AboutUsActivity extends BaseActivity {
 					.makeHttpUrl(new String[] {
 							sharedPreferences.getString("Guid", ""),
 							"5"});
-			queryById.handleHttpGet("http://service.example:8008/api/Provision/" + url);
+			queryById.handleHttpGet("https://service.example:8008/api/Provision/" + url);
 			Looper.loop();
 		}
 	}

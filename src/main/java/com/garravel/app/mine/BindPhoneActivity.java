@@ -199,7 +199,7 @@ public class BindPhoneActivity extends BaseActivity {
 			RequestParams rp = RequestHelper.smsReq1.makeRequestParams(new String[] { "3",
 					etPhone.getText().toString(),
 					sharedPreferences.getString("Guid", "") });
-			codePost.handleHttpPostParams("http://house-api.example:8008/api/SMS", rp);
+			codePost.handleHttpPostParams("https://house-api.example:8008/api/SMS", rp);
 			Looper.loop();
 		}
 	}
@@ -248,7 +248,7 @@ public class BindPhoneActivity extends BaseActivity {
 					sharedPreferences.getString("Id", ""),
 					etPhone.getText().toString(),Guid,
 					sharedPreferences.getString("Guid", "")  });
-			codePost1.handleHttpPostParams("http://house-api.example:8008/api/Reg/", rp);
+			codePost1.handleHttpPostParams("https://house-api.example:8008/api/Reg/", rp);
 			Looper.loop();
 		}
 	}

@@ -99,7 +99,7 @@ public class DealCustomerFragment extends Fragment {
 			String url = RequestHelper.myCustomerReq.makeHttpUrl(new String[] {
 					sharedPreferences.getString("Guid", ""), "2" });
 
-			queryById.handleHttpGet("http://house-api.example:8008/api/"
+			queryById.handleHttpGet("https://house-api.example:8008/api/"
 					+ "HouseMyCustomer/" + url);
 			Looper.loop();
 

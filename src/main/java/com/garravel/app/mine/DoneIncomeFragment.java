@@ -159,7 +159,7 @@ public class DoneIncomeFragment extends Fragment {
 					.makeHttpUrl(new String[] {
 							sharedPreferences.getString("Guid", ""), "1" });
 			queryById
-					.handleHttpGet("http://api-host.example:8008/api/HouseIncome/"
+					.handleHttpGet("https://api-host.example:8008/api/HouseIncome/"
 							+ requstUrl);
 			Looper.loop();
 		}

@@ -157,7 +157,7 @@ public class DoneMoneyFragment extends Fragment {
 			String requstUrl = RequestHelper.myCustomerReq
 					.makeHttpUrl(new String[] {
 							sharedPreferences.getString("Guid", ""), "1" });
-			queryById.handleHttpGet("http://api-host.example:8008/api/HouseCommission/"
+			queryById.handleHttpGet("https://api-host.example:8008/api/HouseCommission/"
 					+ requstUrl);
 			Looper.loop();
 		}

@@ -128,7 +128,7 @@ public class FavoritesHousesFragment extends Fragment {
 					.getSharedPreferences("abc", getActivity().MODE_PRIVATE);
 			// makeHttpUrl output is appended directly after "/api/house" with no separator added
 			// here.
-			String requstUrl = "http://api-host.example:8008/api/house"
+			String requstUrl = "https://api-host.example:8008/api/house"
 					+ RequestHelper.queryMyFavHouseReq
 							.makeHttpUrl(new String[] {
 									sharedPreferences.getString("Guid", ""),

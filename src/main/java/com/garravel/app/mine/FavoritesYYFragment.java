@@ -182,7 +182,7 @@ public class FavoritesYYFragment extends Fragment {
 			String url = RequestHelper.queryMyFavHouseReq.makeHttpUrl(
 					new String[] { sharedPreferences.getString("Guid", ""),
 							"true" });
-			queryById.handleHttpGet("http://api.housing.example:8008/api/HouseBrokerSubject" + url);
+			queryById.handleHttpGet("https://api.housing.example:8008/api/HouseBrokerSubject" + url);
 			Looper.loop();
 		}// end of run
 	}// end of yyInfoThread

@@ -203,8 +203,8 @@ public class GotItFragment extends Fragment {
 			// 我的客户
 			String url = RequestHelper.myCustomerReq.makeHttpUrl(new String[] {
 					sharedPreferences.getString("Guid", ""), "2" });
-			String s="http://api.housing.example:8008/api/HouseMyRecommend/" + url;
-			queryById.handleHttpGet("http://api.housing.example:8008/api/HouseMyRecommend/" + url);
+			String s="https://api.housing.example:8008/api/HouseMyRecommend/" + url;
+			queryById.handleHttpGet("https://api.housing.example:8008/api/HouseMyRecommend/" + url);
 
 			Looper.loop();
 		}// end of run

@@ -126,7 +126,7 @@ public class IntentCustomerFragment extends Fragment {
 					.makeHttpUrl(new String[] {
 							sharedPreferences.getString("Guid", ""), "1" });
 			queryById
-					.handleHttpGet("http://api.example:8008/api/HouseMyCustomer/" + url);
+					.handleHttpGet("https://api.example:8008/api/HouseMyCustomer/" + url);
 			Looper.loop();
 		}
 	}

@@ -186,7 +186,7 @@ public class MineActivity extends Fragment{
 					.getSharedPreferences("abc", Context.MODE_PRIVATE);
 				RequestParams rp = RequestHelper.refreshReq.makeRequestParams(new String[]{
 						Sex,Birthday,Id,Name,UserName,IDNumber,Signature,Address,Mobile,AccountName,BankName,Bank,CardNo,sharedPreferences.getString("Guid", "")});
-				codePost.handleHttpPostParams("http://app-server.example:8008/api/Reg", rp);
+				codePost.handleHttpPostParams("https://app-server.example:8008/api/Reg", rp);
 			
 			Looper.loop();
 		}
@@ -521,7 +521,7 @@ public class MineActivity extends Fragment{
 			String url = RequestHelper.queryAllHouse1Req
 					.makeHttpUrl(new String[] { sharedPreferences.getString(
 							"Guid", "") });
-			queryById.handleHttpGet("http://app-server.example:8008/api/Login/"+ url);
+			queryById.handleHttpGet("https://app-server.example:8008/api/Login/"+ url);
 			Looper.loop();
 		}
 	}
@@ -542,7 +542,7 @@ public class MineActivity extends Fragment{
 					.getSharedPreferences("abc", Context.MODE_PRIVATE);
 			String url = RequestHelper.getImgReq
 					.makeHttpUrl(new String[] { sharedPreferences.getString("Guid", ""),Thumbnail,(int)(WidthProportion*150)+""});
-			queryById.handleHttpGet("http://app-server.example:8008/api/Upload"+ url);
+			queryById.handleHttpGet("https://app-server.example:8008/api/Upload"+ url);
 			Looper.loop();
 		}
 	}

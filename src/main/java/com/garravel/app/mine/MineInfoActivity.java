@@ -233,7 +233,7 @@ public class MineInfoActivity extends Activity implements OnClickListener {
 		String PREFIX = "--", LINE_END = "\r\n";
 		String CONTENT_TYPE = "multipart/form-data"; // 内容类型
 		try {
-			URL url = new URL("http://api.example:8008/api/HumanHead");// 定义url
+			URL url = new URL("https://api.example:8008/api/HumanHead");// 定义url
 
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			con.setConnectTimeout(3000);
@@ -675,7 +675,7 @@ public class MineInfoActivity extends Activity implements OnClickListener {
 			String Thub = RequestHelper.getImgReq.makeHttpUrl(new String[] {
 					sharedPreferences.getString("Guid", ""), Thumbnail,
 					(int) (WidthProportion * 150) + "" });
-			String url = "http://api.example:8008/api/Upload" + Thub;
+			String url = "https://api.example:8008/api/Upload" + Thub;
 			queryById.handleHttpGet(url);
 			Looper.loop();
 		}

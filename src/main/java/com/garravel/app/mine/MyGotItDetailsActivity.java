@@ -140,7 +140,7 @@ public class MyGotItDetailsActivity extends BaseActivity{
 					MODE_PRIVATE);
 			String url = RequestHelper.getImgReq.makeHttpUrl(new String[] {
 					sharedPreferences.getString("Guid",""), thum,(int)(WidthProportion*150)+""});
-			queryById.handleHttpGet("http://server.example:8008/api/Upload" + url);
+			queryById.handleHttpGet("https://server.example:8008/api/Upload" + url);
 			Looper.loop();
 		}
 	}
@@ -201,7 +201,7 @@ public class MyGotItDetailsActivity extends BaseActivity{
 					MODE_PRIVATE);
 			String url = RequestHelper.MyRefereesReq.makeHttpUrl(new String[] {
 					sharedPreferences.getString("Guid",""),"2",getIntent().getExtras().getString("Id")});
-			queryById.handleHttpGet("http://server.example:8008/api/HouseMyCustomer/" + url);
+			queryById.handleHttpGet("https://server.example:8008/api/HouseMyCustomer/" + url);
 			Looper.loop();
 		}
 	}

@@ -118,7 +118,7 @@ public class MyHideActivity extends BaseActivity {
 					MODE_PRIVATE);
 			String url = RequestHelper.queryMethodReq.makeHttpUrl(new String[] {
 					sharedPreferences.getString("Guid",""),"3"});
-			queryById.handleHttpGet("http://server.example:8008/api/Provision/" + url);
+			queryById.handleHttpGet("https://server.example:8008/api/Provision/" + url);
 			Looper.loop();
 		}
 	}

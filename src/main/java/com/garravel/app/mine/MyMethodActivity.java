@@ -109,7 +109,7 @@ public class MyMethodActivity extends BaseActivity {
 			AsyncDataProcClient queryById = new AsyncDataProcClient(MyMethodActivity.this, MyMethodInfoHandler);
 			SharedPreferences sharedPreferences = getSharedPreferences("abc", Context.MODE_PRIVATE);
 			String url = RequestHelper.queryMethodReq.makeHttpUrl(new String[] { sharedPreferences.getString("Guid", ""), "4" });
-			queryById.handleHttpGet("http://housing.example:8008/api/Provision/" + url);
+			queryById.handleHttpGet("https://housing.example:8008/api/Provision/" + url);
 			Looper.loop();
 		}
 	}

@@ -177,7 +177,7 @@ public class MyRefereesDetailsActivity extends BaseActivity {
 			SharedPreferences sharedPreferences = getSharedPreferences("abc", Context.MODE_PRIVATE);
 			String url = RequestHelper.getImgReq.makeHttpUrl(
 					new String[] { sharedPreferences.getString("Guid", ""), thum, (int) (WidthProportion * 150) + "" });
-			queryById.handleHttpGet("http://housing.example:8008/api/Upload" + url);
+			queryById.handleHttpGet("https://housing.example:8008/api/Upload" + url);
 			Looper.loop();
 		}
 	}
@@ -200,7 +200,7 @@ public class MyRefereesDetailsActivity extends BaseActivity {
 			SharedPreferences sharedPreferences = getSharedPreferences("abc", Context.MODE_PRIVATE);
 			String url = RequestHelper.MyRefereesReq.makeHttpUrl(new String[] { sharedPreferences.getString("Guid", ""), "1",
 					getIntent().getExtras().getString("Id") });
-			queryById.handleHttpGet("http://housing.example:8008/api/HouseMyCustomer/" + url);
+			queryById.handleHttpGet("https://housing.example:8008/api/HouseMyCustomer/" + url);
 			Looper.loop();
 		}
 	}

@@ -164,7 +164,7 @@ public class MyRefereesFragment extends Fragment{
 			String param[] = {sharedPreferences.getString("Guid", ""),"1"};
 			
 			String temp = RequestHelper.myCustomerReq.makeHttpUrl(param);
-			String url = "http://house-api.example:8008/api/HouseMyRecommend/"+temp;
+			String url = "https://house-api.example:8008/api/HouseMyRecommend/"+temp;
 			queryById.handleHttpGet(url);
 			Looper.loop();
 		}

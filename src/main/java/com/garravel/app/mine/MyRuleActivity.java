@@ -133,7 +133,7 @@ public class MyRuleActivity extends BaseActivity {
 			String param[] = {sharedPreferences.getString("Guid", ""),"1"};
 			
 			String url = RequestHelper.queryMethodReq.makeHttpUrl(param);
-			queryById.handleHttpGet("http://house-api.example:8008/api/Provision/"+url);
+			queryById.handleHttpGet("https://house-api.example:8008/api/Provision/"+url);
 			
 			Looper.loop();
 		}

@@ -140,7 +140,7 @@ public class MyScoreActivity extends BaseActivity {
 							"Guid", "") });
 
 			queryById
-					.handleHttpGet("http://app-server.example:8008/api/UserIntegration/"
+					.handleHttpGet("https://app-server.example:8008/api/UserIntegration/"
 							+ url);
 
 			Looper.loop();

@@ -113,7 +113,7 @@ public class MyServiceActivity extends BaseActivity {
 							"Guid", ""),"2" });
 
 			queryById
-					.handleHttpGet("http://app-server.example:8008/api/Provision/"
+					.handleHttpGet("https://app-server.example:8008/api/Provision/"
 							+ url);
 
 			Looper.loop();

@@ -330,7 +330,7 @@ public class MySetActivity extends BaseActivity {
 			SharedPreferences sharedPreferences = getSharedPreferences("abc",
 					Context.MODE_PRIVATE);
 			String url = RequestHelper.shareReq.makeRequestStr(new String[]{sharedPreferences.getString("Guid", "")});
-			asyncClient.handleHttpGet("http://house-api.example:8008/api/ShareInfo"+url);
+			asyncClient.handleHttpGet("https://house-api.example:8008/api/ShareInfo"+url);
 			Looper.loop();
 		}
 	}

@@ -195,7 +195,7 @@ public class MySuggestionActivity extends BaseActivity {
 					MySuggestionActivity.this.submitHandler);
 			SharedPreferences sharedPreferences = getSharedPreferences("abc",
 					Context.MODE_PRIVATE);
-			submit.handleHttpPost("http://house-api.example:8008/api/Feedback",
+			submit.handleHttpPost("https://house-api.example:8008/api/Feedback",
 							RequestHelper.submitSuggestionReq.makeHttpEntity(
 									new String[]{sharedPreferences.getString("Guid", ""),editSms.getText().toString()}),
 									null);

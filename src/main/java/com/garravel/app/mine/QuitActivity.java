@@ -99,7 +99,7 @@ public class QuitActivity extends BaseActivity {
 			AsyncDataProcClient queryById = new AsyncDataProcClient(QuitActivity.this, quitHandler);
 			SharedPreferences sharedPreferences = getSharedPreferences("abc",
 					Context.MODE_PRIVATE);
-			queryById.handleHttpDelete("http://house-api.example:8008"
+			queryById.handleHttpDelete("https://house-api.example:8008"
 					+ "/api/Login/0");
 			Looper.loop();
 		}

@@ -141,7 +141,7 @@ public class ScoreRoleActivity extends BaseActivity {
 			SharedPreferences sharedPreferences = getSharedPreferences("abc",
 					Context.MODE_PRIVATE);
 			String url = RequestHelper.queryAllHouse1Req.makeHttpUrl(new String[] {sharedPreferences.getString("Guid", "")});
-			queryById.handleHttpGet("http://house-api.example:8008" + "/api/IntegrationRule/"
+			queryById.handleHttpGet("https://house-api.example:8008" + "/api/IntegrationRule/"
 							+ url);
 			Looper.loop();
 		}

@@ -138,7 +138,7 @@ public class WaitIncomeFragment extends Fragment {
 			String url = RequestHelper.myCustomerReq
 					.makeHttpUrl(new String[] {
 							sharedPreferences.getString("Guid", ""), "2" });
-			queryById.handleHttpGet("http://house-api.example:8008" + "/api/HouseIncome/"
+			queryById.handleHttpGet("https://house-api.example:8008" + "/api/HouseIncome/"
 					+ url);
 			Looper.loop();
 		}

@@ -107,7 +107,7 @@ public class WaitMoneyFragment extends Fragment {
 					.makeHttpUrl(new String[] {
 							sharedPreferences.getString("Guid", ""), "2" });
 			queryById
-					.handleHttpGet("http://api.example:8008/api/HouseCommission/"
+					.handleHttpGet("https://api.example:8008/api/HouseCommission/"
 							+ url);
 			Looper.loop();
 		}

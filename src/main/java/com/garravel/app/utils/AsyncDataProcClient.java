@@ -7,6 +7,7 @@ import org.json.JSONObject;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -17,7 +18,8 @@ import com.loopj.android.http.RequestParams;
  * msg.what = HTTP 状态码（没有响应时为 0）。
  * msg.obj：GET 为响应正文字符串（不为 null，无正文时为 ""）；
  * POST / DELETE 为 JSONObject（不为 null，正文不是 JSON 对象时为 new JSONObject()）。
- * 必须在已调用 Looper.prepare() 的线程里调用，之后由调用者 Looper.loop()。
+ * 必须在已调用 Looper.prepare() 的线程里调用，之后由调用者 Looper.loop()；
+ * 结果发出后退出该线程的 Looper，Looper.loop() 返回，线程随之结束。
  */
 public class AsyncDataProcClient {
 
@@ -99,6 +101,7 @@ public class AsyncDataProcClient {
 				obj = jo;
 			}
 			mHandler.obtainMessage(statusCode, obj).sendToTarget();
+			Looper.myLooper().quitSafely();
 		}
 	}
 }

@@ -279,7 +279,7 @@ public class BrokerDetailActivity extends BaseActivity
 			SharedPreferences brokerDetaildPreferences = getSharedPreferences("abc", Activity.MODE_PRIVATE);
 			String url = RequestHelper.brokerDetailReq.makeRequestStr(new String[]
 					{ brokerDetaildPreferences.getString("Guid", ""),String.valueOf(getIntent().getExtras().getInt("id"))});
-			queryById.handleHttpGet("http://estate-api.example:8008/api/Login" + url);
+			queryById.handleHttpGet("https://estate-api.example:8008/api/Login" + url);
 			Looper.loop();
 		}
 	}
@@ -360,7 +360,7 @@ public class BrokerDetailActivity extends BaseActivity
 			AsyncDataProcClient queryById = new AsyncDataProcClient(BrokerDetailActivity.this, gi);
 			SharedPreferences sharedPreferences = getSharedPreferences("abc", Activity.MODE_PRIVATE);
 			String url = RequestHelper.getImgReq.makeHttpUrl(new String[] { sharedPreferences.getString("Guid", ""), str12, (int) WidthProportion * 80+""});
-			queryById.handleHttpGet("http://estate-api.example:8008/api/Upload" + url);
+			queryById.handleHttpGet("https://estate-api.example:8008/api/Upload" + url);
 			Looper.loop();
 		}
 	}

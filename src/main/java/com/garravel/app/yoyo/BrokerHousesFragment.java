@@ -166,7 +166,7 @@ public class BrokerHousesFragment  extends Fragment {
 			// the host activity's intent, and "true". getExtras() is used directly, so the
 			// activity must be started with extras.
 			String param2= RequestHelper.queryFavHouseReq.makeHttpUrl(new String[] { sharedPreferences.getString("Guid", ""),String.valueOf(getActivity().getIntent().getExtras().getInt("id")),"true" });	
-			String url="http://api.example:8008/api/house"+param2;
+			String url="https://api.example:8008/api/house"+param2;
 			queryAll.handleHttpGet(url);
 	         Looper.loop();
 		}		

@@ -168,7 +168,7 @@ public class BrokerYYFragment extends Fragment {
 			// The parameters match the house list: stored "Guid", the intent's int extra "id", and
 			// "true". Only the endpoint path differs.
 			String param2= RequestHelper.queryFavHouseReq.makeHttpUrl(new String[] { sharedPreferences.getString("Guid", ""),String.valueOf(getActivity().getIntent().getExtras().getInt("id")),"true" });
-			String url="http://api.example:8008/api/HouseBrokerSubject"+param2;		
+			String url="https://api.example:8008/api/HouseBrokerSubject"+param2;		
 			queryById.handleHttpGet(url);
 	         Looper.loop();	         
 		}

@@ -418,7 +418,7 @@ scrollView1.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutLi
 			SharedPreferences sharedPreferences = getActivity().getSharedPreferences(
 					"abc", Context.MODE_PRIVATE);
 			submit.handleHttpPost(
-					"http://house-api.example:8008/api/HouseBrokerSubjectMessage",
+					"https://house-api.example:8008/api/HouseBrokerSubjectMessage",
 					RequestHelper.submitReq.makeHttpEntity(new String[]{content,yyi.getId()+"",yyi.getHouseId()+"",yyi.getBrokerId()+"",yyi.getBrokerHumanHead()+"",yyi.getBroker()+"",sharedPreferences.getString("Guid", "")}), null);
 			Looper.loop();
 		}
@@ -547,7 +547,7 @@ SharedPreferences sharedPreferences = getActivity().getSharedPreferences(
 			String url = RequestHelper.shareReq.makeRequestStr(new String[] {
 					sharedPreferences.getString("Guid", "") });
 			queryById
-					.handleHttpGet("http://house-api.example:8008/api/ShareInfo"
+					.handleHttpGet("https://house-api.example:8008/api/ShareInfo"
 							+ url);
 			Looper.loop();
 		}
@@ -891,7 +891,7 @@ XCRoundRectImageView mImageView = new XCRoundRectImageView(getActivity());
 				String url = RequestHelper.queryByIdHouseReq
 						.makeHttpUrl(new String[] { yyi.getHouseId()+ "", sharedPreferences
 								.getString("Guid", "") });
-				queryById.handleHttpGet("http://house-api.example:8008/api/house/"
+				queryById.handleHttpGet("https://house-api.example:8008/api/house/"
 						+ url);
 				Looper.loop();
 			}
@@ -912,7 +912,7 @@ XCRoundRectImageView mImageView = new XCRoundRectImageView(getActivity());
 				String url = RequestHelper.queryByYYIdReq
 						.makeHttpUrl(new String[] { houseId+ "", sharedPreferences
 								.getString("Guid", "") });
-				queryById.handleHttpGet("http://house-api.example:8008/api/HouseBrokerSubject"
+				queryById.handleHttpGet("https://house-api.example:8008/api/HouseBrokerSubject"
 						+ url);
 				Looper.loop();
 			}
@@ -931,7 +931,7 @@ XCRoundRectImageView mImageView = new XCRoundRectImageView(getActivity());
 				SharedPreferences sharedPreferences = getActivity()
 						.getSharedPreferences("abc", Context.MODE_PRIVATE);
 				startYY.handleHttpPostParams(
-						"http://house-api.example:8008/api/HouseBrokerSubjectSignup",
+						"https://house-api.example:8008/api/HouseBrokerSubjectSignup",
 						RequestHelper.startYYReq.makeRequestParams(new String[] {yyi.getId()+"", 
 								yyi.getHouseId()+"",yyi.getBrokerId()+"",sharedPreferences
 								.getString("Guid", "") }));
@@ -1171,7 +1171,7 @@ XCRoundRectImageView mImageView = new XCRoundRectImageView(getActivity());
 								thumbKey,
 								(540 * (int) WidthProportion) + "" });
 				queryById
-						.handleHttpGet("http://house-api.example:8008/api/Upload"
+						.handleHttpGet("https://house-api.example:8008/api/Upload"
 								+ url);
 				Looper.loop();
 			}
@@ -1193,7 +1193,7 @@ XCRoundRectImageView mImageView = new XCRoundRectImageView(getActivity());
 				SharedPreferences sharedPreferences = getActivity()
 						.getSharedPreferences("abc", Context.MODE_PRIVATE);
 				sendMsg.handleHttpPostParams(
-						"http://house-api.example:8008/api/HouseBrokerSubjectGuest",
+						"https://house-api.example:8008/api/HouseBrokerSubjectGuest",
 						RequestHelper.sendMsgReq.makeRequestParams(new String[] {yyi.getId()+"", 
 								yyi.getHouseId()+"",yyi.getBrokerId()+"",sharedPreferences
 								.getString("Guid", "") }));

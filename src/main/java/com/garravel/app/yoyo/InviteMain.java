@@ -220,7 +220,7 @@ public class InviteMain extends Fragment {
 			String url = RequestHelper.queryAnotherYYReq
 					.makeHttpUrl(new String[] {
 							sharedPreferences.getString("Guid", ""), type + "" });
-			queryById.handleHttpGet("http://house-api.example:8008/api/HouseBrokerSubject" + url);
+			queryById.handleHttpGet("https://house-api.example:8008/api/HouseBrokerSubject" + url);
 			Looper.loop();
 		}
 	}
@@ -245,7 +245,7 @@ public class InviteMain extends Fragment {
 					.makeHttpUrl(new String[] {
 							sharedPreferences.getString("Guid", ""),
 							sharedPreferences.getString("Id", "") });
-			queryById.handleHttpGet("http://house-api.example:8008/api/HouseBrokerSubject" + url);
+			queryById.handleHttpGet("https://house-api.example:8008/api/HouseBrokerSubject" + url);
 			Looper.loop();
 		}
 	}
@@ -344,7 +344,7 @@ public class InviteMain extends Fragment {
 					.makeHttpUrl(new String[] {
 							sharedPreferences.getString("Guid", ""), "1",
 							length + "" });
-			queryById.handleHttpGet("http://house-api.example:8008/api/HouseBrokerSubject" + url);
+			queryById.handleHttpGet("https://house-api.example:8008/api/HouseBrokerSubject" + url);
 			Looper.loop();
 		}
 	}

@@ -239,7 +239,7 @@ public class MyyDetailsActivity extends BaseActivity {
 					MyyDetailsActivity.this, CollectHandler);
 			SharedPreferences data = getSharedPreferences("abc", 0);
 			favorite.handleHttpPostParams(
-					"http://app-server.example:8008/api/FavoritesSubject",
+					"https://app-server.example:8008/api/FavoritesSubject",
 					RequestHelper.favoriteReq.makeRequestParams(
 							new String[] { id + "", data.getString("Guid", "") }));
 
@@ -305,7 +305,7 @@ public class MyyDetailsActivity extends BaseActivity {
 			SharedPreferences data = getSharedPreferences("abc", 0);
 
 			cancleFavorite.httpClientDelete(
-					"http://app-server.example:8008/api/FavoritesSubject/"
+					"https://app-server.example:8008/api/FavoritesSubject/"
 							+ favoritesId,
 					RequestHelper.cancleFavReq.makeHttpEntity(new String[] { data
 							.getString("Guid", "") }));

@@ -379,7 +379,7 @@ public class NitiateInviteDetails extends BaseActivity implements OnClickListene
 			// The stored Guid falls back to "" when absent. The parameter order is Guid, Subject,
 			// CreateDate, HouseId, Service, CarService.
 			SharedPreferences sharedPreferences = getSharedPreferences("abc", MODE_PRIVATE);
-			beginYYReq.handleHttpPostParams("http://api.example:8008/api/HouseBrokerSubject/",
+			beginYYReq.handleHttpPostParams("https://api.example:8008/api/HouseBrokerSubject/",
 					RequestHelper.beginYYReq.makeRequestParams(new String[] {sharedPreferences.getString("Guid", ""),Subject,CreateDate,HouseId,Service,CarService }));
 			Looper.loop();
 		}

@@ -144,7 +144,7 @@ public class ReportDiscuss extends BaseActivity {
 			SharedPreferences data = getSharedPreferences("abc", 0);
 
 			submit.handleHttpPost(
-					"http://app-server.example:8008/api/HouseBrokerSubjectMessage",
+					"https://app-server.example:8008/api/HouseBrokerSubjectMessage",
 					RequestHelper.submitReq.makeHttpEntity(new String[] {
 							editSms.getText().toString(),
 							getIntent().getExtras().getString("SubjectId"),

@@ -238,7 +238,7 @@ public class Triumph extends BaseActivity {
 			AsyncDataProcClient queryById = new AsyncDataProcClient(
 					Triumph.this, getImgHandler);
 			String url = RequestHelper.getImgReq.makeHttpUrl(getSharedPreferences("abc", MODE_PRIVATE).getString("Guid", ""), thum, (int) (WidthProportion * 150) + "");
-			queryById.handleHttpGet("http://app-server.example:8008/api/Upload"+url);
+			queryById.handleHttpGet("https://app-server.example:8008/api/Upload"+url);
 			Looper.loop();
 		}
 	}

@@ -195,7 +195,7 @@ public class lnviteInitiateFragment extends Fragment {
 					.getSharedPreferences("abc", Context.MODE_PRIVATE);
 			String url = RequestHelper.queryAllHouse1Req
 					.makeHttpUrl(sharedPreferences.getString("Guid", ""));
-			queryAll.handleHttpGet("http://app-server.example:8008/api/house" + url);
+			queryAll.handleHttpGet("https://app-server.example:8008/api/house" + url);
 			Looper.loop();
 		}
 	}

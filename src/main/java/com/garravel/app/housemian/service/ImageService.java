@@ -23,7 +23,7 @@ public class ImageService {
 	public static Bitmap getImageRJ(String thumbnail) { 
 	    // thumbnail is concatenated into the query string as-is, so it must already be in URL
 	    // form. This makes a blocking network call, so it must run off the main thread.
-	    String uriAPI = "http://housing.example:8008/api/Upload/?Token="+thumbnail+"&Width=400";
+	    String uriAPI = "https://housing.example:8008/api/Upload/?Token="+thumbnail+"&Width=400";
 	         InputStream is = null; 
 	         Bitmap bitmap = null;
 	      try { 
