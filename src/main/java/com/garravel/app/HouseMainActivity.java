@@ -173,7 +173,7 @@ public class HouseMainActivity extends BaseActivity {
         @Override
         public void run() {
             // A Looper must exist on this worker thread before anything here creates a Handler
-            // without an explicit looper. loop() then keeps the thread serving its message queue.
+            // without an explicit looper. loop() then serves its message queue until the answer is handed on.
             Looper.prepare();
             AsyncDataProcClient codePost = new AsyncDataProcClient(HouseMainActivity.this, sendAPNSHandler);
             codePost.handleHttpPostParams("https://app-server.example:8008/api/APNSReg"

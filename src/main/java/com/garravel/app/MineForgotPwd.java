@@ -117,7 +117,7 @@ public class MineForgotPwd extends BaseActivity {
 					if(etPhone.getText().toString().length() != 11 || etCode.getText().toString().length() < 6){
 						Toast.makeText(MineForgotPwd.this, "请填写正确格式手机号或验证码", Toast.LENGTH_LONG).show();
 					}else{
-						Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");  
+						Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$");  
 						Matcher m = p.matcher(etPhone.getText().toString().trim());
 						if(m.matches()){
 							btnGetCode.setClickable(false);
@@ -147,7 +147,7 @@ public class MineForgotPwd extends BaseActivity {
 					if(etPhone.getText().toString().length() != 11){
 						Toast.makeText(MineForgotPwd.this, "请填写11位手机号", Toast.LENGTH_LONG).show();
 					}else{
-						Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");  
+						Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$");  
 						Matcher m = p.matcher(etPhone.getText().toString().trim());
 						if(m.matches()){
 							btnGetCode.setClickable(false);
@@ -301,6 +301,7 @@ public class MineForgotPwd extends BaseActivity {
 	 */
 	private Handler checkCodeHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			btnGetCode.setClickable(timer == null || num < 0);//检测结束，没有倒计时在走时恢复获取验证码按钮
 			
 			String res=msg.obj.toString();  
 			int statusCode = msg.what;

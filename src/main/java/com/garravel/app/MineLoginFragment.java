@@ -134,7 +134,7 @@ public class MineLoginFragment extends Fragment {
 						if(etPwd.getText().toString().trim().length() < 6){
 							Toast.makeText(getActivity(), "请输入密码长度大于6", Toast.LENGTH_LONG).show();
 						}else{
-							Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");  
+							Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$");  
 							Matcher m = p.matcher(etPhone.getText().toString().trim());
 							if(m.matches()){
 								login();
@@ -195,6 +195,7 @@ public class MineLoginFragment extends Fragment {
 	private Handler loginHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;//页面已离开
 			JSONObject jo = (JSONObject) msg.obj;
 			int statusCode = msg.what;
 			if (statusCode == 200) {

@@ -58,6 +58,12 @@ public class MineRegisterFragment extends Fragment {
 		setOnclick();
 		return view;
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (timer != null) timer.cancel();//离开页面时停止倒计时
+	}
 	
 	private void setOnclick(){
 		btnGetCode.setOnClickListener(new OnClickListener() {
@@ -76,7 +82,7 @@ public class MineRegisterFragment extends Fragment {
                 }else{
 					// 验证手机号
 					Pattern p = Pattern
-					.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+					.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$");
 					Matcher m = p.matcher(etPhone.getText().toString().trim());
 					if (!m.matches()) {
 						Toast.makeText(getActivity(), "请填写正确格式的手机号",
@@ -121,7 +127,7 @@ public class MineRegisterFragment extends Fragment {
                 }else{
                     // 验证手机号
                     Pattern p = Pattern
-                            .compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+                            .compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$");
                     Matcher m = p.matcher(etPhone.getText().toString().trim());
                     if (!m.matches()) {
                         Toast.makeText(getActivity(), "请填写正确格式的手机号",
@@ -212,6 +218,7 @@ public class MineRegisterFragment extends Fragment {
 	private Handler getCodeHandler = new Handler() {
 		@SuppressLint("ResourceAsColor")
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;//页面已离开
 			JSONObject response = (JSONObject) (msg.obj);
 			int statusCode = msg.what;
 
@@ -241,6 +248,7 @@ public class MineRegisterFragment extends Fragment {
 	private Handler regHandler = new Handler() {
 		@SuppressLint("ResourceAsColor")
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;//页面已离开
 			JSONObject response = (JSONObject) (msg.obj);
 			int statusCode = msg.what;
 
@@ -274,6 +282,7 @@ public class MineRegisterFragment extends Fragment {
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {  
         public void handleMessage(Message msg) {  
+            if (getActivity() == null) return;//页面已离开
             switch (msg.what) {  
             case 0:  
                 if (msg.arg1 < 0) {  

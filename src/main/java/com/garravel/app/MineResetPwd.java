@@ -108,7 +108,7 @@ public class MineResetPwd extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(MineResetPwd.this,
-						MineResetPwd.class);
+						MineForgotPwd.class);
 				startActivity(intent);
 				finish();
 			}

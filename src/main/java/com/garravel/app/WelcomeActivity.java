@@ -104,6 +104,9 @@ public class WelcomeActivity extends Activity {
 								HouseMainActivity.class);
 						startActivity(_intent);
 						finish();
+					} else {// 自动登录失败（如Guid已失效），跳转到登录注册页面
+						startActivity(new Intent(WelcomeActivity.this, LoginRegisterActivity.class));
+						finish();
 					}
 				} catch (JSONException e) {
 					// 跳转到登录注册页面LoginRegisterActivity

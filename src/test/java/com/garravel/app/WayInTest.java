@@ -12,6 +12,8 @@ import android.view.View;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The way in: splash, guide, login, register, forgotten password. */
 public class WayInTest extends ScreenTestBase {
@@ -134,5 +136,67 @@ public class WayInTest extends ScreenTestBase {
 		assertTrue(toast("用户名或密码错误"));
 		logIn(screen, phone, "newpass");
 		assertEquals(".HouseMainActivity", startedClass(screen));
+	}
+
+	@Test
+	public void numbersStarting14Or17Or181To184RegisterLogInAndGetAResetCode() {
+		LoginRegisterActivity screen = loginScreen();
+		for (final String phone : new String[] { "14700147000", "17700177000", "18300183000" }) {
+			LoginRegisterActivity.mPager.setCurrentItem(1);
+			type(page(screen, R.id.viewpager, 1), R.id.etPhone, phone);
+			tap(page(screen, R.id.viewpager, 1), R.id.btnGetCode);
+			assertTrue(until(() -> server().smsCode(phone) != null));
+			register(screen, phone, server().smsCode(phone));
+			assertTrue(until(() -> server().userByMobile(phone) != null));
+			logIn(screen, phone, "abcdef");
+			assertEquals(".HouseMainActivity", startedClass(screen));
+		}
+		tap(page(screen, R.id.viewpager, 0), R.id.tvForgetPwd);
+		Activity forgot = follow(screen);
+		type(root(forgot), R.id.etPhone, "17700177000");
+		tap(root(forgot), R.id.btnGetCode);
+		assertTrue(until(() -> server().smsCode("17700177000") != null));
+		type(root(forgot), R.id.etCode, server().smsCode("17700177000"));
+		tap(root(forgot), R.id.btnNextStepPwd);
+		assertEquals(MineResetPwd.class, awaitNext(forgot).getClass());
+	}
+
+	@Test
+	public void aFailedCodeCheckLeavesGetCodeUsableAndTheResetScreenReturnsToTheCodeStep() {
+		final String phone = "13900139004";
+		registered(phone, "Han Meimei", "hanmm");
+		Activity forgot = start(MineForgotPwd.class, new Intent());
+		type(root(forgot), R.id.etPhone, phone);
+		type(root(forgot), R.id.etCode, "000000");
+		tap(root(forgot), R.id.btnNextStepPwd);
+		assertTrue(toast("验证码错误"));
+		assertTrue(forgot.findViewById(R.id.btnGetCode).isClickable());
+		tap(root(forgot), R.id.btnGetCode);
+		assertTrue(until(() -> server().smsCode(phone) != null));
+		type(root(forgot), R.id.etCode, server().smsCode(phone));
+		tap(root(forgot), R.id.btnNextStepPwd);
+		Activity reset = awaitNext(forgot);
+		tap(root(reset), R.id.imgReturnComm);
+		assertEquals(".MineForgotPwd", startedClass(reset));
+		assertTrue(reset.isFinishing());
+	}
+
+	@Test
+	public void leavingTheRegisterPageWhileItsCountdownAndRequestsRunStopsTheCountdownAndCrashesNothing() {
+		ActivityController<LoginRegisterActivity> controller = Robolectric.buildActivity(LoginRegisterActivity.class).setup();
+		logIn(controller.get(), "13800138000", "654321"); // a mistyped password first, answered while the screen is up
+		assertTrue(toast("用户名或密码错误"));
+		LoginRegisterActivity.mPager.setCurrentItem(1);
+		View reg = page(controller.get(), R.id.viewpager, 1);
+		type(reg, R.id.etPhone, "13800138000");
+		tap(reg, R.id.btnGetCode);
+		register(controller.get(), "13800138000", "000000");
+		logIn(controller.get(), "13800138000", "123456");
+		controller.pause().stop().destroy();
+		String shown = text(reg, R.id.btnGetCode);
+		settle();
+		settle();
+		settle();
+		assertEquals(shown, text(reg, R.id.btnGetCode));
 	}
 }
