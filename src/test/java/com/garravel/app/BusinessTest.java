@@ -5,15 +5,19 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import com.garravel.app.housemian.HousingDetailsActivity;
 import com.garravel.app.mine.*;
+import com.garravel.app.utils.LruCacheImg;
 
 /** The broker's business screens, opened from the broker's own page (4th tab of the main screen). */
 public class BusinessTest extends ScreenTestBase {
@@ -176,6 +180,39 @@ public class BusinessTest extends ScreenTestBase {
 		Activity rules = follow(screen);
 		assertTrue(rules instanceof ScoreRoleActivity);
 		assertTrue(shows(rules, "每推荐一位客户\n+10\n"));
+	}
+
+	@Test
+	public void refereeDetailsAskForTheHeadAtTheScreensWidth() {
+		logIn("13900000001");
+		for (Class<?> type : new Class<?>[] { MyGotItDetailsActivity.class, MyRefereesDetailsActivity.class }) {
+			final String head = "head-of-" + type.getSimpleName();
+			start(type.asSubclass(Activity.class), new Intent().putExtra("Id", "5").putExtra("name", "李娜")
+					.putExtra("phone", "13900000002").putExtra("num", "1").putExtra("head", head));
+			assertTrue(until(() -> LruCacheImg.getInstance().getBitmapFromMemCache(head) != null));
+			assertEquals(100, LruCacheImg.getInstance().getBitmapFromMemCache(head).getWidth());
+		}
+	}
+
+	/** Each screen is closed while both its pages' lists are on their way; their answers come to nothing. */
+	@Test
+	public void leavingAScreenBeforeItsListsArriveIsQuiet() throws Exception {
+		String guid = logIn("13800138000");
+		Class<?>[] screens = { MyRefereesActivity.class, MyFavoriteActivity.class, MyCustomerActivity.class,
+				MyIncomeActivity.class, WaitMoneyActivity.class };
+		int[] secondTabs = { R.id.tvDealCustomer, R.id.textView12, R.id.tvDealCustomer, R.id.rlRight, R.id.rlRight };
+		for (int i = 0; i < screens.length; i++) {
+			prefs().edit().putString("Guid", "0123abcd").commit();
+			ActivityController<? extends FragmentActivity> screen = Robolectric.buildActivity(screens[i].asSubclass(FragmentActivity.class)).setup();
+			final View first = page(screen.get(), R.id.viewpager, 0);
+			assertTrue(until(() -> first.findViewById(R.id.tvNoMsg).isShown()));
+			prefs().edit().putString("Guid", guid).commit();
+			tap(first, R.id.tvNoMsg);
+			tap(root(screen.get()), secondTabs[i]);
+			Thread.sleep(500);
+			screen.destroy();
+			settle();
+		}
 	}
 
 	@Test

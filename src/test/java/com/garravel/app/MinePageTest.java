@@ -19,7 +19,10 @@ import android.widget.ToggleButton;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -136,6 +139,7 @@ public class MinePageTest extends ScreenTestBase {
 		assertEquals("￥0", text(page, R.id.tvIncome));
 		assertEquals("0", text(page, R.id.tvScore));
 		assertTrue(until(() -> ((ImageView) page.findViewById(R.id.ivHead)).getDrawable() instanceof BitmapDrawable));
+		assertEquals(100, shown((ImageView) page.findViewById(R.id.ivHead)).getWidth());
 
 		int[] rows = { R.id.rlHead, R.id.rlReferees, R.id.rlCLient, R.id.rlIncome, R.id.rlCommission, R.id.rlScore,
 				R.id.rlMyFav, R.id.rlMethod, R.id.rlSuggestion, R.id.rlSet };
@@ -167,6 +171,12 @@ public class MinePageTest extends ScreenTestBase {
 		type(v, R.id.etSignature, "Fast and fair");
 		type(v, R.id.etAddress, "Pudong");
 		tap(v, R.id.btnWoman);
+		((com.widget.time.WheelView) v.findViewById(R.id.month)).setCurrentItem(0);
+		nudge(v.findViewById(R.id.month));
+		((com.widget.time.WheelView) v.findViewById(R.id.day)).setCurrentItem(30);
+		((com.widget.time.WheelView) v.findViewById(R.id.year)).setCurrentItem(2001 - 1990);
+		nudge(v.findViewById(R.id.year));
+		assertEquals("2001.1.31", text(v, R.id.tvBirthdayValue));
 		((com.widget.time.WheelView) v.findViewById(R.id.year)).setCurrentItem(2000 - 1990);
 		((com.widget.time.WheelView) v.findViewById(R.id.month)).setCurrentItem(5);
 		((com.widget.time.WheelView) v.findViewById(R.id.day)).setCurrentItem(14);
@@ -232,7 +242,7 @@ public class MinePageTest extends ScreenTestBase {
 		IntentForResult toBind = request;
 		View v = root(bind);
 		assertEquals("13766000005", text(v, R.id.tvPhone));
-		final String phone = "13766000006";
+		final String phone = "17766000006";
 		type(v, R.id.etPhone, phone);
 		tap(v, R.id.btnGetCode);
 		assertTrue(until(() -> server().smsCode(phone) != null));
@@ -350,6 +360,10 @@ public class MinePageTest extends ScreenTestBase {
 		Activity quit = openForResult(set);
 		tap(root(quit), R.id.btnSure);
 		assertEquals("", prefs().getString("Guid", "x"));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(quit.isFinishing());
+		assertTrue(until(() -> quit.isFinishing()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		giveBack(set, request, quit);
 		assertEquals(LoginRegisterActivity.class, started(set));
 		assertTrue(set.isFinishing());
@@ -399,6 +413,19 @@ public class MinePageTest extends ScreenTestBase {
 		tap(page, R.id.tvNoMsg);
 		assertTrue(until(() -> page.findViewById(R.id.scrollView1).isShown()));
 		assertFalse(page.findViewById(R.id.tvNoMsg).isShown());
+	}
+
+	/** A second main screen is closed while its profile is on its way (the head already cached); the answer comes to nothing. */
+	@Test
+	public void leavingTheMainScreenBeforeTheProfileArrivesIsQuiet() throws Exception {
+		final View page = minePage(logIn("13800138000"));
+		assertTrue(until(() -> shown((ImageView) page.findViewById(R.id.ivHead)) != null));
+		ActivityController<HouseMainActivity> again = Robolectric.buildActivity(HouseMainActivity.class).setup();
+		settle();
+		tap(root(again.get()), R.id.rlWoDe);
+		Thread.sleep(500);
+		again.destroy();
+		settle();
 	}
 
 	@Test

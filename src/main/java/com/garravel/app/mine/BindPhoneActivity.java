@@ -67,7 +67,7 @@ public class BindPhoneActivity extends BaseActivity {
 				} else if (etPhone.getText().toString().length() == 11
 						&& etCode.getText().toString().length() >= 6) {
 					Pattern p = Pattern
-							.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+							.compile("^1[34578]\\d{9}$");
 					Matcher m = p
 							.matcher(etPhone.getText().toString().trim());
 
@@ -103,7 +103,7 @@ public class BindPhoneActivity extends BaseActivity {
 				} else if ((etPhone.getText().toString().length()) == 11) {
 
 					Pattern p = Pattern
-							.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+							.compile("^1[34578]\\d{9}$");
 					Matcher m = p
 							.matcher(etPhone.getText().toString().trim());
 

@@ -108,6 +108,7 @@ public class DealCustomerFragment extends Fragment {
 
 	private Handler DealInfoHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			Gson g = new Gson();
 			int statusCode = msg.what;
 			if (statusCode == 200) {

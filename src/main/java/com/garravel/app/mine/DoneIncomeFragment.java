@@ -103,6 +103,7 @@ public class DoneIncomeFragment extends Fragment {
 	private Handler WaitIncomeInfoHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			Gson g = new Gson();
 			int statusCode = msg.what;
 			// Only a status of 200 counts as success. msg.obj is parsed as a JSON array of

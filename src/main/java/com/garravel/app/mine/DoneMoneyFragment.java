@@ -106,6 +106,7 @@ public class DoneMoneyFragment extends Fragment {
 	private Handler WaitMoneyInfoHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			Gson g = new Gson();
 			int statusCode = msg.what;
 			if (statusCode == 200) {

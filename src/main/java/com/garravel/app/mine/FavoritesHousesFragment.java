@@ -145,6 +145,7 @@ public class FavoritesHousesFragment extends Fragment {
 		@SuppressLint("ShowToast")
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			Gson g = new Gson();
 			int statusCode = msg.what;
 			if (statusCode == 200) {

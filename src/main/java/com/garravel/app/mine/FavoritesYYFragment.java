@@ -126,6 +126,7 @@ public class FavoritesYYFragment extends Fragment {
 		@Override
 		@SuppressLint("ShowToast")
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 
 			// 用gson解析httpResult
 			Gson gson = new Gson();

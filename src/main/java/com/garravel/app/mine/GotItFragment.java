@@ -129,6 +129,7 @@ public class GotItFragment extends Fragment {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 
 			// 用gson解析httpResult
 			gson = new Gson();
@@ -265,7 +266,7 @@ public class GotItFragment extends Fragment {
 					// getRecommend(). For example, names "abc", "xbz" and "cd" with query "b"
 					// leave two rows, and tvLeftNum shows "2".
 					for (int i = 0; i < myRecommendList.size(); i++) {
-						if (myRecommendList.get(i).getRecommend()
+						if (myRecommendList.get(i).getRecommend() != null && myRecommendList.get(i).getRecommend()
 								.contains(etQuery.getText().toString().trim())) {
 							listRefresh.add(myRecommendList.get(i));
 						}

@@ -139,6 +139,7 @@ public class IntentCustomerFragment extends Fragment {
 	private Handler DealInfoHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			Gson g = new Gson();
 			int statusCode = msg.what;
 			if (statusCode == 200) {

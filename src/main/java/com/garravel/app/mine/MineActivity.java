@@ -149,6 +149,7 @@ public class MineActivity extends Fragment{
 	}
 	private Handler refreshHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			JSONObject response = (JSONObject) msg.obj;
 			int statusCode = msg.what;
 			int state = 0;
@@ -408,6 +409,7 @@ public class MineActivity extends Fragment{
 	private Handler MyInfoHandler=new Handler(){
 		@SuppressLint("ShowToast")
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			Gson g = new Gson();
 			int statusCode = msg.what;
 			if (statusCode == 200) {
@@ -551,6 +553,7 @@ public class MineActivity extends Fragment{
 	private Handler getImgHandler=new Handler(){
 		@SuppressLint("ShowToast")
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			int statusCode = msg.what;
 			if (statusCode == 200) {
 				String imgStr = msg.obj.toString();

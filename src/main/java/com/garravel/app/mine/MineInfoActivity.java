@@ -871,6 +871,7 @@ public class MineInfoActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onScrollingFinished(WheelView wheel) {
+				if (wv2.getCurrentItem() == 1) {// 2月时才按年份修改天数
 				if (((wv1.getCurrentItem() + 1990) % 4 == 0
 						&& (wv1.getCurrentItem() + 1990) % 100 != 0 || (wv1
 						.getCurrentItem() + 1990) % 400 == 0)) {// 年份变化，判断是否为闰年，并修改相应天数
@@ -881,6 +882,7 @@ public class MineInfoActivity extends Activity implements OnClickListener {
 					if (wv3.getCurrentItem() > 27) {
 						wv3.setCurrentItem(27);
 					}
+				}
 				}
 				// 将结果放到文本框中
 				tvBirthdayValue.setText(getWeek(wheelMain.getTime()));

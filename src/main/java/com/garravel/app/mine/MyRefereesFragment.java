@@ -119,6 +119,7 @@ public class MyRefereesFragment extends Fragment{
 	private Handler RefereesInfoHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			gson = new Gson();
 			int i = msg.what;
 			if (i==200) {
@@ -206,7 +207,7 @@ public class MyRefereesFragment extends Fragment{
 				}else{
 					listRefresh.clear();
 					for(int i=0;i<houseRecommends.size();i++){
-						if(houseRecommends.get(i).getRecommend().contains(etQuery.getText().toString().trim())){
+						if(houseRecommends.get(i).getRecommend()!=null&&houseRecommends.get(i).getRecommend().contains(etQuery.getText().toString().trim())){
 							listRefresh.add(houseRecommends.get(i));
 						}
 					}

@@ -85,7 +85,6 @@ public class QuitActivity extends BaseActivity {
 		editor.putString("statefirst", "");
 		editor.commit();
 		setResult(11);
-		finish();
 		new Thread(new quitThread()).start();
 		loadProgressDialog = new CustomProgressDialog(this, "正在退出...");
 		loadProgressDialog.show();
@@ -118,6 +117,7 @@ public class QuitActivity extends BaseActivity {
 				System.out.println(statusCode + ":statusCode ");
 			}
 			loadProgressDialog.dismiss();
+			finish();
 			super.handleMessage(msg);
 		}
 	};

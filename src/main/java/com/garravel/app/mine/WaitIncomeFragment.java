@@ -87,6 +87,7 @@ public class WaitIncomeFragment extends Fragment {
 
 	private Handler WaitIncomeInfoHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			Gson g = new Gson();
 			int statusCode = msg.what;
 			if (statusCode == 200) {

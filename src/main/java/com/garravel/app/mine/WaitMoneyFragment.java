@@ -121,6 +121,7 @@ public class WaitMoneyFragment extends Fragment {
 	private Handler WaitMoneyInfoHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			Gson g = new Gson();
 			int statusCode = msg.what;
 			// msg.what carries the status code; only 200 counts as success, and an empty list
