@@ -5,8 +5,11 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import org.junit.Test;
 
 import com.garravel.app.housemian.HousingDetailsActivity;
 import com.garravel.app.mine.*;
+import com.garravel.app.utils.LruCacheImg;
 
 /** The broker's business screens, opened from the broker's own page (4th tab of the main screen). */
 public class BusinessTest extends ScreenTestBase {
@@ -78,6 +82,12 @@ public class BusinessTest extends ScreenTestBase {
 			}
 		}
 		fail("no row shows " + text);
+	}
+
+	/** Row i built in a recycled row (that of row 0) shows what row i built anew shows. */
+	private static void assertRecycledRowShows(ListView lv, int i) {
+		ListAdapter a = lv.getAdapter();
+		assertEquals(visibleTexts(a.getView(i, null, lv)), visibleTexts(a.getView(i, a.getView(0, null, lv), lv)));
 	}
 
 	@Test
@@ -145,10 +155,15 @@ public class BusinessTest extends ScreenTestBase {
 
 	@Test
 	public void myRefereesAndTheCustomersEachReported() {
+		LruCacheImg.getInstance().clearCache();
 		HouseMainActivity main = mainAs("13900000001");
 		MyRefereesActivity screen = (MyRefereesActivity) openFromMine(main, R.id.rlReferees);
 		final View referees = page(screen, R.id.viewpager, 0);
 		assertTrue(until(() -> listed(referees, "李娜")));
+		ListView lv = (ListView) referees.findViewById(R.id.listview);
+		final ImageView head = (ImageView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.ivImg);
+		assertTrue(until(() -> head.getDrawable() != null));
+		assertEquals(66, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth()); // 100 design px on the 320-px screen
 		tapRow(referees, "李娜");
 		Activity details = follow(screen);
 		assertTrue(details instanceof MyRefereesDetailsActivity);
@@ -172,10 +187,12 @@ public class BusinessTest extends ScreenTestBase {
 		MyScoreActivity screen = (MyScoreActivity) openFromMine(main, R.id.rlScore);
 		assertTrue(shows(screen, "兑换礼品\n-20\n2015-03-06 18:00\n"));
 		assertEquals("10", ((TextView) screen.findViewById(R.id.tvAllScore)).getText().toString());
+		assertRecycledRowShows((ListView) screen.findViewById(R.id.listView1), 2);
 		tap(root(screen), R.id.textView1);
 		Activity rules = follow(screen);
 		assertTrue(rules instanceof ScoreRoleActivity);
 		assertTrue(shows(rules, "每推荐一位客户\n+10\n"));
+		assertRecycledRowShows((ListView) rules.findViewById(R.id.listView1), 3);
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -29,6 +31,7 @@ import com.garravel.app.housemian.HousesFragment;
 import com.garravel.app.housemian.HousingDetailsActivity;
 import com.garravel.app.housemian.MyCommissionActivity;
 import com.garravel.app.housemian.SuccessfullyActivity;
+import com.garravel.app.utils.LruCacheImg;
 import com.garravel.app.utils.RangeSeekBar;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -41,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The main screen and the houses: list, city, details, types and pictures, selling points, reporting a customer. */
 public class HousesTest extends ScreenTestBase {
@@ -118,6 +122,12 @@ public class HousesTest extends ScreenTestBase {
 			}
 		}
 		throw new AssertionError("no row for house " + houseId);
+	}
+
+	/** The bitmap that the row's image view shows; null while it shows none. */
+	private static Bitmap shown(View row, int imageId) {
+		ImageView v = (ImageView) row.findViewById(imageId);
+		return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
 	}
 
 	private static int drawableOf(View v) {
@@ -276,7 +286,11 @@ public class HousesTest extends ScreenTestBase {
 
 	@Test
 	public void housesListLoadsPullsDownToRefreshAndUpForMore() {
+		LruCacheImg.getInstance().clearCache();
 		final HouseMainActivity main = mainScreen();
+		final View r = houseRow(main, 101);
+		assertTrue(until(() -> shown(r, R.id.imgHouse) != null));
+		assertEquals(366, shown(r, R.id.imgHouse).getWidth()); // 550 design px on the 320-px screen
 		final int all = server().records("houses").size();
 		JsonObject first = house(server().records("houses").get(0).getAsJsonObject().get("Id").getAsInt());
 		assertEquals(Math.min(5, all), houses(main).size());
@@ -369,6 +383,7 @@ public class HousesTest extends ScreenTestBase {
 
 	@Test
 	public void houseTypesAndPicturesOpenOnePictureThatZooms() {
+		LruCacheImg.getInstance().clearCache();
 		HousingDetailsActivity d = details(101);
 		List<JsonObject> apartments = records("apartments", "HouseId", 101);
 		tap(detailsPage(d), R.id.RelativeLayout04);
@@ -376,6 +391,9 @@ public class HousesTest extends ScreenTestBase {
 		ListView lv = (ListView) types.findViewById(R.id.listView1);
 		assertEquals(apartments.size(), lv.getAdapter().getCount());
 		assertEquals(apartments.get(0).get("UploadTitle").getAsString(), text(row(lv, 0), R.id.tvType));
+		final View typeRow = row(lv, 0);
+		assertTrue(until(() -> shown(typeRow, R.id.ivPic) != null));
+		assertEquals(360, shown(typeRow, R.id.ivPic).getWidth()); // 540 design px on the 320-px screen
 
 		tap(row(lv, 0), R.id.ivPic);
 		HouseTypePicActivity pic = (HouseTypePicActivity) follow(types);
@@ -554,6 +572,25 @@ public class HousesTest extends ScreenTestBase {
 		assertEquals(records("houseBrokers", "HouseId", 102).get(0).get("BrokerId").getAsInt(), stored.get("BrokerId").getAsInt());
 		assertEquals("无", stored.get("HouseType").getAsString());
 		assertEquals(0, stored.get("Sex").getAsInt());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp")
+	public void theBrokersOfTheReportShowTheirOwnAvatarsAlsoInARecycledRow() {
+		LruCacheImg.getInstance().clearCache();
+		logIn(USER);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), MyCommissionActivity.class).putExtra("houseId", 101);
+		MyCommissionActivity form = start(MyCommissionActivity.class, i);
+		View f = loaded(form, 101);
+		type(f, R.id.editText1, "冯先生");
+		type(f, R.id.editTexts, "13912340101");
+		tap(f, R.id.btnNextstep);
+		ListView agents = (ListView) follow(form).findViewById(R.id.listAgent);
+		final View first = row(agents, 0), second = row(agents, 1);
+		assertTrue(until(() -> shown(first, R.id.imageagent) != null && shown(second, R.id.imageagent) != null));
+		assertEquals(90, shown(first, R.id.imageagent).getWidth()); // 120 design px on the 360-px screen
+		View recycled = agents.getAdapter().getView(1, row(agents, 0), agents); // the first broker's row, reused for the second
+		assertSame(shown(row(agents, 1), R.id.imageagent), shown(recycled, R.id.imageagent));
 	}
 
 	@Test

@@ -122,6 +122,13 @@ public class AgentAdapter extends BaseAdapter {
 			}
 		} else {
 			localListViewholder = (ListViewHolder) convertView.getTag();
+			Thumbnail = mapPosition.get("img").toString();
+			localListViewholder.mImageAgent.setTag(Thumbnail);
+			localListViewholder.mImageAgent.setImageBitmap(lci.getBitmapFromMemCache(Thumbnail));
+			if (lci.getBitmapFromMemCache(Thumbnail) == null) {
+				uiqueuehandler = new UIqueuehandler(localListViewholder.mImageAgent, Thumbnail);
+				getImg(Thumbnail);
+			}
 		}
 		/**************选择状态设计*****************/
 		if (mDataList.get(position).get("state").toString().equals("0")) {
@@ -178,6 +185,7 @@ public class AgentAdapter extends BaseAdapter {
 
 	public class getImgThread implements Runnable {
 		private String imageKey;
+		private UIqueuehandler handler = uiqueuehandler;
 
 		public getImgThread(String indexa) {
 			imageKey = indexa;
@@ -189,13 +197,13 @@ public class AgentAdapter extends BaseAdapter {
 			DisplayMetrics dm = new DisplayMetrics();
 			int width = mContext.getResources().getDisplayMetrics().widthPixels;
 			double WidthProportion = (double)width/WidthAndHeight.width;
-			GetImgHandler gih = new GetImgHandler(uiqueuehandler);
+			GetImgHandler gih = new GetImgHandler(handler);
 			AsyncDataProcClient queryById = new AsyncDataProcClient(mContext,
 					gih);
 			SharedPreferences sharedPreferences = mContext.getSharedPreferences(
 					"abc", mContext.MODE_PRIVATE);
 			String url = RequestHelper.getImgReq.makeHttpUrl(new String[] {
-					sharedPreferences.getString("Guid", ""), imageKey, (int)WidthProportion*120+"" });
+					sharedPreferences.getString("Guid", ""), imageKey, (int)(WidthProportion*120)+"" });
 			queryById.handleHttpGet("https://service.example:8008/api/Upload" + url);
 			Looper.loop();
 		}

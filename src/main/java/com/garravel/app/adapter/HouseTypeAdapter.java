@@ -136,8 +136,8 @@ public class HouseTypeAdapter extends BaseAdapter {
 			 	loadProgressDialog.show();
 			 	// The handler binds to the Looper of the thread that builds it. getView runs on
 			 	// the main thread, so the bitmap is set there. This must be assigned before
-			 	// getImg, because GetImgThread reads the uiqueuehandler field when it runs, not
-			 	// when it is started.
+			 	// getImg, because GetImgThread copies the uiqueuehandler field when it is built,
+			 	// not when it runs.
 			 	uiqueuehandler=new UIqueuehandler(holder.ivPic,thumb);
 				getImg(thumb);
 			  }else{
@@ -204,6 +204,7 @@ public class HouseTypeAdapter extends BaseAdapter {
 	  public class GetImgThread implements Runnable{
 		
 		String thum;
+		private UIqueuehandler handler = uiqueuehandler;
 		public GetImgThread(String thumbnail ) {
 				thum=thumbnail;
 		}
@@ -215,11 +216,11 @@ public class HouseTypeAdapter extends BaseAdapter {
 			DisplayMetrics dm =new DisplayMetrics();
 			int width =mContext.getResources().getDisplayMetrics().widthPixels;
 			double WidthProportion=(double)width/WidthAndHeight.width;
-			GetImgHandler gih=new GetImgHandler(uiqueuehandler, thum);
+			GetImgHandler gih=new GetImgHandler(handler, thum);
 			AsyncDataProcClient client= new AsyncDataProcClient(mContext, gih);
 			SharedPreferences sharedPreferences=mContext.getSharedPreferences("abc", Context.MODE_PRIVATE);
 			String url= RequestHelper.getImgReq.makeHttpUrl(
-					new String[]{sharedPreferences.getString("Guid", ""),thum,(int)WidthProportion*540+""});		
+					new String[]{sharedPreferences.getString("Guid", ""),thum,(int)(WidthProportion*540)+""});		
 			client.handleHttpGet("https://app-host.example:8008/api/Upload"+url);
 			Looper.loop();
 		
@@ -237,8 +238,8 @@ public class HouseTypeAdapter extends BaseAdapter {
 			@SuppressLint("ShowToast")
 			@Override
 			public void handleMessage(Message msg) {
-				// msg.what holds the HTTP status. Any other status is only logged: no message
-				// reaches the UI handler, and times does not advance.
+				// msg.what holds the HTTP status. Any other status is logged and a null bitmap
+				// is still sent, so times advances and the dialog can close.
 				int statusCode = msg.what;
 				if (statusCode == 200) {
 					String imgStr = msg.obj.toString();
@@ -259,6 +260,7 @@ public class HouseTypeAdapter extends BaseAdapter {
 				} else {
 					System.out.println("getCode failt");
 					System.out.println(statusCode + ":statusCode ");
+					muiqueuehandler.obtainMessage(1, null).sendToTarget();
 
 				}
 				super.handleMessage(msg);

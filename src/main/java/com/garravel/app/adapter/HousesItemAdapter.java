@@ -142,7 +142,7 @@ public class HousesItemAdapter extends BaseAdapter {
 		holder.mTxtCommissionPool.setText(house.getCommissionPool() + house.getCommissionPoolUnitName());
 		holder.mTxtUnitPrice.setText(house.getUnitPrice() + house.getUnitName());
 		// On a miss, uiqueuehandler must be set before getImg, since getImgThread reads the field
-		// when the thread runs.
+		// when it is built.
 		if(imageCache.getBitmapFromMemCache(Thumbnail)==null){
 		    uiqueuehandler=new UIqueuehandler(holder.imgHouse,thumb);
 			getImg(thumb);
@@ -221,6 +221,7 @@ public class HousesItemAdapter extends BaseAdapter {
 	}
 	 public class getImgThread implements Runnable{
 			private String str;
+			private UIqueuehandler handler = uiqueuehandler;
 			public getImgThread(String thumbnail ) {
 				str=thumbnail;
 			}
@@ -232,11 +233,11 @@ public class HousesItemAdapter extends BaseAdapter {
 				DisplayMetrics dm =new DisplayMetrics();
 				int width =mContext.getResources().getDisplayMetrics().widthPixels;
 				double WidthProportion=(double)width/WidthAndHeight.width;
-				GetImgHandler gih=new GetImgHandler(uiqueuehandler);
+				GetImgHandler gih=new GetImgHandler(handler);
 				AsyncDataProcClient client= new AsyncDataProcClient(mContext, gih);
 				SharedPreferences sharedPreferences=mContext.getSharedPreferences("abc", Context.MODE_PRIVATE);
 				String url= RequestHelper.getImgReq.makeHttpUrl(
-						new String[]{sharedPreferences.getString("Guid", ""),str,(int)WidthProportion*550+""});		
+						new String[]{sharedPreferences.getString("Guid", ""),str,(int)(WidthProportion*550)+""});		
 				client.handleHttpGet("https://app-host.example:8008/api/Upload"+url);
 				Looper.loop();
 			

@@ -218,6 +218,7 @@ public class MyIncomeAdapter extends BaseAdapter
     public class getImgThread implements Runnable
     {
         private String thumbnailUrl;
+        private UIqueuehandler handler = uiqueuehandler;
 
         public getImgThread(String thumbnailUrl)
         {
@@ -232,7 +233,7 @@ public class MyIncomeAdapter extends BaseAdapter
 
             double Proportion = (double) Width / WidthAndHeight.width;
             AsyncDataProcClient am;
-            GetImgHandler cwHandler = new GetImgHandler(uiqueuehandler);
+            GetImgHandler cwHandler = new GetImgHandler(handler);
             am = new AsyncDataProcClient(mContext, cwHandler);
             SharedPreferences preferences = mContext
                     .getSharedPreferences("abc", Context.MODE_PRIVATE);

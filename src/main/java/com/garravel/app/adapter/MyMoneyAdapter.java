@@ -189,6 +189,7 @@ public class MyMoneyAdapter extends BaseAdapter {
 
     public class getImgThread implements Runnable {
         private String thumbnailUrl;
+        private UIqueuehandler handler = uiqueuehandler;
 
         public getImgThread(String thumbnailUrl) {
             this.thumbnailUrl = thumbnailUrl;
@@ -201,7 +202,7 @@ public class MyMoneyAdapter extends BaseAdapter {
 
             double Proportion = (double) Width / WidthAndHeight.width;
             AsyncDataProcClient am;
-            GetImgHandler cwHandler = new GetImgHandler(uiqueuehandler);
+            GetImgHandler cwHandler = new GetImgHandler(handler);
             am = new AsyncDataProcClient(mContext, cwHandler);
             SharedPreferences preferences = mContext
                     .getSharedPreferences("abc", Context.MODE_PRIVATE);

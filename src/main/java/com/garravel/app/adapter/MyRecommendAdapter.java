@@ -171,6 +171,7 @@ public class MyRecommendAdapter extends BaseAdapter{
 	public class getImgThread implements Runnable{
 
 		private String key;
+		private UIqueuehandler handler = uiqueuehandler;
 		
 		public getImgThread(String thumbnail){
 			this.key = thumbnail;
@@ -183,7 +184,7 @@ public class MyRecommendAdapter extends BaseAdapter{
 			int screenWidth = dm.widthPixels;
 			double WidthProportion = (double) screenWidth/ (double) WidthAndHeight.width;
 
-			GetImgHandler mHandler = new GetImgHandler(uiqueuehandler);
+			GetImgHandler mHandler = new GetImgHandler(handler);
 
 			AsyncDataProcClient asyncGet = new AsyncDataProcClient(mContext, mHandler);
 
@@ -191,7 +192,7 @@ public class MyRecommendAdapter extends BaseAdapter{
 			SharedPreferences read = mContext.getSharedPreferences("abc", 0);
 			String Guid = read.getString("Guid", "");
 			
-			int width = (int) WidthProportion * 100;
+			int width = (int) (WidthProportion * 100);
 			
 			String[] request = { Guid, key,  width+"" };
 
