@@ -9,7 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -26,6 +29,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.garravel.app.adapter.YYAdapter;
 import com.garravel.app.entity.YYInfo;
+import com.garravel.app.utils.LruCacheImg;
 import com.garravel.app.housemian.GeocoderActivity;
 import com.garravel.app.housemian.HouseTypeActivity;
 import com.garravel.app.housemian.HousingDetailsActivity;
@@ -76,6 +80,11 @@ public class AppointmentsTest extends ScreenTestBase {
 		return until(() -> shownIds(list).equals(expected));
 	}
 
+	/** The width of the picture that an image view shows; 0 when it shows none. */
+	private static int width(View v) {
+		return ((ImageView) v).getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap().getWidth() : 0;
+	}
+
 	// ---- jobs ----
 
 	@Test
@@ -92,10 +101,16 @@ public class AppointmentsTest extends ScreenTestBase {
 		assertTrue(shownIds(list).size() > 5);
 
 		int id = newAppointment(guidOf(BROKER), 102, "Pulled in");
+		api("POST", "/api/HouseBrokerSubjectSignup", "SubjectId", id + "", "Guid", guid);
 		list.setSelection(1);
 		drag(list, 600);
 		assertTrue(shows(list, ids(api("GET", "/api/HouseBrokerSubject?Guid=" + guid + "&pageindex=1&pagesize=5"))));
 		assertEquals(id, (int) shownIds(list).get(0));
+		// the row asks the house picture and the broker's head at 550, the guests' heads at 80 design px
+		LruCacheImg.getInstance().clearCache();
+		View row = list.getAdapter().getView(1, null, list);
+		assertTrue(until(() -> width(row.findViewById(R.id.ImageView05)) == 366 && width(row.findViewById(R.id.ImgHeadPortrait)) == 366
+				&& width(((ViewGroup) row.findViewById(R.id.relativeLayout3)).getChildAt(0)) == 53));
 	}
 
 	@Test

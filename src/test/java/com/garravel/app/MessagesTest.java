@@ -5,7 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -13,6 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -20,6 +26,7 @@ import com.garravel.app.adapter.MsgAdapter;
 import com.garravel.app.entity.YYInfo;
 import com.garravel.app.housemian.HousingDetailsActivity;
 import com.garravel.app.message.MsgDetailsActivity;
+import com.garravel.app.utils.LruCacheImg;
 import com.google.gson.JsonObject;
 import com.library.PullToRefreshListView;
 
@@ -111,10 +118,13 @@ public class MessagesTest extends ScreenTestBase {
 		drag(list, 600);
 		assertTrue(shows(list, messages(guid, 5)));
 		assertEquals(5, shownIds(list).size());
+		LruCacheImg.getInstance().clearCache();
 		View row = list.getAdapter().getView(shownIds(list).indexOf(commented) + 1, null, list);
 		assertEquals("Is there parking?", text(row, R.id.tvMsgContent));
 		assertEquals("李娜", text(row, R.id.tvMsgName));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.rlMsg).getVisibility());
+		// the commenter's head is asked at 100 design px, scaled to this 320-px screen
+		assertTrue(until(() -> width(row.findViewById(R.id.ivMsgHead)) == 66));
 		assertTrue(until(() -> noDialogUp()));
 	}
 
@@ -169,9 +179,11 @@ public class MessagesTest extends ScreenTestBase {
 		ListView list = (ListView) messagePage(main).findViewById(R.id.listview);
 		assertTrue(until(() -> shownIds(list).contains(id)));
 		IntentForResult asked = openRow(main, list, id);
+		LruCacheImg.getInstance().clearCache();
 		MsgDetailsActivity details = start(MsgDetailsActivity.class, asked.intent);
 		final View page = page(details, R.id.viewpager, 0);
 		assertTrue(until(() -> text(page, R.id.textView4).equals("总共有1条评论")));
+		assertTrue(until(() -> width(page.findViewById(R.id.ImgHeadPortrait)) == 53));
 		assertEquals("李娜", text(page, R.id.TxtAgentName));
 		assertEquals("示例花园", text(page, R.id.tvAddress));
 		assertTrue(text(page, R.id.tvNum).contains("1人报名参加"));
@@ -188,6 +200,7 @@ public class MessagesTest extends ScreenTestBase {
 		assertTrue(until(() -> text(page, R.id.textView4).equals("总共有2条评论")));
 		assertTrue(text(page, R.id.tvNum).startsWith("共有2人看过"));
 		assertEquals("Second from me", text(comments.getAdapter().getView(0, null, comments), R.id.tvContent));
+		assertEquals("First from me", text(comments.getAdapter().getView(1, comments.getAdapter().getView(0, null, comments), comments), R.id.tvContent));
 		assertEquals("", text(page, R.id.etSay));
 
 		View oldest = comments.getAdapter().getView(1, null, comments);
@@ -209,17 +222,27 @@ public class MessagesTest extends ScreenTestBase {
 	public void theDeleteTabDeletesTheMessageAndTheListNoLongerShowsIt() {
 		String guid = newUser("13755000004");
 		int keep = newAppointment(guid, 104, "Keep me");
-		final int gone = newAppointment(guid, 105, "Delete me");
+		final int gone = api("POST", "/api/HouseBrokerSubject", "Guid", guid, "Subject", "Delete me", "CreateDate", "2030.2.3 星期日",
+				"HouseId", "105", "Service", "", "CarService", "定点接送").getAsJsonObject().get("Id").getAsInt();
+		api("POST", "/api/HouseBrokerSubjectSignup", "SubjectId", keep + "", "Guid", guidOf(OTHER));
 		HouseMainActivity main = mainOnTab(R.id.rlMsg);
 		ListView list = (ListView) messagePage(main).findViewById(R.id.listview);
 		assertTrue(shows(list, messages(guid, 5)));
+		// the rows show the car service, and ask the pictures at 550 and the guests' heads at 80 design px
+		LruCacheImg.getInstance().clearCache();
+		assertEquals("定点接送", text(list.getAdapter().getView(shownIds(list).indexOf(gone) + 1, null, list), R.id.TextView04));
+		View kept = list.getAdapter().getView(shownIds(list).indexOf(keep) + 1, null, list);
+		assertTrue(until(() -> width(kept.findViewById(R.id.ImageView05)) == 366 && width(kept.findViewById(R.id.ImgHeadPortrait)) == 366
+				&& width(((ViewGroup) kept.findViewById(R.id.relativeLayout3)).getChildAt(0)) == 53));
 		IntentForResult asked = openRow(main, list, gone);
 		MsgDetailsActivity details = start(MsgDetailsActivity.class, asked.intent);
 		final View info = page(details, R.id.viewpager, 0);
 		assertTrue(until(() -> info.findViewById(R.id.scrollView1).isShown()));
 
+		LruCacheImg.getInstance().clearCache();
 		tap(details.getWindow().getDecorView(), R.id.tvStartYY);
 		View del = page(details, R.id.viewpager, 1);
+		assertTrue(until(() -> width(del.findViewById(R.id.ImageView05)) == 366));
 		assertEquals("Delete me", text(del, R.id.TextView03));
 		assertEquals("2030.2.3 星期日", text(del, R.id.textime));
 		assertEquals("定点接送", text(del, R.id.TextView04));
@@ -263,6 +286,26 @@ public class MessagesTest extends ScreenTestBase {
 		assertTrue(until(() -> del.findViewById(R.id.tvNoMsg).isShown()));
 		assertFalse(del.findViewById(R.id.btnDel).isShown());
 		assertTrue(until(() -> noDialogUp()));
+	}
+
+	@Test
+	public void leavingTheDetailsRightAfterSendingACommentCrashesNothing() {
+		final String guid = newUser("13755000006");
+		final int id = newAppointment(guid, 101, "Left at once");
+		ActivityController<MsgDetailsActivity> details = Robolectric.buildActivity(MsgDetailsActivity.class,
+				new Intent().putExtra("id", id).putExtra("comefrom", 1)).setup();
+		final View page = page(details.get(), R.id.viewpager, 0);
+		assertTrue(until(() -> page.findViewById(R.id.scrollView1).isShown()));
+		type(page, R.id.etSay, "Sent and gone");
+		tap(page, R.id.btnSubmit);
+		details.destroy();
+		assertTrue(until(() -> appointment(id, guid).get("MessageList").getAsJsonArray().size() == 1));
+		settle();
+	}
+
+	/** The width of the picture that an image view shows; 0 when it shows none. */
+	private static int width(View v) {
+		return ((ImageView) v).getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap().getWidth() : 0;
 	}
 
 	/** True when no dialog (the app's progress dialogs) is left up. */

@@ -396,6 +396,7 @@ public class MsgAdapter extends BaseAdapter {
 	 */
 	public class GetMsgImgThread implements Runnable {
 		String thum;
+		private UIMsgqueuehandler handler = msg1muiqueuehandler; // this row's handler, taken before the next row replaces the field
 
 		public GetMsgImgThread(String str1) {
 			this.thum = str1;
@@ -412,7 +413,7 @@ public class MsgAdapter extends BaseAdapter {
 			// 首先setURL
 			String url = null;
 			// 创建当前线程的handler
-			GetMsgImgHandler gih = new GetMsgImgHandler(msg1muiqueuehandler,
+			GetMsgImgHandler gih = new GetMsgImgHandler(handler,
 					thum);
 
 			// 创建请求对象
@@ -425,7 +426,7 @@ public class MsgAdapter extends BaseAdapter {
 			url = RequestHelper.getImgReq.makeHttpUrl(new String[] {
 					sharedPreferences.getString("Guid", ""),
 					thum,
-					((int) WidthProportion * 100) + ""
+					((int) (WidthProportion * 100)) + ""
 
 			});
 
@@ -536,6 +537,7 @@ public class MsgAdapter extends BaseAdapter {
 	 */
 	public class GetImgThread implements Runnable {
 		String thum;
+		private UIqueuehandler handler = uiqueuehandler; // this image's handler, taken before the next image replaces the field
 
 		public GetImgThread(String str1) {
 			this.thum = str1;
@@ -552,7 +554,7 @@ public class MsgAdapter extends BaseAdapter {
 			// 首先setURL
 			String url = null;
 			// 创建当前线程的handler
-			GetImgHandler gih = new GetImgHandler(uiqueuehandler, thum);
+			GetImgHandler gih = new GetImgHandler(handler, thum);
 
 			// 创建请求对象
 			AsyncDataProcClient queryById = new AsyncDataProcClient(mContext,
@@ -563,7 +565,7 @@ public class MsgAdapter extends BaseAdapter {
 					"abc", mContext.MODE_PRIVATE);
 			url = RequestHelper.getImgReq.makeHttpUrl(new String[] {
 					sharedPreferences.getString("Guid", ""), thum,
-					(550 * (int) WidthProportion) + "" });
+					((int) (WidthProportion * 550)) + "" });
 
 			// 异步获取数据
 			queryById.handleHttpGet("https://app-server.example:8008/api/Upload" + url);
@@ -665,6 +667,7 @@ public class MsgAdapter extends BaseAdapter {
 
 	public class getLittleImgThread implements Runnable {
 		String thumb = "";
+		private LittleImgHandler handler = littleImgHandler; // this guest's handler, taken before the next guest replaces the field
 
 		public getLittleImgThread(String indexb) {
 			thumb = indexb;
@@ -681,7 +684,7 @@ public class MsgAdapter extends BaseAdapter {
 			// 首先setURL
 			String geturl = null;
 			// 创建当前线程的handler
-			getLittleImgHandler gi = new getLittleImgHandler(littleImgHandler);
+			getLittleImgHandler gi = new getLittleImgHandler(handler);
 			// 创建请求对象
 			AsyncDataProcClient queryById = new AsyncDataProcClient(mContext,
 					gi);
@@ -691,7 +694,7 @@ public class MsgAdapter extends BaseAdapter {
 					"abc", mContext.MODE_PRIVATE);
 			geturl = RequestHelper.getImgReq.makeHttpUrl(new String[] {
 					sharedPreferences.getString("Guid", ""), thumb,
-					((int) WidthProportion * 80) + "" });
+					((int) (WidthProportion * 80)) + "" });
 
 			queryById.handleHttpGet("https://app-server.example:8008/api/Upload" + geturl);
 			Looper.loop();

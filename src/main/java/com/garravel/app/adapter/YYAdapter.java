@@ -364,6 +364,7 @@ public class YYAdapter extends BaseAdapter {
 
 	public class GetImgThread implements Runnable {
 		String thum;
+		private UIqueuehandler handler = uiqueuehandler; // this image's handler, taken before the next image replaces the field
 
 		public GetImgThread(String thum) {
 			this.thum = thum;
@@ -378,7 +379,7 @@ public class YYAdapter extends BaseAdapter {
 			int width = dm.widthPixels;
 			double WidthProportion = (double) width / WidthAndHeight.width;
 
-			GetImgHandler gih = new GetImgHandler(uiqueuehandler, thum);
+			GetImgHandler gih = new GetImgHandler(handler, thum);
 			AsyncDataProcClient queryById = new AsyncDataProcClient(mContext, gih);
 			SharedPreferences sharedPreferences = mContext
 					.getSharedPreferences("abc", Context.MODE_PRIVATE);
@@ -386,7 +387,7 @@ public class YYAdapter extends BaseAdapter {
 					.makeHttpUrl(new String[] {
 							sharedPreferences.getString("Guid", ""), thum,
 							new StringBuilder(String
-									.valueOf((int) WidthProportion * 550))
+									.valueOf((int) (WidthProportion * 550)))
 									.toString() });
 			queryById.handleHttpGet("https://api-server.example:8008/api/Upload" + url);
 			Looper.loop();
@@ -568,6 +569,7 @@ public class YYAdapter extends BaseAdapter {
 
 	public class getLittleImgThread implements Runnable {
 		String indexb = "";
+		private LittleImgHandler handler = littleImgHandler; // this guest's handler, taken before the next guest replaces the field
 
 		public getLittleImgThread(String indexb) {
 			this.indexb = indexb;
@@ -582,7 +584,7 @@ public class YYAdapter extends BaseAdapter {
 			int width = dm.widthPixels;
 			double WidthProportion = (double) width / WidthAndHeight.width;
 
-			getLittleImgHandler gi = new getLittleImgHandler(littleImgHandler);
+			getLittleImgHandler gi = new getLittleImgHandler(handler);
 			AsyncDataProcClient queryById = new AsyncDataProcClient(mContext, gi);
 			SharedPreferences sharedPreferences = mContext
 					.getSharedPreferences("abc", Context.MODE_PRIVATE);
@@ -590,7 +592,7 @@ public class YYAdapter extends BaseAdapter {
 					.makeHttpUrl(new String[] {
 							sharedPreferences.getString("Guid", ""), indexb,
 							new StringBuilder(String
-									.valueOf((int) WidthProportion * 80))
+									.valueOf((int) (WidthProportion * 80)))
 									.toString() });
 			queryById.handleHttpGet("https://api-server.example:8008/api/Upload" + url);
 			Looper.loop();

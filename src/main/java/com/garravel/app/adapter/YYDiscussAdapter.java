@@ -80,6 +80,7 @@ public class YYDiscussAdapter extends BaseAdapter {
 		ListViewHolder localListViewholder = null;
 
 		imageCache = LruCacheImg.getInstance();
+		convertView = null; // a recycled row would keep another comment's text and picture: every row is built and filled anew
 		if (convertView == null) {
 			boolean reuse = true;
 			if (reuse) {
@@ -137,6 +138,7 @@ public class YYDiscussAdapter extends BaseAdapter {
 
 	public class getImgThread implements Runnable {
 		private String str;
+		private UIqueuehandler handler = uiqueuehandler; // this row's handler, taken before the next row replaces the field
 
 		// Requests the image on its own looper thread; the reply goes to GetImgHandler
 		@Override
@@ -149,7 +151,7 @@ public class YYDiscussAdapter extends BaseAdapter {
 
 			double WidthProportion = (double) s / (double) WidthAndHeight.width;
 
-			GetImgHandler gih = new GetImgHandler(uiqueuehandler);
+			GetImgHandler gih = new GetImgHandler(handler);
 			AsyncDataProcClient queryById = new AsyncDataProcClient(mContext, gih);
 
 			SharedPreferences pre = mContext.getSharedPreferences("abc", 0);

@@ -161,6 +161,7 @@ public class YYHousesItemAdapter extends BaseAdapter {
 
 	public class getImgThread implements Runnable {
 		private String str;
+		private UIqueuehandler handler = uiqueuehandler; // this row's handler, taken before the next row replaces the field
 
 		// Requests the image on its own looper thread; the reply goes to GetImgHandler
 		@Override
@@ -173,7 +174,7 @@ public class YYHousesItemAdapter extends BaseAdapter {
 
 			double WidthProportion = (double) s / (double) WidthAndHeight.width;
 
-			GetImgHandler gih = new GetImgHandler(uiqueuehandler);
+			GetImgHandler gih = new GetImgHandler(handler);
 			AsyncDataProcClient queryById = new AsyncDataProcClient(mContext, gih);
 
 			SharedPreferences pre = mContext.getSharedPreferences("abc", 0);

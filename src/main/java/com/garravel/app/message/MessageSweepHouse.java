@@ -119,6 +119,7 @@ public class MessageSweepHouse extends Fragment {
 		@SuppressLint("ShowToast")
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return; // the screen was left before the answer came
 			Gson gson = new Gson();
 			int statusCode = msg.what;
 			if (statusCode != 200) {
@@ -231,7 +232,7 @@ public class MessageSweepHouse extends Fragment {
 		@Override
 		public void run() {
 			// Gives this worker thread its own message queue. loop() then keeps the thread running
-			// to serve it.
+			// to serve it until AsyncDataProcClient quits it once the answer is handed on.
 			Looper.prepare();
 			AsyncDataProcClient queryById = new AsyncDataProcClient(
 					getActivity(), msgInfoHandler);

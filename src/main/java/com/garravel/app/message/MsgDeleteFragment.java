@@ -97,6 +97,7 @@ public class MsgDeleteFragment extends Fragment {
 	private Handler yyDetailInfoHandler = new Handler() {
 		@SuppressLint("ShowToast")
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return; // the screen was left before the answer came
 			Gson g = new Gson();
 			int statusCode = msg.what;
 			if (statusCode == 200) {
@@ -161,6 +162,7 @@ public class MsgDeleteFragment extends Fragment {
 	private Handler deleteMsgHandler = new Handler() {
 		@SuppressLint("ShowToast")
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return; // the screen was left before the answer came
 			Gson g = new Gson();
 			int statusCode = msg.what;
 			JSONObject obj = (JSONObject) msg.obj;
@@ -280,6 +282,7 @@ public class MsgDeleteFragment extends Fragment {
 
 	public class GetImgThread implements Runnable {
 		String thum;
+		private UIqueuehandler handler = uiqueuehandler; // this image's handler, taken before the next image replaces the field
 
 		public GetImgThread(String str) {
 			thum = str;
@@ -291,7 +294,7 @@ public class MsgDeleteFragment extends Fragment {
 			dm = getActivity().getResources().getDisplayMetrics();
 			int width = dm.widthPixels;
 			double WidthProportion = (double) width / WidthAndHeight.width;
-			GetImgHandler gih = new GetImgHandler(uiqueuehandler, thum);
+			GetImgHandler gih = new GetImgHandler(handler, thum);
 			AsyncDataProcClient queryById = new AsyncDataProcClient(getActivity(),
 					gih);
 			SharedPreferences sharedPreferences = getActivity().getSharedPreferences(
@@ -299,7 +302,7 @@ public class MsgDeleteFragment extends Fragment {
 			String url = RequestHelper.getImgReq.makeHttpUrl(new String[] {
 					sharedPreferences.getString("Guid", ""),
 					thum, 
-					(int) WidthProportion * 550 + "" });
+					(int) (WidthProportion * 550) + "" });
 			queryById.handleHttpGet("https://api.housing.example:8008/api/Upload"
 					+ url);
 			Looper.loop();

@@ -96,6 +96,7 @@ public class MsgDetailsFragment extends Fragment {
 		@SuppressLint("ShowToast")
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return; // the screen was left before the answer came
 			Gson g = new Gson();
 			JSONObject jo = (JSONObject) msg.obj;
 			int statusCode = msg.what;
@@ -140,6 +141,7 @@ public class MsgDetailsFragment extends Fragment {
 		@SuppressLint("ShowToast")
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return; // the screen was left before the answer came
 			int statusCode = msg.what;
 			JSONObject jo = (JSONObject) msg.obj;
 			if (statusCode == 200) {
@@ -237,7 +239,7 @@ public class MsgDetailsFragment extends Fragment {
 		public void run() {
 
 			// Gives this worker thread a message queue. The loop call at the end of run() blocks
-			// and keeps processing that queue for as long as the looper runs.
+			// and keeps processing that queue until AsyncDataProcClient quits it once the answer is handed on.
 			Looper.prepare();
 
 			AsyncDataProcClient queryById = new AsyncDataProcClient(
@@ -672,7 +674,7 @@ public class MsgDetailsFragment extends Fragment {
 							getActivity().MODE_PRIVATE);
 			String url = RequestHelper.getImgReq.makeHttpUrl(new String[] {
 					sharedPreferences.getString("Guid", ""), imgKey,
-					(int) WidthProportion * 80 + "" });
+					(int) (WidthProportion * 80) + "" });
 
 			queryById.handleHttpGet("https://api.example:8008/api/Upload"
 					+ url);
@@ -699,6 +701,7 @@ public class MsgDetailsFragment extends Fragment {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return; // the screen was left before the answer came
 			
 			System.out.println("开始处理界面");
 			if (msg.what == 1) {
@@ -806,6 +809,7 @@ public class MsgDetailsFragment extends Fragment {
 		@SuppressLint("ShowToast")
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return; // the screen was left before the answer came
 			Gson g = new Gson();
 			int statusCode = msg.what;
 
