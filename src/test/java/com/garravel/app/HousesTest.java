@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -29,6 +30,7 @@ import com.garravel.app.housemian.HousesFragment;
 import com.garravel.app.housemian.HousingDetailsActivity;
 import com.garravel.app.housemian.MyCommissionActivity;
 import com.garravel.app.housemian.SuccessfullyActivity;
+import com.garravel.app.utils.LruCacheImg;
 import com.garravel.app.utils.RangeSeekBar;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -41,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The main screen and the houses: list, city, details, types and pictures, selling points, reporting a customer. */
 public class HousesTest extends ScreenTestBase {
@@ -122,6 +125,11 @@ public class HousesTest extends ScreenTestBase {
 
 	private static int drawableOf(View v) {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
+	}
+
+	/** The width of the bitmap that the image view shows. */
+	private static int width(ImageView v) {
+		return ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth();
 	}
 
 	/** Opens the details of a house from its row in the houses list; returns them once loaded. */
@@ -300,10 +308,17 @@ public class HousesTest extends ScreenTestBase {
 		assertTrue(until(() -> page.findViewById(R.id.tvNoMsg).getVisibility() == View.VISIBLE));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.ivNoMsg).getVisibility());
 		assertTrue(houses(main).isEmpty());
+		drag(page.findViewById(R.id.textView2), 5, 5, 5, 5); // a finger's tap: the city chooser waits for a loaded list
+		drag(page.findViewById(R.id.ivLocation), 5, 5, 5, 5);
+		until(() -> true);
+		assertNull(shadowOf(main).getNextStartedActivity());
 		HousesFragment.cityId = -1;
 		tap(page, R.id.tvNoMsg);
 		assertTrue(until(() -> houses(main).size() > 0));
 		assertNotEquals(View.VISIBLE, page.findViewById(R.id.tvNoMsg).getVisibility());
+		drag(page.findViewById(R.id.textView2), 5, 5, 5, 5);
+		until(() -> true);
+		assertTrue(follow(main) instanceof ChooseCityActivity);
 	}
 
 	@Test
@@ -378,9 +393,11 @@ public class HousesTest extends ScreenTestBase {
 		assertEquals(apartments.get(0).get("UploadTitle").getAsString(), text(row(lv, 0), R.id.tvType));
 
 		tap(row(lv, 0), R.id.ivPic);
+		LruCacheImg.getInstance().clearCache(); // the picture is fetched, not taken from what the rows cached
 		HouseTypePicActivity pic = (HouseTypePicActivity) follow(types);
 		final ImageView iv = (ImageView) pic.findViewById(R.id.imageView1);
 		assertTrue(until(() -> iv.getDrawable() != null));
+		assertEquals(366, width(iv)); // 550 of the 480-px design on the 320-px screen
 		float[] m = new float[9];
 		iv.getImageMatrix().getValues(m);
 		float scale = m[android.graphics.Matrix.MSCALE_X];
@@ -389,6 +406,13 @@ public class HousesTest extends ScreenTestBase {
 		iv.dispatchTouchEvent(touch(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
 				new float[] { 100, 100 }, new float[] { 150, 100 }));
 		iv.dispatchTouchEvent(touch(t, t + 20, MotionEvent.ACTION_MOVE, new float[] { 100, 100 }, new float[] { 200, 100 }));
+		iv.getImageMatrix().getValues(m);
+		assertEquals(2f * scale, m[android.graphics.Matrix.MSCALE_X], 0.01f);
+		// two fingers that land almost together and then spread do not zoom
+		iv.dispatchTouchEvent(touch(t, t + 30, MotionEvent.ACTION_DOWN, new float[] { 100, 100 }));
+		iv.dispatchTouchEvent(touch(t, t + 40, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+				new float[] { 100, 100 }, new float[] { 105, 100 }));
+		iv.dispatchTouchEvent(touch(t, t + 50, MotionEvent.ACTION_MOVE, new float[] { 100, 100 }, new float[] { 200, 100 }));
 		iv.getImageMatrix().getValues(m);
 		assertEquals(2f * scale, m[android.graphics.Matrix.MSCALE_X], 0.01f);
 
@@ -531,7 +555,7 @@ public class HousesTest extends ScreenTestBase {
 		type(f, R.id.editTexts, "1391234567");
 		tap(f, R.id.btnNextstep);
 		assertTrue(toast("请输入11位手机号"));
-		type(f, R.id.editTexts, "15412345678");
+		type(f, R.id.editTexts, "12412345678");
 		tap(f, R.id.btnNextstep);
 		assertTrue(toast("手机号格式错误"));
 		assertNull(shadowOf(form).getNextStartedActivity());
@@ -572,5 +596,64 @@ public class HousesTest extends ScreenTestBase {
 		collect.performClick();
 		assertTrue(toast("取消收藏"));
 		assertEquals(0, favourites(104));
+	}
+
+	@Test
+	public void theReportFormTakesMobileNumbersOfTheNewerPrefixes() {
+		logIn(USER);
+		for (String phone : new String[] { "14712345678", "17712345678", "18212345678" }) {
+			Intent i = new Intent(RuntimeEnvironment.getApplication(), MyCommissionActivity.class).putExtra("houseId", 102);
+			MyCommissionActivity form = start(MyCommissionActivity.class, i);
+			View f = loaded(form, 102);
+			type(f, R.id.editText1, "吴女士");
+			type(f, R.id.editTexts, phone);
+			tap(f, R.id.btnNextstep);
+			assertTrue(follow(form) instanceof CommissionNextActivity);
+		}
+	}
+
+	/** The intent with which a row of the houses list opens the details of a house. */
+	private static Intent detailsOf(int houseId) {
+		return new Intent(RuntimeEnvironment.getApplication(), HousingDetailsActivity.class).putExtra("houseId", houseId).putExtra("thumbnail", "house" + houseId);
+	}
+
+	@Test
+	public void houseDetailsAskForPicturesScaledToTheScreen() {
+		LruCacheImg.getInstance().clearCache();
+		final View p = detailsPage(start(HousingDetailsActivity.class, detailsOf(101)));
+		final ViewGroup brokers = (ViewGroup) p.findViewById(R.id.rl7);
+		final ImageView picture = (ImageView) p.findViewById(R.id.imgPictures);
+		assertTrue(until(() -> picture.getDrawable() != null && brokers.getChildCount() > 0
+				&& ((ImageView) brokers.getChildAt(0)).getDrawable() != null));
+		assertEquals(366, width(picture)); // 550 and 80 of the 480-px design on the 320-px screen
+		assertEquals(53, width((ImageView) brokers.getChildAt(0)));
+	}
+
+	@Test
+	public void leavingTheDetailsBeforeTheirAnswersAreHandledBreaksNothing() throws InterruptedException {
+		final List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			// left once the appointments' answer came, then while they wait their second
+			for (long stay : new long[] { 1800, 300 }) {
+				ActivityController<HousingDetailsActivity> c = Robolectric.buildActivity(HousingDetailsActivity.class, detailsOf(101)).setup();
+				tap(root(c.get()), R.id.txthouseyy);
+				Thread.sleep(stay);
+				c.pause().stop().destroy();
+				settle();
+			}
+			// left once the answer to a retry came
+			ActivityController<HousingDetailsActivity> c = Robolectric.buildActivity(HousingDetailsActivity.class, detailsOf(999)).setup();
+			final View p = detailsPage(c.get());
+			assertTrue(until(() -> p.findViewById(R.id.tvNoMsg).getVisibility() == View.VISIBLE));
+			tap(p, R.id.tvNoMsg);
+			Thread.sleep(500);
+			c.pause().stop().destroy();
+			settle();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals("[]", crashes.toString());
 	}
 }

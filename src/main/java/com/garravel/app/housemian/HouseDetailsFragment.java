@@ -587,6 +587,7 @@ public class HouseDetailsFragment extends Fragment {
 		@SuppressLint("ShowToast")
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			Gson g = new Gson();
 
 			switch (msg.what) {
@@ -711,7 +712,7 @@ public class HouseDetailsFragment extends Fragment {
 
 			String url = RequestHelper.getImgReq.makeHttpUrl(new String[] {
 					sharedPreferences.getString("Guid", ""), Thumbnail,
-					(int) WidthProportion * 550 + "" });
+					(int) (WidthProportion * 550) + "" });
 			include.handleHttpGet("https://api.example:8008/api/Upload" + url);
 			Looper.loop();
 		}
@@ -821,7 +822,7 @@ public class HouseDetailsFragment extends Fragment {
 
 			String url = RequestHelper.getImgReq.makeHttpUrl(new String[] {
 					sharedPreferences.getString("Guid", ""), thumbnailKey,
-					(int) WidthProportion * 80 + "" });
+					(int) (WidthProportion * 80) + "" });
 			include.handleHttpGet("https://api.example:8008/api/Upload" + url);
 			Looper.loop();
 		}

@@ -112,10 +112,10 @@ public class HouseTypePicActivity extends BaseActivity {
 						imageView1
 								.setScaleType(ImageView.ScaleType.MATRIX);
 						float endDistance = getDistance(event);
-						// Finger pairs 10 pixels apart or closer are ignored, so a near-zero
-						// distance cannot produce a huge scale. Example: startDistance 100,
+						// Finger pairs that start or end 10 pixels apart or closer are ignored, so a
+						// near-zero distance cannot produce a huge scale. Example: startDistance 100,
 						// endDistance 150 gives scale 1.5 around the midpoint.
-						if (endDistance > ZOOM_THRESHOLD) {
+						if (endDistance > ZOOM_THRESHOLD && startDistance > ZOOM_THRESHOLD) {
 							float scale =  endDistance
 									/ startDistance;
 							matrix.set(currentMatrix);
@@ -191,7 +191,7 @@ public class HouseTypePicActivity extends BaseActivity {
 			String url = RequestHelper.getImgReq
 					.makeHttpUrl(new String[] {
 							sharedPreferences.getString("Guid", ""), Thumbnail,
-							(int) WidthProportion * 550 + "", });
+							(int) (WidthProportion * 550) + "", });
 			queryById.handleHttpGet("https://api.housing.example:8008/api/Upload" + url);
 			Looper.loop();
 		}

@@ -159,6 +159,9 @@ public class HousesFragment extends Fragment {
 				startActivityForResult(i, 1);
 			}
 		});
+		// the listeners made them clickable: they stay disabled until a load succeeds
+		textView2.setClickable(false);
+		ivLocation.setClickable(false);
 	}
 
 	// 重写onActivityResult方法，当子Activity结束的时候会立刻执行这个方法。

@@ -91,6 +91,7 @@ public class HouseyyFragment extends Fragment {
 	private Handler yyInfoHandler=new Handler(){
 		@SuppressLint("ShowToast")
 		public void handleMessage(android.os.Message msg) {
+				if (getActivity() == null) return;
 				Gson g = new Gson();  
 				int statusCode=msg.what;
 				if(statusCode==200){
@@ -124,6 +125,7 @@ public class HouseyyFragment extends Fragment {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			if (getActivity() == null) return;
 			AsyncDataProcClient client=new AsyncDataProcClient(getActivity(), yyInfoHandler);
 			SharedPreferences sharedPreferences=getActivity().getSharedPreferences("abc",getActivity().MODE_PRIVATE);
 			String url=RequestHelper.queryByIdYYReq.makeHttpUrl(sharedPreferences.getString("Guid",""),houseId+"");
