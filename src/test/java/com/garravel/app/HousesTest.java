@@ -571,7 +571,7 @@ public class HousesTest extends ScreenTestBase {
 		type(f, R.id.editTexts, "1391234567");
 		tap(f, R.id.btnNextstep);
 		assertTrue(toast("请输入11位手机号"));
-		type(f, R.id.editTexts, "12412345678");
+		type(f, R.id.editTexts, "15412345678");
 		tap(f, R.id.btnNextstep);
 		assertTrue(toast("手机号格式错误"));
 		assertNull(shadowOf(form).getNextStartedActivity());

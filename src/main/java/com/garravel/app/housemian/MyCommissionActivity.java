@@ -272,7 +272,7 @@ public class MyCommissionActivity extends BaseActivity implements OnClickListene
 					if (editTexts.getText().toString().length() == 11) {
 						if (editTexts.getText().toString().trim().length() >= 6) {
 							Pattern p = Pattern
-									.compile("^((13[0-9])|(14[0-9])|(15[0-9])|(17[0-9])|(18[0-9]))\\d{8}$");
+									.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$");
 							Matcher m = p.matcher(editTexts.getText()
 									.toString().trim());
 							if (m.matches()) {

@@ -67,7 +67,7 @@ public class BindPhoneActivity extends BaseActivity {
 				} else if (etPhone.getText().toString().length() == 11
 						&& etCode.getText().toString().length() >= 6) {
 					Pattern p = Pattern
-							.compile("^1[34578]\\d{9}$");
+							.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$");
 					Matcher m = p
 							.matcher(etPhone.getText().toString().trim());
 
@@ -103,7 +103,7 @@ public class BindPhoneActivity extends BaseActivity {
 				} else if ((etPhone.getText().toString().length()) == 11) {
 
 					Pattern p = Pattern
-							.compile("^1[34578]\\d{9}$");
+							.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$");
 					Matcher m = p
 							.matcher(etPhone.getText().toString().trim());
 
