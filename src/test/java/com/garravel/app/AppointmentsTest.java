@@ -9,8 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -18,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -29,6 +35,7 @@ import com.garravel.app.entity.YYInfo;
 import com.garravel.app.housemian.GeocoderActivity;
 import com.garravel.app.housemian.HouseTypeActivity;
 import com.garravel.app.housemian.HousingDetailsActivity;
+import com.garravel.app.utils.LruCacheImg;
 import com.garravel.app.yoyo.BrokerDetailActivity;
 import com.garravel.app.yoyo.ChooseYYActivity;
 import com.garravel.app.yoyo.MyyDetailsActivity;
@@ -74,6 +81,19 @@ public class AppointmentsTest extends ScreenTestBase {
 
 	private static boolean shows(final ListView list, final List<Integer> expected) {
 		return until(() -> shownIds(list).equals(expected));
+	}
+
+	private static Bitmap shown(View v) {
+		Object d = ((ImageView) v).getDrawable();
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+	}
+
+	/** A shake of the phone: four readings of the accelerometer, a tenth of a second apart, after the given round's. */
+	private static void shake(SensorManager sensors, Sensor accelerometer, int round) {
+		for (int i = 1; i <= 4; i++) {
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer,
+					new float[] { i % 2 * 50, 0, 0 }).setTimestamp((round * 10 + i) * 100000000L).build());
+		}
 	}
 
 	// ---- jobs ----
@@ -171,10 +191,14 @@ public class AppointmentsTest extends ScreenTestBase {
 		tap(root, R.id.btnRelease);
 		assertTrue(toast("主题不能为空"));
 		String today = text(root, R.id.tvTime);
-		drag(root.findViewById(R.id.year), -form.getResources().getDisplayMetrics().heightPixels / 20f);
+		int screen = form.getResources().getDisplayMetrics().heightPixels;
+		drag(root.findViewById(R.id.month), -screen);
+		drag(root.findViewById(R.id.day), -screen * 2);
+		drag(root.findViewById(R.id.year), -screen / 20f);
 		String date = text(root, R.id.tvTime);
 		assertNotEquals(today, date);
-		assertTrue(date.startsWith((Integer.parseInt(today.substring(0, 4)) + 1) + "."));
+		// a new year keeps the 31st of December
+		assertTrue(date, date.startsWith((Integer.parseInt(today.substring(0, 4)) + 1) + ".12.31 "));
 		tap(root, R.id.btnTea);
 		tap(root, R.id.btnZMeal);
 		tap(root, R.id.Button05);
@@ -201,10 +225,15 @@ public class AppointmentsTest extends ScreenTestBase {
 	public void detailsShowTheAppointmentRecordTheVisitAndTakeSignUpsAndComments() {
 		logIn(USER);
 		int id = newAppointment(guidOf(BROKER), 101, "Open day for details");
+		LruCacheImg.getInstance().clearCache();
 		MyyDetailsActivity details = start(MyyDetailsActivity.class,
 				new Intent().putExtra("id", id).putExtra("comefrom", 1));
 		final View page = page(details, R.id.viewpager, 0);
 		assertTrue(until(() -> text(page, R.id.tvMsg).equals("Open day for details")));
+		// the broker's head and the house's picture are asked for 540 px of the 480-px design: 360 on this screen
+		assertTrue(until(() -> shown(page.findViewById(R.id.ImgHeadPortrait)) != null && shown(page.findViewById(R.id.ivPic)) != null));
+		assertEquals(360, shown(page.findViewById(R.id.ImgHeadPortrait)).getWidth());
+		assertEquals(360, shown(page.findViewById(R.id.ivPic)).getWidth());
 		assertEquals("示例花园", text(page, R.id.tvAddress));
 		assertEquals("张伟", text(page, R.id.TxtAgentName));
 		assertEquals("2030.1.2 星期三", text(page, R.id.tvTime));
@@ -240,8 +269,14 @@ public class AppointmentsTest extends ScreenTestBase {
 				new Intent().putExtra("id", id).putExtra("comefrom", 1));
 		final View page = page(details, R.id.viewpager, 0);
 		assertTrue(until(() -> text(page, R.id.tvNum).contains("1人报名参加")));
+		final View signUp = page.findViewById(R.id.btnStartYY);
 		tap(page, R.id.btnStartYY);
 		assertTrue(toast("您已经报名了"));
+		assertTrue(signUp.isClickable());
+		prefs().edit().putString("Guid", "0123456789abcdef").commit();
+		tap(page, R.id.btnStartYY);
+		assertTrue(until(() -> signUp.isClickable()));
+		prefs().edit().putString("Guid", guid).commit();
 
 		tap(page, R.id.btnDiscuss);
 		type(page, R.id.etSay, "   ");
@@ -309,6 +344,32 @@ public class AppointmentsTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void theHousePictureTappedBeforeTheHouseCameDoesNothing() throws InterruptedException {
+		logIn(USER);
+		// opened before the appointment exists: its retry view loads it once it does
+		int id = newAppointment(guidOf(BROKER), 101, "Not this one") + 1;
+		MyyDetailsActivity details = start(MyyDetailsActivity.class,
+				new Intent().putExtra("id", id).putExtra("comefrom", 1));
+		final View page = page(details, R.id.viewpager, 0);
+		assertTrue(until(() -> page.findViewById(R.id.tvNoMsg).getVisibility() == View.VISIBLE));
+		assertEquals(id, newAppointment(guidOf(BROKER), 101, "Picture at once"));
+		tap(page, R.id.tvNoMsg);
+		// one answer at a time, until the details show; the house's own record has not come yet
+		for (int i = 0; i < 3000 && !text(page, R.id.tvMsg).equals("Picture at once"); i++) {
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(5);
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+		}
+		assertEquals("Picture at once", text(page, R.id.tvMsg));
+		assertNull(((com.garravel.app.yoyo.InviteDetailsFragment) details.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":0")).he);
+		tap(page, R.id.ivPic);
+		assertNull(shadowOf(details).getNextStartedActivity());
+	}
+
+	@Test
 	public void brokerScreenShowsTheProfileHousesAndAppointments() {
 		String guid = logIn(USER);
 		int id = newAppointment(guidOf("13900000003"), 106, "Broker three's");
@@ -337,5 +398,120 @@ public class AppointmentsTest extends ScreenTestBase {
 				"/api/HouseBrokerSubject?Guid=" + guid + "&userId=" + first.getBrokerId() + "&IsFavorites=true"));
 		assertFalse(expected.isEmpty());
 		assertTrue(shows(yy, expected));
+	}
+
+	@Test
+	public void brokerScreenAsksForTheHeadAtTheScreensScale() {
+		logIn(USER);
+		LruCacheImg.getInstance().clearCache();
+		BrokerDetailActivity broker = start(BrokerDetailActivity.class, new Intent().putExtra("id", 1));
+		final View head = broker.findViewById(R.id.ImgHeadPortrait);
+		assertTrue(until(() -> shown(head) != null));
+		assertEquals(53, shown(head).getWidth()); // 80 px of the 480-px design on the 320-px screen
+	}
+
+	@Test
+	public void aFailedOrRefusedFavouriteIsAddedOnTheNextTap() {
+		final String guid = logIn(USER);
+		final int id = newAppointment(guidOf(BROKER), 103, "Favourite at last");
+		MyyDetailsActivity details = start(MyyDetailsActivity.class,
+				new Intent().putExtra("id", id).putExtra("comefrom", 1));
+		final View heart = details.findViewById(R.id.iv_collect);
+		assertTrue(until(() -> heart.isClickable()));
+		prefs().edit().putString("Guid", "0123456789abcdef").commit();
+		heart.performClick();
+		assertTrue(toast("收藏失败"));
+		prefs().edit().putString("Guid", guid).commit();
+		assertTrue(until(() -> heart.isClickable()));
+		heart.performClick();
+		assertTrue(toast("收藏成功"));
+		assertTrue(ids(api("GET", "/api/HouseBrokerSubject?Guid=" + guid + "&IsFavorites=true")).contains(id));
+
+		int gone = newAppointment(guidOf(BROKER), 103, "Gone before the tap");
+		details = start(MyyDetailsActivity.class, new Intent().putExtra("id", gone).putExtra("comefrom", 1));
+		final View heart2 = details.findViewById(R.id.iv_collect);
+		assertTrue(until(() -> heart2.isClickable()));
+		api("DELETE", "/api/HouseBrokerSubject/" + gone);
+		heart2.performClick();
+		assertTrue(toast("收藏失败"));
+		org.robolectric.shadows.ShadowToast.reset();
+		assertTrue(until(() -> heart2.isClickable()));
+		heart2.performClick();
+		assertTrue(toast("收藏失败"));
+	}
+
+	@Test
+	public void aSecondDetailsScreenLeavesTheFirstItsOwnAppointment() {
+		final String guid = logIn(USER);
+		final int first = newAppointment(guidOf(BROKER), 101, "First of two");
+		final int second = newAppointment(guidOf(BROKER), 102, "Second of two");
+		MyyDetailsActivity a = start(MyyDetailsActivity.class,
+				new Intent().putExtra("id", first).putExtra("comefrom", 1));
+		final View pageA = page(a, R.id.viewpager, 0);
+		assertTrue(until(() -> text(pageA, R.id.tvMsg).equals("First of two")));
+		// another details screen opened over the first, as from the rows of its house's screen
+		MyyDetailsActivity b = start(MyyDetailsActivity.class,
+				new Intent().putExtra("id", second).putExtra("comefrom", 1));
+		assertTrue(until(() -> text(page(b, R.id.viewpager, 0), R.id.tvMsg).equals("Second of two")));
+
+		tap(pageA, R.id.btnStartYY);
+		assertTrue(toast("报名成功"));
+		assertTrue(until(() -> appointment(first).get("PeopleNum").getAsInt() == 1));
+		assertEquals(0, appointment(second).get("PeopleNum").getAsInt());
+
+		MyyDetailsActivity c = start(MyyDetailsActivity.class,
+				new Intent().putExtra("id", second).putExtra("comefrom", 1));
+		assertTrue(until(() -> text(page(c, R.id.viewpager, 0), R.id.tvMsg).equals("Second of two")));
+		View heart = a.findViewById(R.id.iv_collect);
+		assertTrue(until(() -> heart.isClickable()));
+		heart.performClick();
+		assertTrue(toast("收藏成功"));
+		List<Integer> favourites = ids(api("GET", "/api/HouseBrokerSubject?Guid=" + guid + "&IsFavorites=true"));
+		assertTrue(favourites.contains(first));
+		assertFalse(favourites.contains(second));
+
+		tap(pageA, R.id.btnDiscuss);
+		type(pageA, R.id.etSay, "Only on the first");
+		tap(pageA, R.id.btnSubmit);
+		assertTrue(toast("评论成功"));
+		assertTrue(appointment(first).get("MessageList").toString().contains("Only on the first"));
+		assertFalse(appointment(second).get("MessageList").toString().contains("Only on the first"));
+	}
+
+	@Test
+	public void shakingAgainOnTheShownPageFetchesAgainAndLeavingRightAfterAShakeIsSafe() {
+		logIn(USER);
+		ActivityController<MyyDetailsActivity> screen = Robolectric.buildActivity(MyyDetailsActivity.class,
+				new Intent().putExtra("id", 1).putExtra("comefrom", 1));
+		SensorManager sensors = (SensorManager) screen.get().getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		MyyDetailsActivity details = screen.setup().get();
+		View root = details.getWindow().getDecorView();
+		tap(root, R.id.tvStartYY);
+		final ListView houses = (ListView) page(details, R.id.viewpager, 1).findViewById(R.id.listview);
+		shake(sensors, accelerometer, 0);
+		assertTrue(until(() -> houses.getAdapter() != null));
+		final ListAdapter fetched = houses.getAdapter();
+		tap(root, R.id.tvYoYo);
+		tap(root, R.id.tvStartYY);
+		shake(sensors, accelerometer, 1);
+		assertTrue(until(() -> houses.getAdapter() != fetched));
+
+		tap(root, R.id.tvYoYo);
+		tap(root, R.id.tvStartYY);
+		shake(sensors, accelerometer, 2);
+		final List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			screen.pause().stop().destroy();
+			settle();
+			settle();
+			settle();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(was);
+		}
+		assertEquals(new ArrayList<Throwable>(), crashes);
 	}
 }

@@ -81,10 +81,10 @@ public class InviteDetailsFragment extends Fragment{
 	 * btnShare 分享
 	 */
 	private Button btnSubmit,btnStartYY,btnDiscuss,btnShare;
-	public static EditText etSay;
-	public static FrameLayout rlBottom;
+	public EditText etSay;
+	public FrameLayout rlBottom;
 	private ScrollView scrollView1;
-public static RelativeLayout rlAll;
+public RelativeLayout rlAll;
 	private RelativeLayout rlAllbottom,top;
 	/**
 	 * 评论listview数组
@@ -108,11 +108,11 @@ private TextView khrs;
 	/**
 	 * 此次活动的详细信息
 	 */
-	private static YYInfo yyi;
+	private YYInfo yyi;
 	/**
 	 * 0是已折叠，1是已展开
 	 */
-	private static int state=0;
+	private int state=0;
 	private double WidthProportion,HeightProportion;
 	private LruCacheImg lci;
 	/**
@@ -124,7 +124,7 @@ private LittleImgHandler littleImgHandler;
 	private ImageView down_info;	
 	private int houseId;
 	public HouseEntity he;
-	private static float savedScrollY = 0F;
+	private float savedScrollY = 0F;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -281,6 +281,7 @@ scrollView1.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutLi
 			@Override
 			public void onClick(View v) {
 				//查看房屋图片
+				if(he==null) return;//房屋信息尚未取到
 				if(he.getPictures().size()==0){
 					Toast.makeText(getActivity(), "目前无楼盘大图",Toast.LENGTH_LONG).show();
 				}
@@ -719,7 +720,7 @@ SharedPreferences sharedPreferences = getActivity().getSharedPreferences(
 		
 		
 		//初始化标题栏收藏点击事件
-		MyyDetailsActivity.iv_collect.setClickable(false);
+		((MyyDetailsActivity) getActivity()).iv_collect.setClickable(false);
 		
 	}
 	
@@ -784,14 +785,14 @@ SharedPreferences sharedPreferences = getActivity().getSharedPreferences(
 		setListView();
 		sendMsg();
 		//根据报名id和收藏id设置收藏标识
-		MyyDetailsActivity.setClickable(yyi.getId(),yyi.getFavoritesId());
+		((MyyDetailsActivity) getActivity()).setClickable(yyi.getId(),yyi.getFavoritesId());
 		//初始化收藏图片
 		if(yyi.getFavoritesId()!=0){
-			MyyDetailsActivity.iv_collect.setBackgroundDrawable(getResources().getDrawable(R.drawable.collected_pic)); 
-			MyyDetailsActivity.state=1;
+			((MyyDetailsActivity) getActivity()).iv_collect.setBackgroundDrawable(getResources().getDrawable(R.drawable.collected_pic)); 
+			((MyyDetailsActivity) getActivity()).state=1;
 		}else{
-			MyyDetailsActivity.iv_collect.setBackgroundDrawable(getResources().getDrawable(R.drawable.collect_pic));
-			MyyDetailsActivity.state=0;
+			((MyyDetailsActivity) getActivity()).iv_collect.setBackgroundDrawable(getResources().getDrawable(R.drawable.collect_pic));
+			((MyyDetailsActivity) getActivity()).state=0;
 		}
 		//回滚到顶部
 		scrollView1.smoothScrollTo(0,0);
@@ -955,6 +956,9 @@ XCRoundRectImageView mImageView = new XCRoundRectImageView(getActivity());
 							Toast.makeText(getActivity(), "报名成功", Toast.LENGTH_LONG).show();
 							content="我报名了！";
 							submit();
+						} else {
+							//报名未成功，恢复报名按钮可点击
+							btnStartYY.setClickable(true);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -963,6 +967,7 @@ XCRoundRectImageView mImageView = new XCRoundRectImageView(getActivity());
 				} else {
 					System.out.println("getCode failt");
 					System.out.println(statusCode + ":statusCode ");
+					btnStartYY.setClickable(true);
 				}
 				super.handleMessage(msg);
 			}
@@ -1145,6 +1150,8 @@ XCRoundRectImageView mImageView = new XCRoundRectImageView(getActivity());
 		 */
 		public class getLittleImgThread implements Runnable {
 			String thumbKey = "";
+			// 创建时（主线程）记下这张图片的显示handler，线程运行时littleImgHandler可能已换成下一张图片的
+			private LittleImgHandler handler = littleImgHandler;
 
 			public getLittleImgThread(String indexb) {
 				thumbKey = indexb;
@@ -1160,7 +1167,7 @@ XCRoundRectImageView mImageView = new XCRoundRectImageView(getActivity());
 				double WidthProportion = (double) width / WidthAndHeight.width;
 				// 根据屏幕等比百分比匹配图片大小
 				getLittleImgHandler gi = new getLittleImgHandler(
-						littleImgHandler);
+						handler);
 				AsyncDataProcClient queryById = new AsyncDataProcClient(
 						getActivity(), gi);
 				SharedPreferences sharedPreferences = getActivity()
@@ -1169,7 +1176,7 @@ XCRoundRectImageView mImageView = new XCRoundRectImageView(getActivity());
 						.makeHttpUrl(new String[] {
 								sharedPreferences.getString("Guid", ""),
 								thumbKey,
-								(540 * (int) WidthProportion) + "" });
+								(int) (540 * WidthProportion) + "" });
 				queryById
 						.handleHttpGet("https://house-api.example:8008/api/Upload"
 								+ url);

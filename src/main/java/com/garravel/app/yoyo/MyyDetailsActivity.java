@@ -43,10 +43,10 @@ public class MyyDetailsActivity extends BaseActivity {
 	private ImageView imgReturn;//返回图标
 	private RelativeLayout rl1, rlTitle;
 	private RelativeLayout relativeLayout1;
-	public static ImageView iv_collect; // 收藏
-	public static int state = 0; // 红心点击状态
-	private static int id = 0; // 邀约id
-	private static int favoritesId;
+	public ImageView iv_collect; // 收藏
+	public int state = 0; // 红心点击状态
+	private int id = 0; // 邀约id
+	private int favoritesId;
 	protected static final String TAG = "MyyDetails";
 
 	public static Activity ctx;
@@ -72,7 +72,7 @@ public class MyyDetailsActivity extends BaseActivity {
 		super.onDestroy();
 	}
 
-	public static void setClickable(int yyId, int favorites) {
+	public void setClickable(int yyId, int favorites) {
 		iv_collect.setClickable(true);
 		id = yyId;
 		favoritesId = favorites;

@@ -445,6 +445,7 @@ public class NitiateInviteDetails extends BaseActivity implements OnClickListene
 				// The year wheel index is offset from 1990, so index 10 is 2000. 2000 is divisible
 				// by 400 and is a leap year. Day indexes are zero-based, so index 28 is the 29th
 				// and index 27 is the 28th.
+				if (wv2.getCurrentItem() == 1) { // only February's length depends on the year
 				if ((wv1.getCurrentItem() + 1990) % 4 == 0 && (wv1.getCurrentItem() + 1990) % 100 != 0
 						|| (wv1.getCurrentItem() + 1990) % 400 == 0) {
 					if(wv3.getCurrentItem()>28){
@@ -454,6 +455,7 @@ public class NitiateInviteDetails extends BaseActivity implements OnClickListene
 					if(wv3.getCurrentItem()>27){
 						wv3.setCurrentItem(27);
 					}
+				}
 				}
 				tvTime.setText(getWeek(wheelMain.getTime()));
 			}});

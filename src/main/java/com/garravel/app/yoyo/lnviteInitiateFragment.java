@@ -86,6 +86,8 @@ public class lnviteInitiateFragment extends Fragment {
 			if (state == 0) {
 				mShakeListener = new ShakeListener(getActivity());
 				state = 1;
+			} else {
+				mShakeListener.start(); // a shake stopped it
 			}
 			mShakeListener
 					.setOnShakeListener(new ShakeListener.OnShakeListener() {
@@ -99,6 +101,7 @@ public class lnviteInitiateFragment extends Fragment {
 							startVibrato();
 							new Handler().postDelayed(new Runnable() {
 								public void run() {
+									if (getActivity() == null) return; // the page is gone
 
 									mVibrator.cancel();
 									rlTop.setVisibility(View.GONE);
@@ -186,8 +189,8 @@ public class lnviteInitiateFragment extends Fragment {
 	public class HouseInfoThread implements Runnable {
 		@Override
 		public void run() {
-			// Same pattern as Triumph: a message loop on the worker thread that is never quit
-			// here.
+			// Same pattern as Triumph: a message loop on the worker thread, which AsyncDataProcClient
+			// quits once the answer is handed on.
 			Looper.prepare();
 			AsyncDataProcClient queryAll = new AsyncDataProcClient(getActivity(),
 					houseInfoHandler);
