@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,7 +165,7 @@ public class BusinessTest extends ScreenTestBase {
 		ListView lv = (ListView) referees.findViewById(R.id.listview);
 		final ImageView head = (ImageView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.ivImg);
 		assertTrue(until(() -> head.getDrawable() != null));
-		assertEquals(66, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth()); // 100 design px on the 320-px screen
+		assertEquals(66, width(head)); // 100 design px on the 320-px screen
 		tapRow(referees, "李娜");
 		Activity details = follow(screen);
 		assertTrue(details instanceof MyRefereesDetailsActivity);

@@ -313,4 +313,15 @@ public final class Driver {
 				"Password", "123456", "DynamicCode", server().smsCode(mobile));
 		return logIn(mobile);
 	}
+
+	/** The bitmap that an image view shows; null while it shows none. */
+	public static android.graphics.Bitmap shown(View imageView) {
+		android.graphics.drawable.Drawable d = ((android.widget.ImageView) imageView).getDrawable();
+		return d instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) d).getBitmap() : null;
+	}
+
+	/** The width of the picture that an image view shows; 0 when it shows none. */
+	public static int width(View imageView) {
+		return shown(imageView) == null ? 0 : shown(imageView).getWidth();
+	}
 }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -125,19 +123,8 @@ public class HousesTest extends ScreenTestBase {
 		throw new AssertionError("no row for house " + houseId);
 	}
 
-	/** The bitmap that the row's image view shows; null while it shows none. */
-	private static Bitmap shown(View row, int imageId) {
-		ImageView v = (ImageView) row.findViewById(imageId);
-		return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
-	}
-
 	private static int drawableOf(View v) {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
-	}
-
-	/** The width of the bitmap that the image view shows. */
-	private static int width(ImageView v) {
-		return ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth();
 	}
 
 	/** Opens the details of a house from its row in the houses list; returns them once loaded. */
@@ -295,8 +282,8 @@ public class HousesTest extends ScreenTestBase {
 		LruCacheImg.getInstance().clearCache();
 		final HouseMainActivity main = mainScreen();
 		final View r = houseRow(main, 101);
-		assertTrue(until(() -> shown(r, R.id.imgHouse) != null));
-		assertEquals(366, shown(r, R.id.imgHouse).getWidth()); // 550 design px on the 320-px screen
+		assertTrue(until(() -> shown(r.findViewById(R.id.imgHouse)) != null));
+		assertEquals(366, width(r.findViewById(R.id.imgHouse))); // 550 design px on the 320-px screen
 		final int all = server().records("houses").size();
 		JsonObject first = house(server().records("houses").get(0).getAsJsonObject().get("Id").getAsInt());
 		assertEquals(Math.min(5, all), houses(main).size());
@@ -405,8 +392,8 @@ public class HousesTest extends ScreenTestBase {
 		assertEquals(apartments.size(), lv.getAdapter().getCount());
 		assertEquals(apartments.get(0).get("UploadTitle").getAsString(), text(row(lv, 0), R.id.tvType));
 		final View typeRow = row(lv, 0);
-		assertTrue(until(() -> shown(typeRow, R.id.ivPic) != null));
-		assertEquals(360, shown(typeRow, R.id.ivPic).getWidth()); // 540 design px on the 320-px screen
+		assertTrue(until(() -> shown(typeRow.findViewById(R.id.ivPic)) != null));
+		assertEquals(360, width(typeRow.findViewById(R.id.ivPic))); // 540 design px on the 320-px screen
 
 		tap(row(lv, 0), R.id.ivPic);
 		LruCacheImg.getInstance().clearCache(); // the picture is fetched, not taken from what the rows cached
@@ -609,10 +596,10 @@ public class HousesTest extends ScreenTestBase {
 		tap(f, R.id.btnNextstep);
 		ListView agents = (ListView) follow(form).findViewById(R.id.listAgent);
 		final View first = row(agents, 0), second = row(agents, 1);
-		assertTrue(until(() -> shown(first, R.id.imageagent) != null && shown(second, R.id.imageagent) != null));
-		assertEquals(90, shown(first, R.id.imageagent).getWidth()); // 120 design px on the 360-px screen
+		assertTrue(until(() -> shown(first.findViewById(R.id.imageagent)) != null && shown(second.findViewById(R.id.imageagent)) != null));
+		assertEquals(90, width(first.findViewById(R.id.imageagent))); // 120 design px on the 360-px screen
 		View recycled = agents.getAdapter().getView(1, row(agents, 0), agents); // the first broker's row, reused for the second
-		assertSame(shown(row(agents, 1), R.id.imageagent), shown(recycled, R.id.imageagent));
+		assertSame(shown(row(agents, 1).findViewById(R.id.imageagent)), shown(recycled.findViewById(R.id.imageagent)));
 	}
 
 	@Test

@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -301,11 +299,6 @@ public class MessagesTest extends ScreenTestBase {
 		details.destroy();
 		assertTrue(until(() -> appointment(id, guid).get("MessageList").getAsJsonArray().size() == 1));
 		settle();
-	}
-
-	/** The width of the picture that an image view shows; 0 when it shows none. */
-	private static int width(View v) {
-		return ((ImageView) v).getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap().getWidth() : 0;
 	}
 
 	/** True when no dialog (the app's progress dialogs) is left up. */

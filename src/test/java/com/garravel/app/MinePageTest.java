@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -107,10 +106,6 @@ public class MinePageTest extends ScreenTestBase {
 		return api("GET", "/api/Provision?ProvisionType=" + type).getAsJsonObject().get("Content").getAsString();
 	}
 
-	private static Bitmap shown(ImageView v) {
-		return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
-	}
-
 	/** A small drag on a date wheel: the wheel reports a finished scroll. */
 	private static void nudge(View wheel) {
 		long t = SystemClock.uptimeMillis();
@@ -138,8 +133,8 @@ public class MinePageTest extends ScreenTestBase {
 		assertEquals("1", text(page, R.id.tvReferees));
 		assertEquals("￥0", text(page, R.id.tvIncome));
 		assertEquals("0", text(page, R.id.tvScore));
-		assertTrue(until(() -> ((ImageView) page.findViewById(R.id.ivHead)).getDrawable() instanceof BitmapDrawable));
-		assertEquals(100, shown((ImageView) page.findViewById(R.id.ivHead)).getWidth());
+		assertTrue(until(() -> shown(page.findViewById(R.id.ivHead)) != null));
+		assertEquals(100, width(page.findViewById(R.id.ivHead)));
 
 		int[] rows = { R.id.rlHead, R.id.rlReferees, R.id.rlCLient, R.id.rlIncome, R.id.rlCommission, R.id.rlScore,
 				R.id.rlMyFav, R.id.rlMethod, R.id.rlSuggestion, R.id.rlSet };
