@@ -30,7 +30,6 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.garravel.app.adapter.YYAdapter;
 import com.garravel.app.entity.YYInfo;
-import com.garravel.app.utils.LruCacheImg;
 import com.garravel.app.housemian.GeocoderActivity;
 import com.garravel.app.housemian.HouseTypeActivity;
 import com.garravel.app.housemian.HousingDetailsActivity;
@@ -408,6 +407,40 @@ public class AppointmentsTest extends ScreenTestBase {
 		final View head = broker.findViewById(R.id.ImgHeadPortrait);
 		assertTrue(until(() -> shown(head) != null));
 		assertEquals(53, width(head)); // 80 px of the 480-px design on the 320-px screen
+	}
+
+	@Test
+	public void theTabsOfABrokerScreenWhoseProfileFailedDoNothing() {
+		logIn(USER);
+		final BrokerDetailActivity broker = start(BrokerDetailActivity.class, new Intent().putExtra("id", 999));
+		assertTrue(until(() -> broker.findViewById(R.id.tvNoMsg).isShown()));
+		tap(root(broker), R.id.textView12);
+		assertTrue(broker.findViewById(R.id.tvNoMsg).isShown());
+	}
+
+	/** The broker screen and an appointment's details are closed while their answers are on the way; the answers come to nothing. */
+	@Test
+	public void leavingTheBrokerScreenOrTheDetailsBeforeTheirAnswersArriveIsQuiet() throws Exception {
+		logIn(USER);
+		ActivityController<BrokerDetailActivity> broker = Robolectric.buildActivity(BrokerDetailActivity.class,
+				new Intent().putExtra("id", 1)).setup();
+		assertTrue(until(() -> broker.get().findViewById(R.id.TxtAgentName).isShown()));
+		tap(root(broker.get()), R.id.textView12); // the appointments page loads once shown
+		Thread.sleep(500);
+		broker.destroy();
+		settle();
+
+		int id = newAppointment(guidOf(BROKER), 101, "Left with a comment on its way");
+		ActivityController<MyyDetailsActivity> details = Robolectric.buildActivity(MyyDetailsActivity.class,
+				new Intent().putExtra("id", id).putExtra("comefrom", 1)).setup();
+		final View page = page(details.get(), R.id.viewpager, 0);
+		assertTrue(until(() -> text(page, R.id.tvMsg).equals("Left with a comment on its way")));
+		tap(page, R.id.btnDiscuss);
+		type(page, R.id.etSay, "Sent and gone");
+		tap(page, R.id.btnSubmit);
+		Thread.sleep(500);
+		details.destroy();
+		settle();
 	}
 
 	@Test

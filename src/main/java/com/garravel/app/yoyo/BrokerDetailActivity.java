@@ -495,6 +495,7 @@ public class BrokerDetailActivity extends BaseActivity
 		@Override
 		public void onClick(View v)
 		{
+			if (mPager == null) return; // 经纪人明细未取到，页卡还未建立
 			mPager.setCurrentItem(index);
 		}
 	};

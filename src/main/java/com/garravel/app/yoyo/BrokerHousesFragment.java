@@ -109,6 +109,7 @@ public class BrokerHousesFragment  extends Fragment {
   	   @Override
   	   @SuppressLint("ShowToast")
   	   public void handleMessage(Message msg) {
+  		if (getActivity() == null) return; // the screen was left before the answer came
   		Gson g = new Gson();			
  	 	int statusCode=msg.what;	
  	 	// Only status 200 parses the body. Any other code shows the retry views (tvNoMsg, ivNoMsg)

@@ -120,6 +120,7 @@ public class BrokerYYFragment extends Fragment {
 		   @Override
 		   @SuppressLint("ShowToast")
 		   public void handleMessage(Message msg) {
+	 		if (getActivity() == null) return; // the screen was left before the answer came
 	 		Gson g = new Gson();			
 	 	 	int statusCode=msg.what;	
 	 	 	if(statusCode==200){	

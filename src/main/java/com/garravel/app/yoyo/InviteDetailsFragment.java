@@ -431,6 +431,7 @@ scrollView1.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutLi
 	private Handler submitHandler = new Handler() {
 		@SuppressLint("ShowToast") @Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return; // the screen was left before the answer came
 			int statusCode = msg.what;
 			JSONObject response = (JSONObject) msg.obj;
 			if (statusCode == HttpStatus.SC_OK) {
@@ -561,6 +562,7 @@ SharedPreferences sharedPreferences = getActivity().getSharedPreferences(
 	private Handler shareHandler = new Handler() {
 		@SuppressLint("ShowToast") @Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return; // the screen was left before the answer came
 			Gson g = new Gson();
 			int statusCode = msg.what;
 			if (statusCode == HttpStatus.SC_OK) {
@@ -948,6 +950,7 @@ XCRoundRectImageView mImageView = new XCRoundRectImageView(getActivity());
 		private Handler startYYHandler = new Handler() {
 			@SuppressLint("ShowToast") @Override
 			public void handleMessage(Message msg) {
+				if (getActivity() == null) return; // the screen was left before the answer came
 				JSONObject response = (JSONObject) msg.obj;
 				int statusCode = msg.what;
 				if (statusCode == HttpStatus.SC_OK) {
@@ -980,6 +983,7 @@ XCRoundRectImageView mImageView = new XCRoundRectImageView(getActivity());
 		private Handler houseInfoHandler = new Handler() {
 			@SuppressLint("ShowToast") @Override
 			public void handleMessage(Message msg) {
+				if (getActivity() == null) return; // the screen was left before the answer came
 				Gson g = new Gson();
 				int statusCode = msg.what;
 				if (statusCode == HttpStatus.SC_OK) {
@@ -1020,6 +1024,7 @@ XCRoundRectImageView mImageView = new XCRoundRectImageView(getActivity());
 		private Handler yyDetailInfoHandler = new Handler() {
 			@SuppressLint("ShowToast") @Override
 			public void handleMessage(Message msg) {
+				if (getActivity() == null) return; // the screen was left before the answer came
 				Gson g = new Gson();
 				int statusCode = msg.what;
 				if (statusCode == HttpStatus.SC_OK) {
@@ -1082,6 +1087,7 @@ XCRoundRectImageView mImageView = new XCRoundRectImageView(getActivity());
 
 			@Override
 			public void handleMessage(Message msg) {
+				if (getActivity() == null) return; // the screen was left before the answer came
 				System.out.println("开始处理界面");
 				if (msg.what == 1) {
 					System.out.println("收到图片转换消息 ");

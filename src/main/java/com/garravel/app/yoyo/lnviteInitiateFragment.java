@@ -150,6 +150,7 @@ public class lnviteInitiateFragment extends Fragment {
 	private Handler houseInfoHandler = new Handler() {
 		@SuppressLint("ShowToast")
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return; // the screen was left before the answer came
 			gson = new Gson();
 			int statusCode = msg.what;
 			if (statusCode == 200) {
