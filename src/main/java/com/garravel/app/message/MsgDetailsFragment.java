@@ -1,6 +1,7 @@
 package com.garravel.app.message;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -392,18 +393,19 @@ public class MsgDetailsFragment extends Fragment {
 	}
 
 	public class submitThread implements Runnable {
+		private Activity activity = getActivity(); // taken on sending, as the screen may be left before the thread runs
 
 		@Override
 		public void run() {
 
 			Looper.prepare();
 
-			AsyncDataProcClient submit = new AsyncDataProcClient(getActivity(),
+			AsyncDataProcClient submit = new AsyncDataProcClient(activity,
 					submitHandler);
 
-			SharedPreferences sharedPreferences = getActivity()
+			SharedPreferences sharedPreferences = activity
 					.getSharedPreferences("abc",
-							getActivity().MODE_PRIVATE);
+							activity.MODE_PRIVATE);
 			// The array is positional, so this order is what submitReq receives. Guid falls back
 			// to "" when it is not stored under "abc".
 			submit.handleHttpPost(

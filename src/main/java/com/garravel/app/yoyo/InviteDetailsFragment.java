@@ -1,6 +1,7 @@
 package com.garravel.app.yoyo;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -409,14 +410,15 @@ scrollView1.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutLi
 	 * 发表意见的线程
 	 */
 	public class submitThread implements Runnable {
+		private Activity activity = getActivity(); // taken on sending, as the screen may be left before the thread runs
 
 		@Override
 		public void run() {
 			Looper.prepare();
 			//发起请求
 			AsyncDataProcClient submit = new AsyncDataProcClient(
-					getActivity(), submitHandler);
-			SharedPreferences sharedPreferences = getActivity().getSharedPreferences(
+					activity, submitHandler);
+			SharedPreferences sharedPreferences = activity.getSharedPreferences(
 					"abc", Context.MODE_PRIVATE);
 			submit.handleHttpPost(
 					"https://house-api.example:8008/api/HouseBrokerSubjectMessage",
