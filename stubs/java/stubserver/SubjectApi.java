@@ -231,7 +231,7 @@ class SubjectApi {
 		}
 		o.add("MessageList", ml);
 		if (lastSend && !msgs.isEmpty()) {
-			JsonObject last = messageJson(msgs.get(0), s, b);
+			JsonObject last = ml.get(0).getAsJsonObject();
 			o.addProperty("LastSendId", Store.num(last, "FromId"));
 			o.addProperty("LastSend", Store.str(last, "FromDisplay"));
 			o.addProperty("LastSendHumanHead", Store.str(last, "FromHumanHead"));
