@@ -300,9 +300,9 @@ public class HouseMainActivity extends BaseActivity {
     }
     //设置底部导航图片以及颜色切换
     public void setBackground(int id) {
-        Resources resource = (Resources) getBaseContext().getResources();
-        ColorStateList csl = (ColorStateList) resource.getColorStateList(R.color.btntext);			//选中时的字体颜色
-        ColorStateList cslh = (ColorStateList) resource.getColorStateList(R.color.hui);			//默认字体颜色
+        Resources resource = getBaseContext().getResources();
+        ColorStateList csl = resource.getColorStateList(R.color.btntext);			//选中时的字体颜色
+        ColorStateList cslh = resource.getColorStateList(R.color.hui);			//默认字体颜色
         //判断id切换
         switch (id) {
             case 1:

@@ -150,20 +150,20 @@ public class LoginRegisterActivity extends BaseActivity {
             // The selected tab gets the white shape and btntext colour; the other gets the orange
             // shape and "bai" text. Positions other than 0 and 1 change nothing.
             if(position == 0){
-                Resources resource = (Resources) getBaseContext().getResources();
+                Resources resource = getBaseContext().getResources();
                 tvReg.setBackgroundDrawable(getResources().getDrawable(R.drawable.shapecirclerightorange));
                 tvLogin.setBackgroundDrawable(getResources().getDrawable(R.drawable.shapecircleleftwhite));
-                ColorStateList csl = (ColorStateList) resource.getColorStateList(R.color.btntext);
-                ColorStateList cslb = (ColorStateList) resource.getColorStateList(R.color.bai);
+                ColorStateList csl = resource.getColorStateList(R.color.btntext);
+                ColorStateList cslb = resource.getColorStateList(R.color.bai);
                 //这里可以通过选中的tab改变字体颜色
                 tvReg.setTextColor(cslb);
                 tvLogin.setTextColor(csl);
             }else if(position == 1){
-                Resources resource = (Resources) getBaseContext().getResources();
+                Resources resource = getBaseContext().getResources();
                 tvReg.setBackgroundDrawable(getResources().getDrawable(R.drawable.shapecirclerightwhite));
                 tvLogin.setBackgroundDrawable(getResources().getDrawable(R.drawable.shapecircleleftorange));
-                ColorStateList csl = (ColorStateList) resource.getColorStateList(R.color.btntext);
-                ColorStateList cslb = (ColorStateList) resource.getColorStateList(R.color.bai);
+                ColorStateList csl = resource.getColorStateList(R.color.btntext);
+                ColorStateList cslb = resource.getColorStateList(R.color.bai);
                 //这里可以通过选中的tab改变字体颜色
                 tvReg.setTextColor(csl);
                 tvLogin.setTextColor(cslb);

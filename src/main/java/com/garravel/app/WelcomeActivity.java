@@ -98,7 +98,7 @@ public class WelcomeActivity extends Activity {
 				try {
 					if(HttpHelper.toastFalse(response, WelcomeActivity.this)){
 						editor.putString("Id",
-								(String) "" + response.get("Id"));
+								"" + response.get("Id"));
 						editor.commit();
 						_intent = new Intent(WelcomeActivity.this,
 								HouseMainActivity.class);
