@@ -52,8 +52,8 @@ public class HttpUtil {
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
-	        String versionCode = pinfo.versionName;
-			first = first + versionCode + " ";
+	        String versionName = pinfo.versionName;
+			first = first + versionName + " ";
 			
 			
 		    SimpleDateFormat formatter ; 
