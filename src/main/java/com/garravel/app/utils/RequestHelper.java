@@ -69,8 +69,7 @@ public class RequestHelper {
 		private static String[] key = {"Mobile", "Password", "Token"};
 		public static RequestParams makeRequestParams(String[] paramStr){
 			 
-			RequestParams rp = requestParamsMake(key,paramStr);
-			return rp;
+			return requestParamsMake(key,paramStr);
 		}
 
 		
@@ -79,8 +78,7 @@ public class RequestHelper {
 		private static String[] key = {"Category", "Mobile"};
 		public static RequestParams makeRequestParams(String[] paramStr){
 			 
-			RequestParams rp = requestParamsMake(key,paramStr);
-			return rp;
+			return requestParamsMake(key,paramStr);
 		}
 
 	}
@@ -90,8 +88,7 @@ public class RequestHelper {
 	public static class smsCheckReq{
 		private static String[] key = {"DynamicCode", "Mobile"};
 		public static String makeHttpUrl(String[] paramStr){
-			String str	= httpUrlMake(key,paramStr);
-			return str;
+			return httpUrlMake(key,paramStr);
 		}
 	}
 	
@@ -100,8 +97,7 @@ public class RequestHelper {
 	public static class MyRefereesReq{
 		private static String[] key = {"Guid", "State", "RecommendId"};
 		public static String makeHttpUrl(String[] paramStr){
-			String str	= httpUrlMake(key,paramStr);
-			return str;
+			return httpUrlMake(key,paramStr);
 		}
 	}
 	
@@ -111,8 +107,7 @@ public class RequestHelper {
 		private static String[] key = {"Name", "UserName", "Mobile", "Password", "DynamicCode"};
 		public static RequestParams makeRequestParams(String[] paramStr){
 			 
-			RequestParams rp = requestParamsMake(key,paramStr);
-			return rp;
+			return requestParamsMake(key,paramStr);
 		}
 
 		
@@ -122,36 +117,31 @@ public class RequestHelper {
 	public static class loginReq{
 		private static String[] key = {"UserName", "Password"};
 		public static RequestParams makeRequestParams(String[] value){
-			RequestParams params = requestParamsMake(key, value);
-			return params;
+			return requestParamsMake(key, value);
 		}
 	}
 	
 	public static class getImgReq{
 		private static String[] key = {"Guid", "Token", "Width"};
 		public static String makeHttpUrl(String... paramStr){
-			String str	= httpUrlMake(key,paramStr);
-			return str;
+			return httpUrlMake(key,paramStr);
 		}
 	}
 	
 	public static class submitReq{
 		private static String[] key = {"Message", "SubjectId", "HouseId", "BrokerId", "BrokerHumanHead", "Broker", "Guid"};
 		public static RequestParams makeRequestParams(String[] value){
-			RequestParams params = requestParamsMake(key, value);
-			return params;
+			return requestParamsMake(key, value);
 		}
 		public static HttpEntity makeHttpEntity(String[] value){
-			HttpEntity params = httpEntityMake(key, value);
-			return params;
+			return httpEntityMake(key, value);
 		}
 	}
 	
 	public static class queryAllHouseReq{
 		private static String[] key = {"Guid", "pageindex", "pagesize"};
 		public static String makeHttpUrl(String[] paramStr){
-			String str	= httpUrlMake(key,paramStr);
-			return str;
+			return httpUrlMake(key,paramStr);
 		}
 	
 	}
@@ -162,12 +152,10 @@ public class RequestHelper {
 	public static class favoriteReq{
 		private static String[] key = {"FavoritesId", "Guid"};
 		public static RequestParams makeRequestParams(String... value){
-			RequestParams params = requestParamsMake(key, value);
-			return params;
+			return requestParamsMake(key, value);
 		}
 		public static String makeHttpUrl(String[] paramStr){
-			String str	= httpUrlMake(key,paramStr);
-			return str;
+			return httpUrlMake(key,paramStr);
 		}
 	}
 	/**
@@ -176,61 +164,52 @@ public class RequestHelper {
 	public static class cancleFavReq{
 		private static String[] key = {"Guid"};
 		public static RequestParams makeRequestParams(String[] value){
-			RequestParams params = requestParamsMake(key, value);
-			return params;
+			return requestParamsMake(key, value);
 		}
 		public static HttpEntity makeHttpEntity(String... value){
-			HttpEntity params = httpEntityMake(key, value);
-			return params;
+			return httpEntityMake(key, value);
 		}
 	}
 	public static class queryFavHouseReq{
 		private static String[] key = {"Guid", "userId", "IsFavorites"};
 		public static String makeHttpUrl(String[] paramStr){
-			String str	= httpUrlMake(key,paramStr);
-			return str;
+			return httpUrlMake(key,paramStr);
 		}
 	}
 	public static class queryAllHouse1Req{
 		private static String[] key = {"Guid"};
 		public static String makeHttpUrl(String... paramStr){
-			String str	= httpUrlMake(key,paramStr);
-			return str;
+			return httpUrlMake(key,paramStr);
 		}
 	}
 	public static class queryByIdHouseReq{
 		private static String[] key = {"Id", "Guid"};
 		public static String makeHttpUrl(String... paramStr){
-			String str	= httpUrlMake(key,paramStr);
-			return str;
+			return httpUrlMake(key,paramStr);
 		}
 	}
 	public static class queryHouseTypeReq{
 		private static String[] key = {"Guid", "Id"};
 		public static String makeHttpUrl(String[] paramStr){
-			String str	= httpUrlMake(key,paramStr);
-			return str;
+			return httpUrlMake(key,paramStr);
 		}
 	}
 	public static class queryHouseByCityIdReq{
 		private static String[] key = {"Guid", "pageindex", "pagesize", "CityId"};
 		public static String makeHttpUrl(String[] paramStr){
-			String str	= httpUrlMake(key,paramStr);
-			return str;
+			return httpUrlMake(key,paramStr);
 		}
 	}
 	public static class queryAnotherYYReq{
 		private static String[] key = {"Guid", "BrokerUserType"};
 		public static String makeHttpUrl(String[] paramStr){
-			String str	= httpUrlMake(key,paramStr);
-			return str;
+			return httpUrlMake(key,paramStr);
 		}
 	}
 	public static class queryMyYYReq{
 		private static String[] key = {"Guid", "BrokerId"};
 		public static String makeHttpUrl(String[] paramStr){
-			String str	= httpUrlMake(key,paramStr);
-			return str;
+			return httpUrlMake(key,paramStr);
 		}
 	}
 	/**
@@ -239,71 +218,60 @@ public class RequestHelper {
 	public static class  shareReq{
 		private static String[] key = {"Guid"};
 		public static String makeRequestStr(String[] value){
-			String params = httpUrlMake(key, value);
-			return params;
+			return httpUrlMake(key, value);
 		}
 	}
 	public static class  queryMyFavHouseReq{
 		private static String[] key = {"Guid", "IsFavorites"};
 		public static String makeHttpUrl(String[] paramStr){
-			String str	= httpUrlMake(key,paramStr);
-			return str;
+			return httpUrlMake(key,paramStr);
 		}
 	}
 	public static class  submitSuggestionReq{
 		private static String[] key = {"Guid", "Content"};
 		public static RequestParams makeRequestParams(String[] value){
-			RequestParams params = requestParamsMake(key, value);
-			return params;
+			return requestParamsMake(key, value);
 		}
 		public static HttpEntity makeHttpEntity(String[] value){
-			HttpEntity params = httpEntityMake(key, value);
-			
-			return params;
+			return httpEntityMake(key, value);
 		}
 	}
 	
 	public static class  startYYReq{
 		private static String[] key = {"SubjectId", "HouseId", "BrokerId", "Guid"};
 		public static RequestParams makeRequestParams(String[] value){
-			RequestParams params = requestParamsMake(key, value);
-			return params;
+			return requestParamsMake(key, value);
 		}
 	}
 	public static class beginYYReq{
 		private static String[] key = {"Guid", "Subject", "CreateDate", "HouseId", "Service", "CarService"};
 		public static RequestParams makeRequestParams(String[] value){
-			RequestParams params = requestParamsMake(key, value);
-			return params;
+			return requestParamsMake(key, value);
 		}
 	}
 	public static class  queryByIdYYReq{
 		private static String[] key = {"Guid", "HouseId"};
 		public static String makeHttpUrl(String... paramStr){
-			String str	= httpUrlMake(key,paramStr);
-			return str;
+			return httpUrlMake(key,paramStr);
 		}
 	}
 	public static class  queryByYYIdReq{
 		private static String[] key = {"Id", "Guid"};
 		public static String makeHttpUrl(String[] paramStr){
-			String str	= httpUrlMake(key,paramStr);
-			return str;
+			return httpUrlMake(key,paramStr);
 		}
 	}
 	public static class  sendMsgReq{
 		private static String[] key = {"SubjectId", "HouseId", "BrokerId", "Guid"};
 		public static RequestParams makeRequestParams(String[] value){
-			RequestParams params = requestParamsMake(key, value);
-			return params;
+			return requestParamsMake(key, value);
 		}
 	}
 	public static class smsReq1{
 		private static String[] key = {"Category", "Mobile", "Guid"};
 		public static RequestParams makeRequestParams(String[] paramStr){
 			 
-			RequestParams rp = requestParamsMake(key,paramStr);
-			return rp;
+			return requestParamsMake(key,paramStr);
 		}
 
 		
@@ -319,8 +287,7 @@ public class RequestHelper {
 			"Bank", "CardNo", "Guid"	};
 		public static RequestParams makeRequestParams(String[] paramStr){
 			 
-			RequestParams rp = requestParamsMake(key,paramStr);
-			return rp;
+			return requestParamsMake(key,paramStr);
 		}
 
 		
@@ -330,8 +297,7 @@ public class RequestHelper {
 		private static String[] key = {"DynamicCode", "Id", "Mobile", "Token", "Guid"};
 		public static RequestParams makeRequestParams(String[] paramStr){
 			 
-			RequestParams rp = requestParamsMake(key,paramStr);
-			return rp;
+			return requestParamsMake(key,paramStr);
 		}
 
 		
@@ -340,8 +306,7 @@ public class RequestHelper {
 	public static class myCustomerReq{
 		private static String[] key = {"Guid", "State"};
 		public static String makeHttpUrl(String[] paramStr){
-			String str	= httpUrlMake(key,paramStr);
-			return str;
+			return httpUrlMake(key,paramStr);
 		}
 	}
 	
@@ -353,22 +318,19 @@ public class RequestHelper {
 		private static String[] key = {"Guid", "Customer", "Mobile", "Sex", "PriceRange", "Floors", 
 			"HouseTypeId", "BrokerId", "HouseId", "Broker", "BrokerHumanHead"};
 		public static RequestParams makeRequestParams(String[] value){
-			RequestParams params = requestParamsMake(key, value);
-			return params;
+			return requestParamsMake(key, value);
 		}
 	}
 	public static class queryMsgReq{
 		private static String[] key = {"Guid", "pageindex", "pagesize", "Type"};
 		public static String makeHttpUrl(String[] paramStr){
-			String str	= httpUrlMake(key,paramStr);
-			return str;
+			return httpUrlMake(key,paramStr);
 		}
 	}
 	public static class queryMethodReq{
 		private static String[] key = {"Guid", "ProvisionType"};
 		public static String makeHttpUrl(String[] paramStr){
-			String str	= httpUrlMake(key,paramStr);
-			return str;
+			return httpUrlMake(key,paramStr);
 		}
 	}
 	
@@ -376,8 +338,7 @@ public class RequestHelper {
 	public static class brokerDetailReq{
 		private static String[] key = {"Guid", "id"};
 		public static String makeRequestStr(String[] value){
-			String params = httpUrlMake(key, value);
-			return params;
+			return httpUrlMake(key, value);
 		}
 	}
 	
@@ -385,8 +346,7 @@ public class RequestHelper {
 	public static class sendAPNSReq{
 		private static String[] key = {"Devicetoken", "Guid"};
 		public static RequestParams makeRequestParams(String[] value){
-			RequestParams params = requestParamsMake(key, value);
-			return params;
+			return requestParamsMake(key, value);
 		}
 	}
 	
@@ -394,8 +354,7 @@ public class RequestHelper {
 	public static class autoLoginReq{
 		private static String[] key = {"Guid"};
 		public static RequestParams makeRequestParams(String[] value){
-			RequestParams params = requestParamsMake(key, value);
-			return params;
+			return requestParamsMake(key, value);
 		}
 	}
 }
