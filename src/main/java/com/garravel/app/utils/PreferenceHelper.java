@@ -23,8 +23,7 @@ public class PreferenceHelper {
 		
 		public String getStringWithKey(String key){
 			// A missing key reads as "", so it cannot be told apart from a stored empty string.
-			String temp = mSharedPreferences.getString(key, "");
-			return temp;
+			return mSharedPreferences.getString(key, "");
 		}
 		
 		public void setIntWithKey(int num, String key){
@@ -36,8 +35,7 @@ public class PreferenceHelper {
 		
 		public int getIntWithKey(String key){
 			// A missing key reads as 0, which is also a valid stored value.
-			int temp = mSharedPreferences.getInt(key, 0);
-			return temp;
+			return mSharedPreferences.getInt(key, 0);
 			
 		}
 		
@@ -49,8 +47,7 @@ public class PreferenceHelper {
 		
 		public boolean getBoolWithKey(String key){
 			// A missing key reads as false.
-			boolean temp = mSharedPreferences.getBoolean(key, false);
-			return temp;
+			return mSharedPreferences.getBoolean(key, false);
 			
 		}
 
@@ -62,8 +59,7 @@ public class PreferenceHelper {
 		}
 		
 		public float getFloatWithKey(String key){
-			float temp = mSharedPreferences.getFloat(key, (float)0.0);
-			return temp;
+			return mSharedPreferences.getFloat(key, (float)0.0);
 			
 		}
 		
