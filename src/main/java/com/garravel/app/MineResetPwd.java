@@ -99,7 +99,7 @@ public class MineResetPwd extends BaseActivity {
 		btnSure.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getCode();//执行重设密码
+				resetPwd();//执行重设密码
 			}
 		});
 		//返回按钮
@@ -165,12 +165,12 @@ public class MineResetPwd extends BaseActivity {
 	}
 	
 	
-	public class getCodeThread implements Runnable {
+	public class resetPwdThread implements Runnable {
 		@Override
 		public void run() {
 			Looper.prepare();
 			AsyncDataProcClient codePost = new AsyncDataProcClient(
-					MineResetPwd.this, getCodeHandler);
+					MineResetPwd.this, resetPwdHandler);
 			RequestParams rp = RequestHelper.changeReq.makeRequestParams(new String[] {etPhone.getText().toString(), etPwd.getText().toString(),getIntent().getExtras().getString("token")});
 			codePost.handleHttpPostParams(
 					"https://app.example:8008/api/Reset", rp);
@@ -181,14 +181,14 @@ public class MineResetPwd extends BaseActivity {
 	/**
 	 * 提交重设密码
 	 */
-	public void getCode() {
-		new Thread(new getCodeThread()).start();
+	public void resetPwd() {
+		new Thread(new resetPwdThread()).start();
 	}
 	
 	/**
 	 * 重设密码结果
 	 */
-	private Handler getCodeHandler = new Handler() {
+	private Handler resetPwdHandler = new Handler() {
 		@SuppressLint("ResourceAsColor")
 		public void handleMessage(Message msg) {
 			JSONObject response = (JSONObject) (msg.obj);
