@@ -91,8 +91,7 @@ public class MyRecommendAdapter extends BaseAdapter{
 		hmr = mDataList.get(position);
 		
 		if (first) {
-			if (first)
-				localListViewholder = new ListViewHolder();
+			localListViewholder = new ListViewHolder();
 			convertView = mInflater.inflate(R.layout.myrecommend, null);
 			// 赋值
 

@@ -64,8 +64,7 @@ public class MyScoreAdapter extends BaseAdapter{
 		ListViewHolder localListViewholder = null;
 		
 		if (first) {
-			if (first)
-				localListViewholder = new ListViewHolder();
+			localListViewholder = new ListViewHolder();
 			convertView = mInflater.inflate(R.layout.item_myscore, null);
 			// 赋值
 			

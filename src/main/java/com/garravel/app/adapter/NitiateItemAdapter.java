@@ -63,8 +63,7 @@ public class NitiateItemAdapter extends BaseAdapter {
 		ListViewHolder localListViewholder = null;
 		
 		if (first) {
-			if (first)
-				localListViewholder = new ListViewHolder();
+			localListViewholder = new ListViewHolder();
 			convertView = mInflater.inflate(R.layout.nitiate_item, null);
 			// 赋值
 			

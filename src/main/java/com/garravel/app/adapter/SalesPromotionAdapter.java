@@ -64,8 +64,7 @@ public class SalesPromotionAdapter extends BaseAdapter{
 		ListViewHolder localListViewholder = null;
 		
 		if (first) {
-			if (first)
-				localListViewholder = new ListViewHolder();
+			localListViewholder = new ListViewHolder();
 			convertView = mInflater.inflate(R.layout.salespromotioninfo, null);
 			// 赋值
 			

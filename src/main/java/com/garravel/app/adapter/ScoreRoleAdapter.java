@@ -65,8 +65,7 @@ public class ScoreRoleAdapter extends BaseAdapter{
 		ListViewHolder localListViewholder = null;
 		
 		if (first) {
-			if (first)
-				localListViewholder = new ListViewHolder();
+			localListViewholder = new ListViewHolder();
 			convertView = mInflater.inflate(R.layout.item_scorerole, null);
 			// 赋值
 			
