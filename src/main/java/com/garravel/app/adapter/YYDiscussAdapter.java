@@ -82,10 +82,7 @@ public class YYDiscussAdapter extends BaseAdapter {
 		imageCache = LruCacheImg.getInstance();
 		convertView = null; // a recycled row would keep another comment's text and picture: every row is built and filled anew
 		if (convertView == null) {
-			boolean reuse = true;
-			if (reuse) {
-				localListViewholder = new ListViewHolder();
-			}
+			localListViewholder = new ListViewHolder();
 			MessageList mUserDiscussData = new MessageList();
 			mUserDiscussData = li.get(position);
 

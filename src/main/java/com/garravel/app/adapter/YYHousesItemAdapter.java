@@ -81,10 +81,7 @@ public class YYHousesItemAdapter extends BaseAdapter {
 
 		ListViewHolder localListViewholder = null;
 		HouseEntity mHouseData = new HouseEntity();
-		boolean reuse = true;
-		if (reuse) {
-			localListViewholder = new ListViewHolder();
-		}
+		localListViewholder = new ListViewHolder();
 		mHouseData = li.get(position);
 		mHouseData.getId();
 		Thumbnail = mHouseData.getThumbnail();
