@@ -188,7 +188,7 @@ public class MyRecommendAdapter extends BaseAdapter{
 			AsyncDataProcClient asyncGet = new AsyncDataProcClient(mContext, mHandler);
 
 			// 取得启动时保存的登陆信息GUID
-			SharedPreferences read = mContext.getSharedPreferences("abc", 0);
+			SharedPreferences read = mContext.getSharedPreferences("abc", Context.MODE_PRIVATE);
 			String Guid = read.getString("Guid", "");
 			
 			int width = (int) (WidthProportion * 100);

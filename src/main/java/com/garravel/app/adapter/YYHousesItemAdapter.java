@@ -174,7 +174,7 @@ public class YYHousesItemAdapter extends BaseAdapter {
 			GetImgHandler gih = new GetImgHandler(handler);
 			AsyncDataProcClient queryById = new AsyncDataProcClient(mContext, gih);
 
-			SharedPreferences pre = mContext.getSharedPreferences("abc", 0);
+			SharedPreferences pre = mContext.getSharedPreferences("abc", Context.MODE_PRIVATE);
 			String fin = RequestHelper.getImgReq.makeHttpUrl(new String[] { pre.getString("Guid", ""), str,
 					(int) (WidthProportion * 460) + "" });
 
@@ -213,7 +213,7 @@ public class YYHousesItemAdapter extends BaseAdapter {
 
 				if (!imgStr.equals("")) {
 
-					imageviewbyte = Base64.decode(imgStr, 0);
+					imageviewbyte = Base64.decode(imgStr, Base64.DEFAULT);
 					InputStream input = new ByteArrayInputStream(imageviewbyte);
 					bab = (ByteArrayInputStream) input;
 					mbitmap = BitmapFactory.decodeStream(bab, null, null);
