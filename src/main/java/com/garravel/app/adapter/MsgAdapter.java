@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.garravel.app.R;
 import com.garravel.app.constance.WidthAndHeight;
-import com.garravel.app.entity.Guests;
 import com.garravel.app.entity.YYInfo;
 import com.garravel.app.util.ScreenFit;
 import com.garravel.app.util.XCRoundRectImageView;
@@ -155,7 +154,7 @@ public class MsgAdapter extends BaseAdapter {
 				.findViewById(R.id.tvMsgContent);
 		Listviewholder.rlMsg = (RelativeLayout) convertView
 				.findViewById(R.id.rlMsg);
-		Listviewholder.vLine = (View) convertView.findViewById(R.id.vLine);
+		Listviewholder.vLine = convertView.findViewById(R.id.vLine);
 		Listviewholder.relativeLayout3 = (RelativeLayout) convertView
 				.findViewById(R.id.relativeLayout3);
 		Listviewholder.khrs = (TextView) convertView.findViewById(R.id.khrs);
@@ -303,8 +302,8 @@ public class MsgAdapter extends BaseAdapter {
 				mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
 				// 加载图片
-				String indexb = ((Guests) mDataList.get(position).getGuests()
-						.get(i)).getGuestHumanHead();
+				String indexb = mDataList.get(position).getGuests().get(i)
+						.getGuestHumanHead();
 				mImageView.setTag(indexb);
 				if (imageCache.getBitmapFromMemCache(indexb) == null) {
 					littleImgHandler = new LittleImgHandler(mImageView,

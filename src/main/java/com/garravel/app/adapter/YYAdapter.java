@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.garravel.app.R;
 import com.garravel.app.constance.WidthAndHeight;
-import com.garravel.app.entity.Guests;
 import com.garravel.app.entity.YYInfo;
 import com.garravel.app.util.ScreenFit;
 import com.garravel.app.util.XCRoundRectImageView;
@@ -309,7 +308,7 @@ public class YYAdapter extends BaseAdapter {
 			params.setMargins((int) (i * 52.5 * WidthProportion), 0, 0, 0);// 横向排列
 			mImageView.setLayoutParams(params);
 			mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-			String indexb = ((Guests) mDataList.get(position).getGuests().get(i))
+			String indexb = mDataList.get(position).getGuests().get(i)
 					.getGuestHumanHead();
 			mImageView.setTag(indexb);
 			if (lci.getBitmapFromMemCache(indexb) == null) {

@@ -29,7 +29,6 @@ import com.garravel.app.utils.RequestHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 
 @SuppressLint("HandlerLeak")
@@ -191,8 +190,7 @@ public class YYDiscussAdapter extends BaseAdapter {
 				if (!imgStr.equals("")) {
 
 					imageviewbyte = Base64.decode(imgStr, Base64.DEFAULT);
-					InputStream input = new ByteArrayInputStream(imageviewbyte);
-					bab = (ByteArrayInputStream) input;
+					bab = new ByteArrayInputStream(imageviewbyte);
 					mbitmap = BitmapFactory.decodeStream(bab, null, null);
 
 				}

@@ -31,7 +31,6 @@ import com.garravel.app.yoyo.NitiateInviteDetails;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 
 @SuppressLint("HandlerLeak")
@@ -214,8 +213,7 @@ public class YYHousesItemAdapter extends BaseAdapter {
 				if (!imgStr.equals("")) {
 
 					imageviewbyte = Base64.decode(imgStr, Base64.DEFAULT);
-					InputStream input = new ByteArrayInputStream(imageviewbyte);
-					bab = (ByteArrayInputStream) input;
+					bab = new ByteArrayInputStream(imageviewbyte);
 					mbitmap = BitmapFactory.decodeStream(bab, null, null);
 
 				}
