@@ -217,40 +217,38 @@ public class YYAdapter extends BaseAdapter {
 		convertView.setTag(localListViewholder);
 
 		// 显示经纪人姓名
-		localListViewholder.TxtAgentName.setText(new StringBuilder(String
-				.valueOf(mDataList.get(position).getBroker())).toString());
+		localListViewholder.TxtAgentName.setText(String.valueOf(mDataList
+				.get(position).getBroker()));
 		// 显示经纪人类型
-		localListViewholder.TxtAgentPM.setText(new StringBuilder(String
-				.valueOf(mDataList.get(position).getBrokerUserTypeDisplay()))
-				.toString());
+		localListViewholder.TxtAgentPM.setText(String.valueOf(mDataList
+				.get(position).getBrokerUserTypeDisplay()));
 		// 显示客户人数
-		localListViewholder.khrs.setText(new StringBuilder(String
-				.valueOf(mDataList.get(position).getCustomerNum())).toString());
+		localListViewholder.khrs.setText(String.valueOf(mDataList
+				.get(position).getCustomerNum()));
 		// 显示推荐数
-		localListViewholder.TextView01.setText(new StringBuilder(String
-				.valueOf(mDataList.get(position).getRecommendNum())).toString());
+		localListViewholder.TextView01.setText(String.valueOf(mDataList
+				.get(position).getRecommendNum()));
 		// 显示房源
-		localListViewholder.textView2.setText(new StringBuilder(String
-				.valueOf(mDataList.get(position).getHouseName())).toString());
+		localListViewholder.textView2.setText(String.valueOf(mDataList
+				.get(position).getHouseName()));
 		// 显示单价
-		localListViewholder.textView3.setText(new StringBuilder(String
-				.valueOf(mDataList.get(position).getHouseUnitPrice()))
-				.append(mDataList.get(position).getHouseUnitName()).toString());
+		localListViewholder.textView3.setText(String.valueOf(mDataList
+				.get(position).getHouseUnitPrice())
+				+ mDataList.get(position).getHouseUnitName());
 		// 显示发表时间
-		localListViewholder.textime.setText(new StringBuilder(String
-				.valueOf(mDataList.get(position).getCreateDate())).toString());
+		localListViewholder.textime.setText(String.valueOf(mDataList
+				.get(position).getCreateDate()));
 		// 显示服务
-		localListViewholder.textservice.setText(new StringBuilder(String
-				.valueOf(mDataList.get(position).getService())).toString());
+		localListViewholder.textservice.setText(String.valueOf(mDataList
+				.get(position).getService()));
 		// 显示主题
-		localListViewholder.TextView03.setText(new StringBuilder(String
-				.valueOf(mDataList.get(position).getSubject())).toString());
+		localListViewholder.TextView03.setText(String.valueOf(mDataList
+				.get(position).getSubject()));
 		if (mDataList.get(position).getCarService().equals("")) {
 			localListViewholder.TextView04.setText("无");
 		} else {
-			localListViewholder.TextView04.setText(new StringBuilder(String
-					.valueOf(mDataList.get(position).getCarService()))
-					.toString());
+			localListViewholder.TextView04.setText(String.valueOf(mDataList
+					.get(position).getCarService()));
 		}
 		if (mDataList.get(position).getBrokerUserType() == 1) {
 			localListViewholder.ioc.setBackgroundDrawable(mContext
@@ -264,8 +262,8 @@ public class YYAdapter extends BaseAdapter {
 					.getResources().getDrawable(R.drawable.jin));
 		}
 		// 显示人数
-		localListViewholder.textView4.setText(new StringBuilder(String
-				.valueOf(mDataList.get(position).getGuestNum())).toString());
+		localListViewholder.textView4.setText(String.valueOf(mDataList
+				.get(position).getGuestNum()));
 		// 设置经纪人头像
 		String borkerThumbnail = mDataList.get(position).getBrokerHumanHead();
 		localListViewholder.ImgHeadPortrait.setTag(borkerThumbnail);
@@ -278,8 +276,8 @@ public class YYAdapter extends BaseAdapter {
 					.getBitmapFromMemCache(borkerThumbnail));
 		}
 		// 设置房间缩略图
-		String houseThumbnail = new StringBuilder(String.valueOf(mDataList
-				.get(position).getHouseThumbnail())).toString();
+		String houseThumbnail = String.valueOf(mDataList
+				.get(position).getHouseThumbnail());
 		localListViewholder.ImageView05.setTag(houseThumbnail);
 		if (lci.getBitmapFromMemCache(houseThumbnail) == null) {
 			uiqueuehandler = new UIqueuehandler(localListViewholder.ImageView05,
@@ -385,9 +383,7 @@ public class YYAdapter extends BaseAdapter {
 			String url = RequestHelper.getImgReq
 					.makeHttpUrl(new String[] {
 							sharedPreferences.getString("Guid", ""), thum,
-							new StringBuilder(String
-									.valueOf((int) (WidthProportion * 550)))
-									.toString() });
+							String.valueOf((int) (WidthProportion * 550)) });
 			queryById.handleHttpGet("https://api-server.example:8008/api/Upload" + url);
 			Looper.loop();
 		}
@@ -590,9 +586,7 @@ public class YYAdapter extends BaseAdapter {
 			String url = RequestHelper.getImgReq
 					.makeHttpUrl(new String[] {
 							sharedPreferences.getString("Guid", ""), indexb,
-							new StringBuilder(String
-									.valueOf((int) (WidthProportion * 80)))
-									.toString() });
+							String.valueOf((int) (WidthProportion * 80)) });
 			queryById.handleHttpGet("https://api-server.example:8008/api/Upload" + url);
 			Looper.loop();
 		}
