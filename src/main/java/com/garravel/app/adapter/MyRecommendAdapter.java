@@ -257,14 +257,14 @@ public class MyRecommendAdapter extends BaseAdapter{
 		private String key;// 成员变量，图片的缓存键
 		private ImageView iv;// 成员变量，该下载是哪个iv需要图片
 
-		public UIqueuehandler(ImageView imageView, String position) {
+		public UIqueuehandler(ImageView imageView, String thumbnail) {
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 			iv = imageView;
-			key = position;
+			key = thumbnail;
 		}
 
 		@Override

@@ -159,8 +159,8 @@ public class YYDiscussAdapter extends BaseAdapter {
 			Looper.loop();
 		}
 
-		public getImgThread(String index) {
-			this.str = index;
+		public getImgThread(String thumbnail) {
+			this.str = thumbnail;
 
 		}
 
@@ -223,14 +223,14 @@ public class YYDiscussAdapter extends BaseAdapter {
 		private ImageView iv;
 		private String str;
 
-		public UIqueuehandler(ImageView but, String index) {
+		public UIqueuehandler(ImageView but, String thumbnail) {
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 			this.iv = but;
-			this.str = index;
+			this.str = thumbnail;
 
 		}
 

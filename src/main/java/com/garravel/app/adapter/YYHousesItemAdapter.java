@@ -182,8 +182,8 @@ public class YYHousesItemAdapter extends BaseAdapter {
 			Looper.loop();
 		}
 
-		public getImgThread(String index) {
-			this.str = index;
+		public getImgThread(String thumbnail) {
+			this.str = thumbnail;
 
 		}
 
@@ -246,14 +246,14 @@ public class YYHousesItemAdapter extends BaseAdapter {
 		private ImageView iv;
 		private String str;
 
-		public UIqueuehandler(ImageView but, String index) {
+		public UIqueuehandler(ImageView but, String thumbnail) {
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 			this.iv = but;
-			this.str = index;
+			this.str = thumbnail;
 
 		}
 
