@@ -82,7 +82,6 @@ public class YYHousesItemAdapter extends BaseAdapter {
 		HouseEntity mHouseData = new HouseEntity();
 		localListViewholder = new ListViewHolder();
 		mHouseData = li.get(position);
-		mHouseData.getId();
 		Thumbnail = mHouseData.getThumbnail();
 
 		final String indexa = Thumbnail;
