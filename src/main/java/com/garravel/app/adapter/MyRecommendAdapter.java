@@ -91,8 +91,7 @@ public class MyRecommendAdapter extends BaseAdapter{
 		hmr = mDataList.get(position);
 		
 		if (first) {
-			if (first)
-				localListViewholder = new ListViewHolder();
+			localListViewholder = new ListViewHolder();
 			convertView = mInflater.inflate(R.layout.myrecommend, null);
 			// 赋值
 
@@ -189,7 +188,7 @@ public class MyRecommendAdapter extends BaseAdapter{
 			AsyncDataProcClient asyncGet = new AsyncDataProcClient(mContext, mHandler);
 
 			// 取得启动时保存的登陆信息GUID
-			SharedPreferences read = mContext.getSharedPreferences("abc", 0);
+			SharedPreferences read = mContext.getSharedPreferences("abc", Context.MODE_PRIVATE);
 			String Guid = read.getString("Guid", "");
 			
 			int width = (int) (WidthProportion * 100);
@@ -258,14 +257,14 @@ public class MyRecommendAdapter extends BaseAdapter{
 		private String key;// 成员变量，图片的缓存键
 		private ImageView iv;// 成员变量，该下载是哪个iv需要图片
 
-		public UIqueuehandler(ImageView imageView, String position) {
+		public UIqueuehandler(ImageView imageView, String thumbnail) {
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 			iv = imageView;
-			key = position;
+			key = thumbnail;
 		}
 
 		@Override

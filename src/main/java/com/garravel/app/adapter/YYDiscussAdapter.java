@@ -29,7 +29,6 @@ import com.garravel.app.utils.RequestHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 
 @SuppressLint("HandlerLeak")
@@ -82,10 +81,7 @@ public class YYDiscussAdapter extends BaseAdapter {
 		imageCache = LruCacheImg.getInstance();
 		convertView = null; // a recycled row would keep another comment's text and picture: every row is built and filled anew
 		if (convertView == null) {
-			boolean reuse = true;
-			if (reuse) {
-				localListViewholder = new ListViewHolder();
-			}
+			localListViewholder = new ListViewHolder();
 			MessageList mUserDiscussData = new MessageList();
 			mUserDiscussData = li.get(position);
 
@@ -154,7 +150,7 @@ public class YYDiscussAdapter extends BaseAdapter {
 			GetImgHandler gih = new GetImgHandler(handler);
 			AsyncDataProcClient queryById = new AsyncDataProcClient(mContext, gih);
 
-			SharedPreferences pre = mContext.getSharedPreferences("abc", 0);
+			SharedPreferences pre = mContext.getSharedPreferences("abc", Context.MODE_PRIVATE);
 			String fin = RequestHelper.getImgReq.makeHttpUrl(new String[] { pre.getString("Guid", ""), str,
 					(int) (WidthProportion * 100) + "" });
 
@@ -163,8 +159,8 @@ public class YYDiscussAdapter extends BaseAdapter {
 			Looper.loop();
 		}
 
-		public getImgThread(String index) {
-			this.str = index;
+		public getImgThread(String thumbnail) {
+			this.str = thumbnail;
 
 		}
 
@@ -193,9 +189,8 @@ public class YYDiscussAdapter extends BaseAdapter {
 
 				if (!imgStr.equals("")) {
 
-					imageviewbyte = Base64.decode(imgStr, 0);
-					InputStream input = new ByteArrayInputStream(imageviewbyte);
-					bab = (ByteArrayInputStream) input;
+					imageviewbyte = Base64.decode(imgStr, Base64.DEFAULT);
+					bab = new ByteArrayInputStream(imageviewbyte);
 					mbitmap = BitmapFactory.decodeStream(bab, null, null);
 
 				}
@@ -228,14 +223,14 @@ public class YYDiscussAdapter extends BaseAdapter {
 		private ImageView iv;
 		private String str;
 
-		public UIqueuehandler(ImageView but, String index) {
+		public UIqueuehandler(ImageView but, String thumbnail) {
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 			this.iv = but;
-			this.str = index;
+			this.str = thumbnail;
 
 		}
 

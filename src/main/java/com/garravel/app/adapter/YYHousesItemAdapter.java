@@ -31,7 +31,6 @@ import com.garravel.app.yoyo.NitiateInviteDetails;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 
 @SuppressLint("HandlerLeak")
@@ -81,12 +80,8 @@ public class YYHousesItemAdapter extends BaseAdapter {
 
 		ListViewHolder localListViewholder = null;
 		HouseEntity mHouseData = new HouseEntity();
-		boolean reuse = true;
-		if (reuse) {
-			localListViewholder = new ListViewHolder();
-		}
+		localListViewholder = new ListViewHolder();
 		mHouseData = li.get(position);
-		mHouseData.getId();
 		Thumbnail = mHouseData.getThumbnail();
 
 		final String indexa = Thumbnail;
@@ -177,7 +172,7 @@ public class YYHousesItemAdapter extends BaseAdapter {
 			GetImgHandler gih = new GetImgHandler(handler);
 			AsyncDataProcClient queryById = new AsyncDataProcClient(mContext, gih);
 
-			SharedPreferences pre = mContext.getSharedPreferences("abc", 0);
+			SharedPreferences pre = mContext.getSharedPreferences("abc", Context.MODE_PRIVATE);
 			String fin = RequestHelper.getImgReq.makeHttpUrl(new String[] { pre.getString("Guid", ""), str,
 					(int) (WidthProportion * 460) + "" });
 
@@ -186,8 +181,8 @@ public class YYHousesItemAdapter extends BaseAdapter {
 			Looper.loop();
 		}
 
-		public getImgThread(String index) {
-			this.str = index;
+		public getImgThread(String thumbnail) {
+			this.str = thumbnail;
 
 		}
 
@@ -216,9 +211,8 @@ public class YYHousesItemAdapter extends BaseAdapter {
 
 				if (!imgStr.equals("")) {
 
-					imageviewbyte = Base64.decode(imgStr, 0);
-					InputStream input = new ByteArrayInputStream(imageviewbyte);
-					bab = (ByteArrayInputStream) input;
+					imageviewbyte = Base64.decode(imgStr, Base64.DEFAULT);
+					bab = new ByteArrayInputStream(imageviewbyte);
 					mbitmap = BitmapFactory.decodeStream(bab, null, null);
 
 				}
@@ -251,14 +245,14 @@ public class YYHousesItemAdapter extends BaseAdapter {
 		private ImageView iv;
 		private String str;
 
-		public UIqueuehandler(ImageView but, String index) {
+		public UIqueuehandler(ImageView but, String thumbnail) {
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 			this.iv = but;
-			this.str = index;
+			this.str = thumbnail;
 
 		}
 
