@@ -273,13 +273,13 @@ public class HousingDetailsActivity extends BaseActivity {
 				try {
 					if (HttpHelper.toastFalse(response,
 							HousingDetailsActivity.this)) {
-						Toast.makeText(HousingDetailsActivity.this, "收藏成功", 1)
+						Toast.makeText(HousingDetailsActivity.this, "收藏成功", Toast.LENGTH_LONG)
 								.show();
 						iv_collect.setBackgroundDrawable(getResources().getDrawable(R.drawable.collected_pic));
 						houseInfo();
 					} else {
 						state = 0;
-						Toast.makeText(HousingDetailsActivity.this, "收藏失败", 1)
+						Toast.makeText(HousingDetailsActivity.this, "收藏失败", Toast.LENGTH_LONG)
 								.show();
 						iv_collect.setClickable(true);
 					}
@@ -290,7 +290,7 @@ public class HousingDetailsActivity extends BaseActivity {
 				System.out.println("getCode failt");
 				System.out.println(statusCode + ":statusCode ");
 				state = 0;
-				Toast.makeText(HousingDetailsActivity.this, "收藏失败", 1).show();
+				Toast.makeText(HousingDetailsActivity.this, "收藏失败", Toast.LENGTH_LONG).show();
 				iv_collect.setClickable(true);
 			}
 			super.handleMessage(msg);
@@ -318,7 +318,7 @@ public class HousingDetailsActivity extends BaseActivity {
 						favoritesId = 0;
 					} else {
 						state = 1;
-						Toast.makeText(HousingDetailsActivity.this, "取消收藏失败", 1)
+						Toast.makeText(HousingDetailsActivity.this, "取消收藏失败", Toast.LENGTH_LONG)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -328,7 +328,7 @@ public class HousingDetailsActivity extends BaseActivity {
 				state = 1;
 				System.out.println("getCode failt");
 				System.out.println(statusCode + ":statusCode ");
-				Toast.makeText(HousingDetailsActivity.this, "取消收藏失败", 1).show();
+				Toast.makeText(HousingDetailsActivity.this, "取消收藏失败", Toast.LENGTH_LONG).show();
 			}
 			iv_collect.setClickable(true);
 			super.handleMessage(msg);

@@ -115,9 +115,8 @@ public class SuccessfullyActivity extends BaseActivity {
 	    			// 请求失败
 	    			System.out.println("getCode failt");
 	    			System.out.println(statusCode+":statusCode "); 
-	    			// Duration 0 is Toast.LENGTH_SHORT.
 	    			Toast.makeText(SuccessfullyActivity.this,
-	    			"服务器返回错误码：" + statusCode, 0).show();
+	    			"服务器返回错误码：" + statusCode, Toast.LENGTH_SHORT).show();
 	    			}
 	    			super.handleMessage(msg);
 	    	}
