@@ -48,7 +48,7 @@ public class ImageService {
 	         	
 	         	//传入一个base64，直接转成Byte直接转成Bitmap 
 	 			
-	         	data = Base64.decode(response,0);  
+	         	data = Base64.decode(response,Base64.DEFAULT);  
 	         	//生成options对象  
 	         	BitmapFactory.Options options = new BitmapFactory.Options(); 
 	         	//设置为 2,高度减为其1/2,宽度为其1/2  
