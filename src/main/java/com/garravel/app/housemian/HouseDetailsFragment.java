@@ -594,7 +594,7 @@ public class HouseDetailsFragment extends Fragment {
 			case 200:
 				String jsonStr = msg.obj.toString(); // 通过msg传递过来的JSON数据
 
-				he = (HouseEntity) g.fromJson(jsonStr,
+				he = g.fromJson(jsonStr,
 						new TypeToken<HouseEntity>() {
 						}.getType());
 

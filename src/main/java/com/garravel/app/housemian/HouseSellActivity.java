@@ -86,9 +86,9 @@ public class HouseSellActivity extends BaseActivity {
 
 	/** 选中的标签用btntext颜色，其余用deepgray */
 	private void setBackground(int index) {
-		Resources resource = (Resources) getBaseContext().getResources();
-		ColorStateList csl = (ColorStateList) resource.getColorStateList(R.color.btntext);
-		ColorStateList cslh = (ColorStateList) resource.getColorStateList(R.color.deepgray);
+		Resources resource = getBaseContext().getResources();
+		ColorStateList csl = resource.getColorStateList(R.color.btntext);
+		ColorStateList cslh = resource.getColorStateList(R.color.deepgray);
 		for (int i = 0; i < tabs.length; i++) {
 			if (i == index) {
 				tabs[i].setTextColor(csl);

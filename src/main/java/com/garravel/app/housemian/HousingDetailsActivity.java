@@ -141,19 +141,19 @@ public class HousingDetailsActivity extends BaseActivity {
 				fragmentList));
 		mPager.setCurrentItem(currIndex);// 设置页面跳转
 		if (currIndex == 0) {
-			Resources resource = (Resources) getBaseContext().getResources();// 资源
+			Resources resource = getBaseContext().getResources();// 资源
 			txthouse.setBackgroundDrawable(getResources().getDrawable(R.drawable.shapecircleleftwhite));
 			txthouseyy.setBackgroundDrawable(getResources().getDrawable(R.drawable.shapecirclerightorange));
-			ColorStateList csl = (ColorStateList) resource.getColorStateList(R.color.btntext);
-			ColorStateList cslb = (ColorStateList) resource.getColorStateList(R.color.bai);
+			ColorStateList csl = resource.getColorStateList(R.color.btntext);
+			ColorStateList cslb = resource.getColorStateList(R.color.bai);
 			txthouse.setTextColor(csl);
 			txthouseyy.setTextColor(cslb);
 		} else if (currIndex == 1) {
-			Resources resource = (Resources) getBaseContext().getResources();// 资源
+			Resources resource = getBaseContext().getResources();// 资源
 			txthouse.setBackgroundDrawable(getResources().getDrawable(R.drawable.shapecircleleftorange));
 			txthouseyy.setBackgroundDrawable(getResources().getDrawable(R.drawable.shapecirclerightwhite));
-			ColorStateList csl = (ColorStateList) resource.getColorStateList(R.color.btntext);
-			ColorStateList cslb = (ColorStateList) resource.getColorStateList(R.color.bai);
+			ColorStateList csl = resource.getColorStateList(R.color.btntext);
+			ColorStateList cslb = resource.getColorStateList(R.color.bai);
 			txthouse.setTextColor(cslb);
 			txthouseyy.setTextColor(csl);
 		}
@@ -193,21 +193,21 @@ public class HousingDetailsActivity extends BaseActivity {
 		@Override
 		public void onPageSelected(int arg0) {
 			if (arg0 == 0) {
-				Resources resource = (Resources) getBaseContext()
+				Resources resource = getBaseContext()
 						.getResources();// 资源
 				txthouse.setBackgroundDrawable(getResources().getDrawable(R.drawable.shapecircleleftwhite));
 				txthouseyy.setBackgroundDrawable(getResources().getDrawable(R.drawable.shapecirclerightorange));
-				ColorStateList csl = (ColorStateList) resource.getColorStateList(R.color.btntext);
-				ColorStateList cslb = (ColorStateList) resource.getColorStateList(R.color.bai);
+				ColorStateList csl = resource.getColorStateList(R.color.btntext);
+				ColorStateList cslb = resource.getColorStateList(R.color.bai);
 				txthouse.setTextColor(csl);
 				txthouseyy.setTextColor(cslb);
 			} else if (arg0 == 1) {
-				Resources resource = (Resources) getBaseContext()
+				Resources resource = getBaseContext()
 						.getResources();// 资源
 				txthouse.setBackgroundDrawable(getResources().getDrawable(R.drawable.shapecircleleftorange));
 				txthouseyy.setBackgroundDrawable(getResources().getDrawable(R.drawable.shapecirclerightwhite));
-				ColorStateList csl = (ColorStateList) resource.getColorStateList(R.color.btntext);
-				ColorStateList cslb = (ColorStateList) resource.getColorStateList(R.color.bai);
+				ColorStateList csl = resource.getColorStateList(R.color.btntext);
+				ColorStateList cslb = resource.getColorStateList(R.color.bai);
 				txthouse.setTextColor(cslb);
 				txthouseyy.setTextColor(csl);
 			}

@@ -23,7 +23,6 @@ import android.widget.Toast;
 
 import com.garravel.app.R;
 import com.garravel.app.constance.WidthAndHeight;
-import com.garravel.app.entity.HouseBrokers;
 import com.garravel.app.entity.HouseEntity;
 import com.garravel.app.util.BaseActivity;
 import com.garravel.app.util.MyActivityManager;
@@ -167,7 +166,7 @@ public class SuccessfullyActivity extends BaseActivity {
 		txtHoseParameter.setText(he.getName());
 		// "state" is a 1-based index into the house's broker list. If the extra is missing, getInt
 		// returns 0 and the index becomes -1.
-		Thumbnail=((HouseBrokers) he.getHouseBrokers().get(getIntent().getExtras().getInt("state")-1)).getHumanHead();
+		Thumbnail=he.getHouseBrokers().get(getIntent().getExtras().getInt("state")-1).getHumanHead();
 	    // The network is used only on a cache miss. lci is set above first because the handler
 	    // writes into it.
 	    if(lci.getBitmapFromMemCache(Thumbnail)==null){

@@ -71,7 +71,7 @@ public class ImageService {
 	          }
 	      }
 	      // Null on non-200, empty payload, undecodable data or any exception.
-	      return (Bitmap)bitmap; 
+	      return bitmap; 
 	} 
 	
 	
