@@ -153,12 +153,12 @@ public class CommissionNextActivity extends BaseActivity{
 			SharedPreferences sharedPreferences = getSharedPreferences("abc",
 					MODE_PRIVATE);
 			HouseEntity he =(HouseEntity)getIntent().getExtras().getSerializable("houseinfo");
-			String stateStr="";
+			String brokerIdStr="";
 			String brokerNameStr="";
 			String BrokerHumanHead="";
 			for (int i = 0; i < he.getHouseBrokers().size(); i++) {
 				if(i==state-1){
-					stateStr=he.getHouseBrokers().get(i).getBrokerId()+"";
+					brokerIdStr=he.getHouseBrokers().get(i).getBrokerId()+"";
 					brokerNameStr=he.getHouseBrokers().get(i).getName();
 					BrokerHumanHead=he.getHouseBrokers().get(i).getHumanHead();
 				}
@@ -173,7 +173,7 @@ public class CommissionNextActivity extends BaseActivity{
 							getIntent().getExtras().getString("price"),//意向价格
 							getIntent().getExtras().getString("floor"),//楼层
 							getIntent().getExtras().getString("housetype"),//房屋类型
-							stateStr,//经济人ID
+							brokerIdStr,//经济人ID
 							he.getId()+"",//房屋ID
 							brokerNameStr,//经济人NAME
 							BrokerHumanHead//经济人头像
