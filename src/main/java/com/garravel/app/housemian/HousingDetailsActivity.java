@@ -141,19 +141,19 @@ public class HousingDetailsActivity extends BaseActivity {
 				fragmentList));
 		mPager.setCurrentItem(currIndex);// 设置页面跳转
 		if (currIndex == 0) {
-			Resources resource = (Resources) getBaseContext().getResources();// 资源
+			Resources resource = getBaseContext().getResources();// 资源
 			txthouse.setBackgroundDrawable(getResources().getDrawable(R.drawable.shapecircleleftwhite));
 			txthouseyy.setBackgroundDrawable(getResources().getDrawable(R.drawable.shapecirclerightorange));
-			ColorStateList csl = (ColorStateList) resource.getColorStateList(R.color.btntext);
-			ColorStateList cslb = (ColorStateList) resource.getColorStateList(R.color.bai);
+			ColorStateList csl = resource.getColorStateList(R.color.btntext);
+			ColorStateList cslb = resource.getColorStateList(R.color.bai);
 			txthouse.setTextColor(csl);
 			txthouseyy.setTextColor(cslb);
 		} else if (currIndex == 1) {
-			Resources resource = (Resources) getBaseContext().getResources();// 资源
+			Resources resource = getBaseContext().getResources();// 资源
 			txthouse.setBackgroundDrawable(getResources().getDrawable(R.drawable.shapecircleleftorange));
 			txthouseyy.setBackgroundDrawable(getResources().getDrawable(R.drawable.shapecirclerightwhite));
-			ColorStateList csl = (ColorStateList) resource.getColorStateList(R.color.btntext);
-			ColorStateList cslb = (ColorStateList) resource.getColorStateList(R.color.bai);
+			ColorStateList csl = resource.getColorStateList(R.color.btntext);
+			ColorStateList cslb = resource.getColorStateList(R.color.bai);
 			txthouse.setTextColor(cslb);
 			txthouseyy.setTextColor(csl);
 		}
@@ -193,21 +193,21 @@ public class HousingDetailsActivity extends BaseActivity {
 		@Override
 		public void onPageSelected(int arg0) {
 			if (arg0 == 0) {
-				Resources resource = (Resources) getBaseContext()
+				Resources resource = getBaseContext()
 						.getResources();// 资源
 				txthouse.setBackgroundDrawable(getResources().getDrawable(R.drawable.shapecircleleftwhite));
 				txthouseyy.setBackgroundDrawable(getResources().getDrawable(R.drawable.shapecirclerightorange));
-				ColorStateList csl = (ColorStateList) resource.getColorStateList(R.color.btntext);
-				ColorStateList cslb = (ColorStateList) resource.getColorStateList(R.color.bai);
+				ColorStateList csl = resource.getColorStateList(R.color.btntext);
+				ColorStateList cslb = resource.getColorStateList(R.color.bai);
 				txthouse.setTextColor(csl);
 				txthouseyy.setTextColor(cslb);
 			} else if (arg0 == 1) {
-				Resources resource = (Resources) getBaseContext()
+				Resources resource = getBaseContext()
 						.getResources();// 资源
 				txthouse.setBackgroundDrawable(getResources().getDrawable(R.drawable.shapecircleleftorange));
 				txthouseyy.setBackgroundDrawable(getResources().getDrawable(R.drawable.shapecirclerightwhite));
-				ColorStateList csl = (ColorStateList) resource.getColorStateList(R.color.btntext);
-				ColorStateList cslb = (ColorStateList) resource.getColorStateList(R.color.bai);
+				ColorStateList csl = resource.getColorStateList(R.color.btntext);
+				ColorStateList cslb = resource.getColorStateList(R.color.bai);
 				txthouse.setTextColor(cslb);
 				txthouseyy.setTextColor(csl);
 			}
@@ -273,13 +273,13 @@ public class HousingDetailsActivity extends BaseActivity {
 				try {
 					if (HttpHelper.toastFalse(response,
 							HousingDetailsActivity.this)) {
-						Toast.makeText(HousingDetailsActivity.this, "收藏成功", 1)
+						Toast.makeText(HousingDetailsActivity.this, "收藏成功", Toast.LENGTH_LONG)
 								.show();
 						iv_collect.setBackgroundDrawable(getResources().getDrawable(R.drawable.collected_pic));
 						houseInfo();
 					} else {
 						state = 0;
-						Toast.makeText(HousingDetailsActivity.this, "收藏失败", 1)
+						Toast.makeText(HousingDetailsActivity.this, "收藏失败", Toast.LENGTH_LONG)
 								.show();
 						iv_collect.setClickable(true);
 					}
@@ -290,7 +290,7 @@ public class HousingDetailsActivity extends BaseActivity {
 				System.out.println("getCode failt");
 				System.out.println(statusCode + ":statusCode ");
 				state = 0;
-				Toast.makeText(HousingDetailsActivity.this, "收藏失败", 1).show();
+				Toast.makeText(HousingDetailsActivity.this, "收藏失败", Toast.LENGTH_LONG).show();
 				iv_collect.setClickable(true);
 			}
 			super.handleMessage(msg);
@@ -318,7 +318,7 @@ public class HousingDetailsActivity extends BaseActivity {
 						favoritesId = 0;
 					} else {
 						state = 1;
-						Toast.makeText(HousingDetailsActivity.this, "取消收藏失败", 1)
+						Toast.makeText(HousingDetailsActivity.this, "取消收藏失败", Toast.LENGTH_LONG)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -328,7 +328,7 @@ public class HousingDetailsActivity extends BaseActivity {
 				state = 1;
 				System.out.println("getCode failt");
 				System.out.println(statusCode + ":statusCode ");
-				Toast.makeText(HousingDetailsActivity.this, "取消收藏失败", 1).show();
+				Toast.makeText(HousingDetailsActivity.this, "取消收藏失败", Toast.LENGTH_LONG).show();
 			}
 			iv_collect.setClickable(true);
 			super.handleMessage(msg);
