@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * Shows a single hardcoded message row through MessageAdapter.
  */
-public class Message123 extends Fragment {
+public class MessageSample extends Fragment {
 	private ListView listMessage;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
