@@ -50,8 +50,8 @@ public class MessageSweepHouse extends Fragment {
 	 */
 	private static int contentOffSet = 0;
 	private List<YYInfo> yyI;
-	public static Fragment m;
-	public static int a = 0;
+	public static Fragment instance;
+	public static int previousCount = 0;
 	/**
 	 * Number of items requested. Starts at 5, grows by 5 per pull-up and is reset to 5 on
 	 * pull-down.
@@ -63,7 +63,7 @@ public class MessageSweepHouse extends Fragment {
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.activity_message_empty, null);
 		init();
-		m = this;
+		instance = this;
 		setWidthAndHeight();
 		return view;
 	}
@@ -202,7 +202,7 @@ public class MessageSweepHouse extends Fragment {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				a = 0;
+				previousCount = 0;
 				length = 5;
 				new Thread(new msgInfoThread()).start();
 			}
@@ -214,7 +214,7 @@ public class MessageSweepHouse extends Fragment {
 				contentOffSet = lst.getFirstVisiblePosition();
 				System.out.println(" 当前滚动的位置为：" + contentOffSet);
 				// Records the item count before asking for 5 more.
-				a = yyI.size();
+				previousCount = yyI.size();
 				length += 5;
 				new Thread(new msgInfoThread()).start();
 			}
