@@ -72,12 +72,12 @@ public class MessageSweepHouse extends Fragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// 0 is View.VISIBLE and 8 is View.GONE. While the tvThree badge is showing, it is hidden
+		// While the tvThree badge is showing, it is hidden
 		// and state is cleared, so the list reloads even if it was already loaded.
-		if (HouseMainActivity.tvThree.getVisibility() == 0) {
+		if (HouseMainActivity.tvThree.getVisibility() == View.VISIBLE) {
 			state = 0;
 			HouseMainActivity.three = 0;
-			HouseMainActivity.tvThree.setVisibility(8);
+			HouseMainActivity.tvThree.setVisibility(View.GONE);
 		}
 		if (isVisibleToUser) {
 			// 切换到当前Fragment时，才加载数据

@@ -274,9 +274,9 @@ public class MsgDetailsFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				// 8 is View.GONE. Tapping the empty-state views hides them and retries the load.
-				tvNoMsg.setVisibility(8);
-				ivNoMsg.setVisibility(8);
+				// Tapping the empty-state views hides them and retries the load.
+				tvNoMsg.setVisibility(View.GONE);
+				ivNoMsg.setVisibility(View.GONE);
 				yyDetailInfo();
 
 			}
@@ -285,8 +285,8 @@ public class MsgDetailsFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				tvNoMsg.setVisibility(8);
-				ivNoMsg.setVisibility(8);
+				tvNoMsg.setVisibility(View.GONE);
+				ivNoMsg.setVisibility(View.GONE);
 				yyDetailInfo();
 			}
 		});
@@ -500,10 +500,9 @@ public class MsgDetailsFragment extends Fragment {
 		if (yyi.getBrokerUserType() == 1) {
 			ioc.setBackgroundDrawable(getActivity().getResources().getDrawable(
 					R.drawable.normal));
-			// 4 is View.INVISIBLE, which hides these views but keeps their space in the layout.
-			khrs.setVisibility(4);
-			textView1.setVisibility(4);
-			rlRight.setVisibility(4);
+			khrs.setVisibility(View.INVISIBLE);
+			textView1.setVisibility(View.INVISIBLE);
+			rlRight.setVisibility(View.INVISIBLE);
 		}
 		if (yyi.getBrokerUserType() == 2) {
 			ioc.setBackgroundDrawable(getActivity().getResources().getDrawable(
