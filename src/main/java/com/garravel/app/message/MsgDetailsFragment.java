@@ -149,7 +149,7 @@ public class MsgDetailsFragment extends Fragment {
 				try {
 
 					if (HttpHelper.toastFalse(jo, getActivity())) {
-						Toast.makeText(getActivity(), "评论成功", 1).show();
+						Toast.makeText(getActivity(), "评论成功", Toast.LENGTH_LONG).show();
 						getActivity().setResult(1);						
 						// The keyboard is toggled off, and then the details are reloaded so the
 						// new comment shows up.
@@ -167,7 +167,7 @@ public class MsgDetailsFragment extends Fragment {
 				}
 
 			} else {
-				Toast.makeText(getActivity(), "评论失败", 1).show();
+				Toast.makeText(getActivity(), "评论失败", Toast.LENGTH_LONG).show();
 				System.out.println("getCode failt");
 				System.out.println(statusCode + ":statusCode ");
 			}
