@@ -1,6 +1,7 @@
 package com.garravel.app.message;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -237,7 +238,7 @@ public class MessageSweepHouse extends Fragment {
 			AsyncDataProcClient queryById = new AsyncDataProcClient(
 					getActivity(), msgInfoHandler);
 			SharedPreferences sharedPreferences = getActivity()
-					.getSharedPreferences("abc", 0);
+					.getSharedPreferences("abc", Context.MODE_PRIVATE);
 			// The request asks for the first length items, so paging reloads the whole list at the
 			// larger size. setListView then replaces the adapter instead of appending to it. Guid
 			// falls back to an empty string when it is not stored.
