@@ -61,10 +61,10 @@ public class MessageList extends BaseActivity {
 				// 设置背景
 				Img_title_bg.setBackgroundResource(R.drawable.title_left);
 				// 设置点击与未点击颜色改变
-				Resources resource = (Resources) getBaseContext().getResources();
+				Resources resource = getBaseContext().getResources();
 				// csl marks the selected tab and cslb the other. The two handlers swap them.
-				ColorStateList csl = (ColorStateList) resource.getColorStateList(R.color.btntext);
-				ColorStateList cslb = (ColorStateList) resource.getColorStateList(R.color.bai);
+				ColorStateList csl = resource.getColorStateList(R.color.btntext);
+				ColorStateList cslb = resource.getColorStateList(R.color.bai);
 				Txt_title_message.setTextColor(csl);
 				Txt_title_deleteMessage.setTextColor(cslb);
 				// 设置fragment
@@ -86,9 +86,9 @@ public class MessageList extends BaseActivity {
 				// 设置背景
 				Img_title_bg.setBackgroundResource(R.drawable.title_right);
 				// 设置点击与未点击颜色改变
-				Resources resource = (Resources) getBaseContext().getResources();
-				ColorStateList csl = (ColorStateList) resource.getColorStateList(R.color.btntext);
-				ColorStateList cslb = (ColorStateList) resource.getColorStateList(R.color.bai);
+				Resources resource = getBaseContext().getResources();
+				ColorStateList csl = resource.getColorStateList(R.color.btntext);
+				ColorStateList cslb = resource.getColorStateList(R.color.bai);
 				Txt_title_message.setTextColor(cslb);
 				Txt_title_deleteMessage.setTextColor(csl);
 				// 设置fragment

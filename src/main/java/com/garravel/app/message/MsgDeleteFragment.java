@@ -434,7 +434,7 @@ public class MsgDeleteFragment extends Fragment {
 		TextView04 = (TextView) view.findViewById(R.id.TextView04);
 		textView2 = (TextView) view.findViewById(R.id.textView2);
 		TxtAgentPM = (TextView) view.findViewById(R.id.TxtAgentPM);
-		vLine=(View) view.findViewById(R.id.vLine);
+		vLine=view.findViewById(R.id.vLine);
 		khrs=(TextView) view.findViewById(R.id.khrs);
 		DisplayMetrics dm = new DisplayMetrics();
 		dm = getActivity().getResources().getDisplayMetrics();

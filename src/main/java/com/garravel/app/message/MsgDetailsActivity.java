@@ -225,23 +225,23 @@ public class MsgDetailsActivity extends BaseActivity {
 			// Index 0 and index 1 swap the background shapes and text colours of the two tabs. Any
 			// other index leaves them unchanged.
 			if (index == 0) {
-				Resources resource = (Resources) getBaseContext().getResources();
+				Resources resource = getBaseContext().getResources();
 				tvYoYo.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.shapecircleleftwhite));
 				tvStartYY.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.shapecirclerightorange));
-				ColorStateList csl = (ColorStateList) resource.getColorStateList(R.color.btntext);
-				ColorStateList cslb = (ColorStateList) resource.getColorStateList(R.color.bai);
+				ColorStateList csl = resource.getColorStateList(R.color.btntext);
+				ColorStateList cslb = resource.getColorStateList(R.color.bai);
 				tvYoYo.setTextColor(csl);
 				tvStartYY.setTextColor(cslb);
 			} else if (index == 1) {
-				Resources resource = (Resources) getBaseContext().getResources();
+				Resources resource = getBaseContext().getResources();
 				tvYoYo.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.shapecircleleftorange));
 				tvStartYY.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.shapecirclerightwhite));
-				ColorStateList csl = (ColorStateList) resource.getColorStateList(R.color.btntext);
-				ColorStateList cslb = (ColorStateList) resource.getColorStateList(R.color.bai);
+				ColorStateList csl = resource.getColorStateList(R.color.btntext);
+				ColorStateList cslb = resource.getColorStateList(R.color.bai);
 				tvYoYo.setTextColor(cslb);
 				tvStartYY.setTextColor(csl);
 			}
