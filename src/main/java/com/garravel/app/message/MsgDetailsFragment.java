@@ -82,7 +82,7 @@ public class MsgDetailsFragment extends Fragment {
 	private LruCacheImg imageCache;
 	CustomProgressDialog loadProgressDialog;
 	private int state1 = 0;
-	private int posi = -1;
+	private int msgId = -1;
 	private Button btnSubmit;
 	private View view;
 	private static float scrollY = 0;
@@ -247,7 +247,7 @@ public class MsgDetailsFragment extends Fragment {
 					getActivity(), deleteMsgHandler);
 			queryById
 					.handleHttpDelete("https://api.example:8008/api/HouseBrokerSubjectMessage/"
-							+ posi);
+							+ msgId);
 
 			Looper.loop();
 
@@ -261,9 +261,9 @@ public class MsgDetailsFragment extends Fragment {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// posi is the server id sent in the DELETE request. index is the list position
+				// msgId is the server id sent in the DELETE request. index is the list position
 				// removed once the server confirms.
-				posi = msgList.get(position).getId();
+				msgId = msgList.get(position).getId();
 				index = position;
 				deleteMsg();
 				// Returning false leaves the long press unconsumed.
