@@ -227,8 +227,7 @@ public class MsgDetailsFragment extends Fragment {
 	}
 
 	public void deleteMsg() {
-		deleteMsgThread mr = new deleteMsgThread();
-		new Thread(mr).start();
+		new Thread(new deleteMsgThread()).start();
 		loadProgressDialog = new CustomProgressDialog(getActivity(), "正在提交...");
 		loadProgressDialog.show();
 
@@ -388,8 +387,7 @@ public class MsgDetailsFragment extends Fragment {
 
 	public void submit() {
 
-		submitThread mr = new submitThread();
-		new Thread(mr).start();
+		new Thread(new submitThread()).start();
 	}
 
 	public class submitThread implements Runnable {
@@ -550,8 +548,7 @@ public class MsgDetailsFragment extends Fragment {
 
 	private void sendMsg() {
 
-		sendMsgThread mr = new sendMsgThread();
-		new Thread(mr).start();
+		new Thread(new sendMsgThread()).start();
 
 	}
 
@@ -638,9 +635,7 @@ public class MsgDetailsFragment extends Fragment {
 
 	public void getLittleImg(String imgKey) {
 
-		getLittleImgThread runnable = new getLittleImgThread(imgKey);
-
-		new Thread(runnable).start();
+		new Thread(new getLittleImgThread(imgKey)).start();
 		// This shows whichever dialog the field currently holds; it never creates one, so
 		// loadProgressDialog must already be set.
 		loadProgressDialog.show();
@@ -777,8 +772,7 @@ public class MsgDetailsFragment extends Fragment {
 
 	public void yyDetailInfo() {
 
-		yyDetailInfoThread mr2 = new yyDetailInfoThread();
-		new Thread(mr2).start();
+		new Thread(new yyDetailInfoThread()).start();
 		loadProgressDialog = new CustomProgressDialog(getActivity(), "正在加载...");
 		loadProgressDialog.show();
 	}
