@@ -1,6 +1,7 @@
 package com.garravel.app.message;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -50,8 +51,8 @@ public class MessageSweepHouse extends Fragment {
 	 */
 	private static int contentOffSet = 0;
 	private List<YYInfo> yyI;
-	public static Fragment m;
-	public static int a = 0;
+	public static Fragment instance;
+	public static int previousCount = 0;
 	/**
 	 * Number of items requested. Starts at 5, grows by 5 per pull-up and is reset to 5 on
 	 * pull-down.
@@ -63,7 +64,7 @@ public class MessageSweepHouse extends Fragment {
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.activity_message_empty, null);
 		init();
-		m = this;
+		instance = this;
 		setWidthAndHeight();
 		return view;
 	}
@@ -72,12 +73,12 @@ public class MessageSweepHouse extends Fragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// 0 is View.VISIBLE and 8 is View.GONE. While the tvThree badge is showing, it is hidden
+		// While the tvThree badge is showing, it is hidden
 		// and state is cleared, so the list reloads even if it was already loaded.
-		if (HouseMainActivity.tvThree.getVisibility() == 0) {
+		if (HouseMainActivity.tvThree.getVisibility() == View.VISIBLE) {
 			state = 0;
 			HouseMainActivity.three = 0;
-			HouseMainActivity.tvThree.setVisibility(8);
+			HouseMainActivity.tvThree.setVisibility(View.GONE);
 		}
 		if (isVisibleToUser) {
 			// 切换到当前Fragment时，才加载数据
@@ -202,7 +203,7 @@ public class MessageSweepHouse extends Fragment {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				a = 0;
+				previousCount = 0;
 				length = 5;
 				new Thread(new msgInfoThread()).start();
 			}
@@ -214,7 +215,7 @@ public class MessageSweepHouse extends Fragment {
 				contentOffSet = lst.getFirstVisiblePosition();
 				System.out.println(" 当前滚动的位置为：" + contentOffSet);
 				// Records the item count before asking for 5 more.
-				a = yyI.size();
+				previousCount = yyI.size();
 				length += 5;
 				new Thread(new msgInfoThread()).start();
 			}
@@ -237,7 +238,7 @@ public class MessageSweepHouse extends Fragment {
 			AsyncDataProcClient queryById = new AsyncDataProcClient(
 					getActivity(), msgInfoHandler);
 			SharedPreferences sharedPreferences = getActivity()
-					.getSharedPreferences("abc", 0);
+					.getSharedPreferences("abc", Context.MODE_PRIVATE);
 			// The request asks for the first length items, so paging reloads the whole list at the
 			// larger size. setListView then replaces the adapter instead of appending to it. Guid
 			// falls back to an empty string when it is not stored.

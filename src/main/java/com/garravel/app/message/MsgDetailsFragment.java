@@ -82,7 +82,7 @@ public class MsgDetailsFragment extends Fragment {
 	private LruCacheImg imageCache;
 	CustomProgressDialog loadProgressDialog;
 	private int state1 = 0;
-	private int posi = -1;
+	private int msgId = -1;
 	private Button btnSubmit;
 	private View view;
 	private static float scrollY = 0;
@@ -149,7 +149,7 @@ public class MsgDetailsFragment extends Fragment {
 				try {
 
 					if (HttpHelper.toastFalse(jo, getActivity())) {
-						Toast.makeText(getActivity(), "评论成功", 1).show();
+						Toast.makeText(getActivity(), "评论成功", Toast.LENGTH_LONG).show();
 						getActivity().setResult(1);						
 						// The keyboard is toggled off, and then the details are reloaded so the
 						// new comment shows up.
@@ -167,7 +167,7 @@ public class MsgDetailsFragment extends Fragment {
 				}
 
 			} else {
-				Toast.makeText(getActivity(), "评论失败", 1).show();
+				Toast.makeText(getActivity(), "评论失败", Toast.LENGTH_LONG).show();
 				System.out.println("getCode failt");
 				System.out.println(statusCode + ":statusCode ");
 			}
@@ -227,8 +227,7 @@ public class MsgDetailsFragment extends Fragment {
 	}
 
 	public void deleteMsg() {
-		deleteMsgThread mr = new deleteMsgThread();
-		new Thread(mr).start();
+		new Thread(new deleteMsgThread()).start();
 		loadProgressDialog = new CustomProgressDialog(getActivity(), "正在提交...");
 		loadProgressDialog.show();
 
@@ -247,7 +246,7 @@ public class MsgDetailsFragment extends Fragment {
 					getActivity(), deleteMsgHandler);
 			queryById
 					.handleHttpDelete("https://api.example:8008/api/HouseBrokerSubjectMessage/"
-							+ posi);
+							+ msgId);
 
 			Looper.loop();
 
@@ -261,9 +260,9 @@ public class MsgDetailsFragment extends Fragment {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// posi is the server id sent in the DELETE request. index is the list position
+				// msgId is the server id sent in the DELETE request. index is the list position
 				// removed once the server confirms.
-				posi = msgList.get(position).getId();
+				msgId = msgList.get(position).getId();
 				index = position;
 				deleteMsg();
 				// Returning false leaves the long press unconsumed.
@@ -274,9 +273,9 @@ public class MsgDetailsFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				// 8 is View.GONE. Tapping the empty-state views hides them and retries the load.
-				tvNoMsg.setVisibility(8);
-				ivNoMsg.setVisibility(8);
+				// Tapping the empty-state views hides them and retries the load.
+				tvNoMsg.setVisibility(View.GONE);
+				ivNoMsg.setVisibility(View.GONE);
 				yyDetailInfo();
 
 			}
@@ -285,8 +284,8 @@ public class MsgDetailsFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				tvNoMsg.setVisibility(8);
-				ivNoMsg.setVisibility(8);
+				tvNoMsg.setVisibility(View.GONE);
+				ivNoMsg.setVisibility(View.GONE);
 				yyDetailInfo();
 			}
 		});
@@ -388,8 +387,7 @@ public class MsgDetailsFragment extends Fragment {
 
 	public void submit() {
 
-		submitThread mr = new submitThread();
-		new Thread(mr).start();
+		new Thread(new submitThread()).start();
 	}
 
 	public class submitThread implements Runnable {
@@ -500,10 +498,9 @@ public class MsgDetailsFragment extends Fragment {
 		if (yyi.getBrokerUserType() == 1) {
 			ioc.setBackgroundDrawable(getActivity().getResources().getDrawable(
 					R.drawable.normal));
-			// 4 is View.INVISIBLE, which hides these views but keeps their space in the layout.
-			khrs.setVisibility(4);
-			textView1.setVisibility(4);
-			rlRight.setVisibility(4);
+			khrs.setVisibility(View.INVISIBLE);
+			textView1.setVisibility(View.INVISIBLE);
+			rlRight.setVisibility(View.INVISIBLE);
 		}
 		if (yyi.getBrokerUserType() == 2) {
 			ioc.setBackgroundDrawable(getActivity().getResources().getDrawable(
@@ -551,8 +548,7 @@ public class MsgDetailsFragment extends Fragment {
 
 	private void sendMsg() {
 
-		sendMsgThread mr = new sendMsgThread();
-		new Thread(mr).start();
+		new Thread(new sendMsgThread()).start();
 
 	}
 
@@ -639,9 +635,7 @@ public class MsgDetailsFragment extends Fragment {
 
 	public void getLittleImg(String imgKey) {
 
-		getLittleImgThread runnable = new getLittleImgThread(imgKey);
-
-		new Thread(runnable).start();
+		new Thread(new getLittleImgThread(imgKey)).start();
 		// This shows whichever dialog the field currently holds; it never creates one, so
 		// loadProgressDialog must already be set.
 		loadProgressDialog.show();
@@ -778,8 +772,7 @@ public class MsgDetailsFragment extends Fragment {
 
 	public void yyDetailInfo() {
 
-		yyDetailInfoThread mr2 = new yyDetailInfoThread();
-		new Thread(mr2).start();
+		new Thread(new yyDetailInfoThread()).start();
 		loadProgressDialog = new CustomProgressDialog(getActivity(), "正在加载...");
 		loadProgressDialog.show();
 	}
