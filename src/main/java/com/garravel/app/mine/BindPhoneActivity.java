@@ -61,7 +61,7 @@ public class BindPhoneActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (etPhone.getText().toString().trim().equals("")
 						|| etCode.getText().toString().trim().equals("")) {
-					Toast.makeText(BindPhoneActivity.this, "请填写手机号或者验证码", 1)
+					Toast.makeText(BindPhoneActivity.this, "请填写手机号或者验证码", Toast.LENGTH_LONG)
 							.show();
 					etPhone.setFocusable(true); // 获取焦点
 				} else if (etPhone.getText().toString().length() == 11
@@ -75,11 +75,11 @@ public class BindPhoneActivity extends BaseActivity {
 						btnGetCode.setClickable(false);
 						checkCode();
 					} else {
-						Toast.makeText(BindPhoneActivity.this, "请填写正确格式的手机号", 1)
+						Toast.makeText(BindPhoneActivity.this, "请填写正确格式的手机号", Toast.LENGTH_LONG)
 								.show();
 					}
 				} else {
-					Toast.makeText(BindPhoneActivity.this, "请填写正确格式手机号或验证码", 1)
+					Toast.makeText(BindPhoneActivity.this, "请填写正确格式手机号或验证码", Toast.LENGTH_LONG)
 							.show();
 				}
 			}
@@ -125,11 +125,11 @@ public class BindPhoneActivity extends BaseActivity {
 							}
 						}, 0, 1000);
 					} else {
-						Toast.makeText(BindPhoneActivity.this, "请填写正确格式的手机号", 1)
+						Toast.makeText(BindPhoneActivity.this, "请填写正确格式的手机号", Toast.LENGTH_LONG)
 								.show();
 					}
 				} else {
-					Toast.makeText(BindPhoneActivity.this, "请填写11位手机号", 1)
+					Toast.makeText(BindPhoneActivity.this, "请填写11位手机号", Toast.LENGTH_LONG)
 							.show();
 				}
 			}
@@ -268,7 +268,7 @@ public class BindPhoneActivity extends BaseActivity {
 					HttpHelper.toastFalse(jo, BindPhoneActivity.this); // 调用判断请求是否成功的方法
 					if(jo.getInt("IsSucess")==1){//修改	成功
 						/*修改成功后显示修改成功，然后跳转回去更改显示*/
-						Toast.makeText(BindPhoneActivity.this, "修改成功", 1).show();
+						Toast.makeText(BindPhoneActivity.this, "修改成功", Toast.LENGTH_LONG).show();
 						Intent i = new Intent();
 						i.putExtra("phone", etPhone.getText().toString());//传递返回更改成功
 						setResult(11, i);

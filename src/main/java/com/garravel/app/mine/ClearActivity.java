@@ -51,7 +51,7 @@ public class ClearActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				lci.clearCache();
-				Toast.makeText(ClearActivity.this, "清除缓存成功", 1).show();
+				Toast.makeText(ClearActivity.this, "清除缓存成功", Toast.LENGTH_LONG).show();
 				finish();
 			}
 		});

@@ -159,7 +159,7 @@ public class MineActivity extends Fragment{
 					HttpHelper.toastFalse(response, getActivity());
 					state = response.getInt("IsSucess");
 					if (state == 1) {
-						Toast.makeText(getActivity(), "修改个人信息成功", 1).show();
+						Toast.makeText(getActivity(), "修改个人信息成功", Toast.LENGTH_LONG).show();
 						MyInfo();
 					} else  {
 						loadProgressDialog.dismiss();
@@ -171,7 +171,7 @@ public class MineActivity extends Fragment{
 				loadProgressDialog.dismiss();
 				System.out.println("refresh failt");
 				System.out.println(statusCode + ":statusCode refresh");
-				Toast.makeText(getActivity(), "服务器返回错误码：" + statusCode, 0)
+				Toast.makeText(getActivity(), "服务器返回错误码：" + statusCode, Toast.LENGTH_SHORT)
 						.show();
 			}
 			super.handleMessage(msg);

@@ -101,19 +101,19 @@ public class MineInfoActivity extends Activity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 86) {
-				Toast.makeText(MineInfoActivity.this, "上传失败", 1).show();
+				Toast.makeText(MineInfoActivity.this, "上传失败", Toast.LENGTH_LONG).show();
 				loadProgressDialog.dismiss();
 			} else if (status == 200) {
 				if (rs.getIsSucess() == 1) {
 
 					imgState = 1;
-					Toast.makeText(MineInfoActivity.this, "上传成功", 1).show();
+					Toast.makeText(MineInfoActivity.this, "上传成功", Toast.LENGTH_LONG).show();
 					ivHead.setImageBitmap(headBtm);
 
 				}
 				loadProgressDialog.dismiss();
 			} else {
-				Toast.makeText(MineInfoActivity.this, "上传失败", 1).show();
+				Toast.makeText(MineInfoActivity.this, "上传失败", Toast.LENGTH_LONG).show();
 				loadProgressDialog.dismiss();
 			}
 
@@ -399,7 +399,7 @@ public class MineInfoActivity extends Activity implements OnClickListener {
 				setResult(89, ii);
 				finish();
 			} else {
-				Toast.makeText(this, "请输入真实姓名", 1).show();
+				Toast.makeText(this, "请输入真实姓名", Toast.LENGTH_LONG).show();
 			}
 
 		} else {
@@ -457,7 +457,7 @@ public class MineInfoActivity extends Activity implements OnClickListener {
 					setResult(89, ii);
 					finish();
 				} else {
-					Toast.makeText(MineInfoActivity.this, "请输入真实姓名", 1).show();
+					Toast.makeText(MineInfoActivity.this, "请输入真实姓名", Toast.LENGTH_LONG).show();
 				}
 
 			}
