@@ -152,7 +152,7 @@ public class AboutUsActivity extends BaseActivity {
 			AsyncDataProcClient queryById = new AsyncDataProcClient(AboutUsActivity.this,
 					MyMethodInfoHandler);
 			// Guid defaults to an empty string when it has not been stored.
-			SharedPreferences sharedPreferences = getSharedPreferences("abc", 0);
+			SharedPreferences sharedPreferences = getSharedPreferences("abc", MODE_PRIVATE);
 			String url = RequestHelper.queryMethodReq
 					.makeHttpUrl(new String[] {
 							sharedPreferences.getString("Guid", ""),

@@ -327,7 +327,7 @@ public class MineInfoActivity extends Activity implements OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case PHOTO_REQUEST_TAKEPHOTO:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				startPhotoZoom(Uri.fromFile(tempFile));
 
 			}
@@ -339,7 +339,7 @@ public class MineInfoActivity extends Activity implements OnClickListener {
 			break;
 
 		case PHOTO_REQUEST_CUT:
-			if (data != null && resultCode != 0) {
+			if (data != null && resultCode != RESULT_CANCELED) {
 				Bundle bundle = data.getExtras();// Bundle相当于一个以String值作为key的HashMap值列表
 				headBtm = (Bitmap) bundle.get("data");
 				SaveBitmapToSDCard.saveBitmap1(this, headBtm);
