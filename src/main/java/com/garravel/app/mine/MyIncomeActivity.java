@@ -163,17 +163,17 @@ public class MyIncomeActivity extends BaseActivity {
 	@SuppressWarnings("deprecation")
 	private void setTextColor(int index) {
 		if (index == 0) {
-			Resources resource = (Resources) getBaseContext().getResources();
-			 ColorStateList csl = (ColorStateList) resource.getColorStateList(R.color.btntext);
-			ColorStateList cslb = (ColorStateList) resource.getColorStateList(R.color.deepgray);
+			Resources resource = getBaseContext().getResources();
+			 ColorStateList csl = resource.getColorStateList(R.color.btntext);
+			ColorStateList cslb = resource.getColorStateList(R.color.deepgray);
 			tvWaitMoney.setTextColor(csl);
 			tvMoneyLeft.setTextColor(csl);
 			tvMoneyRight.setTextColor(cslb);
 			tvDoneMoney.setTextColor(cslb);
 		} else {
-			Resources resource = (Resources) getBaseContext().getResources();
-			ColorStateList csl = (ColorStateList) resource.getColorStateList(R.color.btntext);
-			ColorStateList cslb = (ColorStateList) resource.getColorStateList(R.color.deepgray);
+			Resources resource = getBaseContext().getResources();
+			ColorStateList csl = resource.getColorStateList(R.color.btntext);
+			ColorStateList cslb = resource.getColorStateList(R.color.deepgray);
 			tvWaitMoney.setTextColor(cslb);
 			tvMoneyLeft.setTextColor(cslb);
 			tvMoneyRight.setTextColor(csl);

@@ -125,7 +125,7 @@ public class MyMethodActivity extends BaseActivity {
 			int statusCode = msg.what;
 			if (statusCode == 200) {
 				String jsonStr = msg.obj.toString();
-				mmi = (MyMethodInfo) gson.fromJson(jsonStr, new TypeToken<MyMethodInfo>() {
+				mmi = gson.fromJson(jsonStr, new TypeToken<MyMethodInfo>() {
 				}.getType());
 				tvContent.setText(mmi.getContent());
 				tvContent.setVisibility(View.VISIBLE);

@@ -185,19 +185,19 @@ public class MyRefereesActivity extends BaseActivity {
 		@Override
 		public void onPageSelected(int arg0) {
 			if (arg0 == 0) {// 意向客户
-				Resources resource = (Resources) getBaseContext().getResources();
+				Resources resource = getBaseContext().getResources();
 				tvIntentCustomer.setBackgroundDrawable(getResources().getDrawable(R.drawable.shapecircleleftwhite));
 				tvDealCustomer.setBackgroundDrawable(getResources().getDrawable(R.drawable.shapecirclerightorange));
-				ColorStateList csl = (ColorStateList) resource.getColorStateList(R.color.btntext);
-				ColorStateList cslb = (ColorStateList) resource.getColorStateList(R.color.bai);
+				ColorStateList csl = resource.getColorStateList(R.color.btntext);
+				ColorStateList cslb = resource.getColorStateList(R.color.bai);
 				tvIntentCustomer.setTextColor(csl);
 				tvDealCustomer.setTextColor(cslb);
 			} else if (arg0 == 1) {// 已成交
-				Resources resource = (Resources) getBaseContext().getResources();
+				Resources resource = getBaseContext().getResources();
 				tvIntentCustomer.setBackgroundDrawable(getResources().getDrawable(R.drawable.shapecircleleftorange));
 				tvDealCustomer.setBackgroundDrawable(getResources().getDrawable(R.drawable.shapecirclerightwhite));
-				ColorStateList csl = (ColorStateList) resource.getColorStateList(R.color.btntext);
-				ColorStateList cslb = (ColorStateList) resource.getColorStateList(R.color.bai);
+				ColorStateList csl = resource.getColorStateList(R.color.btntext);
+				ColorStateList cslb = resource.getColorStateList(R.color.bai);
 				tvIntentCustomer.setTextColor(cslb);
 				tvDealCustomer.setTextColor(csl);
 			}

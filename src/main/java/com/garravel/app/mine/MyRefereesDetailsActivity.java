@@ -216,7 +216,7 @@ public class MyRefereesDetailsActivity extends BaseActivity {
 			int statusCode = msg.what;
 			if (statusCode == 200) {
 				String jsonStr = msg.obj.toString();
-				mc = (List<MyCustomer>) gson.fromJson(jsonStr, new TypeToken<List<MyCustomer>>() {
+				mc = gson.fromJson(jsonStr, new TypeToken<List<MyCustomer>>() {
 				}.getType());
 				if (mc.size() != 0) {
 					// 绑定适配器

@@ -105,7 +105,7 @@ public class MyScoreActivity extends BaseActivity {
 	}
 
 	private void init() {
-		view1 = (View) findViewById(R.id.view1);
+		view1 = findViewById(R.id.view1);
 		ivNoMsg = (ImageView) findViewById(R.id.ivNoMsg);
 		tvNoMsg = (TextView) findViewById(R.id.tvNoMsg);
 		imgReturn = (ImageView) findViewById(R.id.imgReturn);

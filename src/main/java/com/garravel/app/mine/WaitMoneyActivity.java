@@ -140,22 +140,22 @@ public class WaitMoneyActivity extends BaseActivity {
 	// 设置字体颜色
 	private void setTextColor(int id) {
 		if (id == 0) {
-			Resources resource = (Resources) this.getBaseContext()
+			Resources resource = this.getBaseContext()
 					.getResources();
-			ColorStateList csl = (ColorStateList) resource
+			ColorStateList csl = resource
 					.getColorStateList(R.color.btntext);
-			ColorStateList cslb = (ColorStateList) resource
+			ColorStateList cslb = resource
 					.getColorStateList(R.color.deepgray);
 			tvWaitMoney.setTextColor(csl);
 			tvMoneyLeft.setTextColor(csl);
 			tvMoneyRight.setTextColor(cslb);
 			tvDoneMoney.setTextColor(cslb);
 		} else {
-			Resources resource = (Resources) this.getBaseContext()
+			Resources resource = this.getBaseContext()
 					.getResources();
-			ColorStateList csl = (ColorStateList) resource
+			ColorStateList csl = resource
 					.getColorStateList(R.color.btntext);
-			ColorStateList cslb = (ColorStateList) resource
+			ColorStateList cslb = resource
 					.getColorStateList(R.color.deepgray);
 			tvWaitMoney.setTextColor(cslb);
 			tvMoneyLeft.setTextColor(cslb);
