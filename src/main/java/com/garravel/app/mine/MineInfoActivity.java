@@ -962,10 +962,8 @@ public class MineInfoActivity extends Activity implements OnClickListener {
 	}
 
 	private String creatDate() {
-		String date = mCalendar.get(Calendar.YEAR) + "." + "" + (mCalendar.get(Calendar.MONTH) + 1) + "."
+		return mCalendar.get(Calendar.YEAR) + "." + "" + (mCalendar.get(Calendar.MONTH) + 1) + "."
 				+ mCalendar.get(Calendar.DATE);
-
-		return date;
 	}
 
 	private String getWeek(String dateStr) {
