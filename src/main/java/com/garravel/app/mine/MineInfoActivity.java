@@ -665,7 +665,6 @@ public class MineInfoActivity extends Activity implements OnClickListener {
 		@Override
 		public void run() {
 			Looper.prepare();
-			new DisplayMetrics();
 			int width = getResources().getDisplayMetrics().widthPixels;
 			double WidthProportion = (double)width/WidthAndHeight.width;
 			AsyncDataProcClient queryById = new AsyncDataProcClient(
