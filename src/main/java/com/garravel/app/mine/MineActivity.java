@@ -193,7 +193,7 @@ public class MineActivity extends Fragment{
 		}
 	};
 	public void refresh() {
-		abc=-1;
+		refreshState=-1;
 		loadProgressDialog=new CustomProgressDialog(getActivity(), "正在加载...");
 		loadProgressDialog.show();
 		new Thread(new refreshThread()).start();
@@ -400,7 +400,7 @@ public class MineActivity extends Fragment{
 	
 	public void MyInfo() {
 		new Thread(new MyInfoThread()).start();
-		if (abc!=-1) {
+		if (refreshState!=-1) {
 			loadProgressDialog=new CustomProgressDialog(getActivity(), "正在加载...");
 			loadProgressDialog.show();
 		}
@@ -428,7 +428,7 @@ public class MineActivity extends Fragment{
 					ivNoMsg.setVisibility(View.VISIBLE);
 					scrollView1.setVisibility(View.GONE);
 				}
-				abc=0;
+				refreshState=0;
 			super.handleMessage(msg);
 		}
 	};
@@ -548,7 +548,7 @@ public class MineActivity extends Fragment{
 			Looper.loop();
 		}
 	}
-	private int abc=0;
+	private int refreshState=0;
 	@SuppressLint("NewApi")
 	private Handler getImgHandler=new Handler(){
 		@SuppressLint("ShowToast")

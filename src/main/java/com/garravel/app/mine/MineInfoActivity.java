@@ -306,9 +306,9 @@ public class MineInfoActivity extends Activity implements OnClickListener {
 				swapStream.write(buff, 0, ch);
 			}
 			byte[] in_b = swapStream.toByteArray(); // in_b为转换之后的结果
-			String abc = new String(in_b, "UTF-8");
+			String jsonStr = new String(in_b, "UTF-8");
 			Gson g = new Gson();
-			rs = g.fromJson(abc, new TypeToken<Response>() {
+			rs = g.fromJson(jsonStr, new TypeToken<Response>() {
 			}.getType());
 			status = con.getResponseCode();
 			LoadHandler.sendEmptyMessage(89);
