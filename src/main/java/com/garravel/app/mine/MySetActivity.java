@@ -150,8 +150,8 @@ public class MySetActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(
-						com.garravel.app.mine.MySetActivity.this,
-						com.garravel.app.mine.NewMsgActivity.class);
+						MySetActivity.this,
+						NewMsgActivity.class);
 				startActivity(i);
 			}
 	});
@@ -161,8 +161,8 @@ public class MySetActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(
-						com.garravel.app.mine.MySetActivity.this,
-						com.garravel.app.mine.AboutUsActivity.class);
+						MySetActivity.this,
+						AboutUsActivity.class);
 				startActivity(i);
 			}
 	});
@@ -172,8 +172,8 @@ public class MySetActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(
-						com.garravel.app.mine.MySetActivity.this,
-						com.garravel.app.mine.ClearActivity.class);
+						MySetActivity.this,
+						ClearActivity.class);
 				startActivity(i);
 			}
 	});
@@ -183,8 +183,8 @@ public class MySetActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(
-						com.garravel.app.mine.MySetActivity.this,
-						com.garravel.app.mine.MyRuleActivity.class);
+						MySetActivity.this,
+						MyRuleActivity.class);
 				startActivity(i);
 			}
 	});
@@ -194,8 +194,8 @@ public class MySetActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(
-						com.garravel.app.mine.MySetActivity.this,
-						com.garravel.app.mine.MyServiceActivity.class);
+						MySetActivity.this,
+						MyServiceActivity.class);
 				startActivity(i);
 			}
 	});
@@ -205,8 +205,8 @@ public class MySetActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(
-						com.garravel.app.mine.MySetActivity.this,
-						com.garravel.app.mine.MyHideActivity.class);
+						MySetActivity.this,
+						MyHideActivity.class);
 				startActivity(i);
 			}
 	});
