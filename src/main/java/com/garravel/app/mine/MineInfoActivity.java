@@ -101,19 +101,19 @@ public class MineInfoActivity extends Activity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 86) {
-				Toast.makeText(MineInfoActivity.this, "上传失败", 1).show();
+				Toast.makeText(MineInfoActivity.this, "上传失败", Toast.LENGTH_LONG).show();
 				loadProgressDialog.dismiss();
 			} else if (status == 200) {
 				if (rs.getIsSucess() == 1) {
 
 					imgState = 1;
-					Toast.makeText(MineInfoActivity.this, "上传成功", 1).show();
+					Toast.makeText(MineInfoActivity.this, "上传成功", Toast.LENGTH_LONG).show();
 					ivHead.setImageBitmap(headBtm);
 
 				}
 				loadProgressDialog.dismiss();
 			} else {
-				Toast.makeText(MineInfoActivity.this, "上传失败", 1).show();
+				Toast.makeText(MineInfoActivity.this, "上传失败", Toast.LENGTH_LONG).show();
 				loadProgressDialog.dismiss();
 			}
 
@@ -306,9 +306,9 @@ public class MineInfoActivity extends Activity implements OnClickListener {
 				swapStream.write(buff, 0, ch);
 			}
 			byte[] in_b = swapStream.toByteArray(); // in_b为转换之后的结果
-			String abc = new String(in_b, "UTF-8");
+			String jsonStr = new String(in_b, "UTF-8");
 			Gson g = new Gson();
-			rs = g.fromJson(abc, new TypeToken<Response>() {
+			rs = g.fromJson(jsonStr, new TypeToken<Response>() {
 			}.getType());
 			status = con.getResponseCode();
 			LoadHandler.sendEmptyMessage(89);
@@ -327,7 +327,7 @@ public class MineInfoActivity extends Activity implements OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case PHOTO_REQUEST_TAKEPHOTO:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				startPhotoZoom(Uri.fromFile(tempFile));
 
 			}
@@ -339,7 +339,7 @@ public class MineInfoActivity extends Activity implements OnClickListener {
 			break;
 
 		case PHOTO_REQUEST_CUT:
-			if (data != null && resultCode != 0) {
+			if (data != null && resultCode != RESULT_CANCELED) {
 				Bundle bundle = data.getExtras();// Bundle相当于一个以String值作为key的HashMap值列表
 				headBtm = (Bitmap) bundle.get("data");
 				SaveBitmapToSDCard.saveBitmap1(this, headBtm);
@@ -399,7 +399,7 @@ public class MineInfoActivity extends Activity implements OnClickListener {
 				setResult(89, ii);
 				finish();
 			} else {
-				Toast.makeText(this, "请输入真实姓名", 1).show();
+				Toast.makeText(this, "请输入真实姓名", Toast.LENGTH_LONG).show();
 			}
 
 		} else {
@@ -457,7 +457,7 @@ public class MineInfoActivity extends Activity implements OnClickListener {
 					setResult(89, ii);
 					finish();
 				} else {
-					Toast.makeText(MineInfoActivity.this, "请输入真实姓名", 1).show();
+					Toast.makeText(MineInfoActivity.this, "请输入真实姓名", Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -665,7 +665,6 @@ public class MineInfoActivity extends Activity implements OnClickListener {
 		@Override
 		public void run() {
 			Looper.prepare();
-			new DisplayMetrics();
 			int width = getResources().getDisplayMetrics().widthPixels;
 			double WidthProportion = (double)width/WidthAndHeight.width;
 			AsyncDataProcClient queryById = new AsyncDataProcClient(
@@ -962,10 +961,8 @@ public class MineInfoActivity extends Activity implements OnClickListener {
 	}
 
 	private String creatDate() {
-		String date = mCalendar.get(Calendar.YEAR) + "." + "" + (mCalendar.get(Calendar.MONTH) + 1) + "."
+		return mCalendar.get(Calendar.YEAR) + "." + "" + (mCalendar.get(Calendar.MONTH) + 1) + "."
 				+ mCalendar.get(Calendar.DATE);
-
-		return date;
 	}
 
 	private String getWeek(String dateStr) {
