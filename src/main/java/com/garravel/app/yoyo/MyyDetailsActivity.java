@@ -38,7 +38,7 @@ public class MyyDetailsActivity extends BaseActivity {
 	private ArrayList<Fragment> fragmentList;// Fragment数组界面
 	private int currIndex;// 当前页卡编号
 	private TextView tvYoYo, tvStartYY;
-	private lnviteInitiateFragment initiateFragment;// 发起活动页面
+	private InviteInitiateFragment initiateFragment;// 发起活动页面
 	private InviteDetailsFragment inviteFragment;// 邀请详情页面
 	private ImageView imgReturn;//返回图标
 	private RelativeLayout rl1, rlTitle;
@@ -120,7 +120,7 @@ public class MyyDetailsActivity extends BaseActivity {
 	private void InitViewPager() {
 		fragmentList = new ArrayList<Fragment>();
 		inviteFragment = new InviteDetailsFragment();
-		initiateFragment = new lnviteInitiateFragment();
+		initiateFragment = new InviteInitiateFragment();
 		fragmentList.add(inviteFragment);
 		fragmentList.add(initiateFragment);
 		mPager.setAdapter(new MyFragmentPagerAdapter(

@@ -44,7 +44,7 @@ import java.util.List;
  * list by name.
  */
 @SuppressLint({ "ResourceAsColor", "InlinedApi" })
-public class lnviteInitiateFragment extends Fragment {
+public class InviteInitiateFragment extends Fragment {
 	private View view;
 	private RelativeLayout rlBottom;
 	private RelativeLayout rlTop;
