@@ -262,12 +262,12 @@ public class MyyDetailsActivity extends BaseActivity {
 				System.out.println("getCode failt");
 				System.out.println(statusCode + ":statusCode ");
 				state = 0;
-				Toast.makeText(MyyDetailsActivity.this, "收藏失败", 1).show();
+				Toast.makeText(MyyDetailsActivity.this, "收藏失败", Toast.LENGTH_LONG).show();
 				iv_collect.setClickable(true);
 			} else {
 				try {
 					if (HttpHelper.toastFalse(response, MyyDetailsActivity.this)) {
-						 Toast.makeText(MyyDetailsActivity.this, "收藏成功", 1).show();
+						 Toast.makeText(MyyDetailsActivity.this, "收藏成功", Toast.LENGTH_LONG).show();
 						iv_collect
 								.setBackgroundDrawable(getResources().getDrawable(
 										R.drawable.collected_pic));
@@ -275,7 +275,7 @@ public class MyyDetailsActivity extends BaseActivity {
 						inviteFragment.refresh();
 					} else {
 						state = 0;
-						 Toast.makeText(MyyDetailsActivity.this, "收藏失败", 1).show();
+						 Toast.makeText(MyyDetailsActivity.this, "收藏失败", Toast.LENGTH_LONG).show();
 						iv_collect.setClickable(true);
 					}
 				} catch (JSONException e) {
@@ -333,18 +333,18 @@ public class MyyDetailsActivity extends BaseActivity {
 				state = 1;
 				System.out.println("getCode failt");
 				System.out.println(statusCode + ":statusCode ");
-				Toast.makeText(MyyDetailsActivity.this, "取消收藏失败", 1).show();
+				Toast.makeText(MyyDetailsActivity.this, "取消收藏失败", Toast.LENGTH_LONG).show();
 			} else {
 				try {
 					if (HttpHelper.toastFalse(response, MyyDetailsActivity.this)) {
-						 Toast.makeText(MyyDetailsActivity.this, "取消收藏", 1).show();
+						 Toast.makeText(MyyDetailsActivity.this, "取消收藏", Toast.LENGTH_LONG).show();
 						iv_collect
 								.setBackgroundDrawable(getResources().getDrawable(
 										R.drawable.collect_pic));
 						favoritesId = 0;
 					} else {
 						state = 1;
-						Toast.makeText(MyyDetailsActivity.this, "取消收藏失败", 1)
+						Toast.makeText(MyyDetailsActivity.this, "取消收藏失败", Toast.LENGTH_LONG)
 								.show();
 					}
 				} catch (JSONException e) {

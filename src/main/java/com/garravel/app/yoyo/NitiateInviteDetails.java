@@ -74,7 +74,7 @@ public class NitiateInviteDetails extends BaseActivity implements OnClickListene
 			if (statusCode == 200) {
 				try {
 					if (HttpHelper.toastFalse(response, NitiateInviteDetails.this)) {
-						Toast.makeText(NitiateInviteDetails.this, "提交成功", 1).show();
+						Toast.makeText(NitiateInviteDetails.this, "提交成功", Toast.LENGTH_LONG).show();
 						Intent intent = new Intent(NitiateInviteDetails.this,Triumph.class);
 						// houseName, price and img are passed through from this activity's own
 						// intent extras.
@@ -99,7 +99,7 @@ public class NitiateInviteDetails extends BaseActivity implements OnClickListene
 				loadProgressDialog.dismiss();
 				loadProgressDialog = new CustomProgressDialog(NitiateInviteDetails.this, "正在提交...");
 			} else {
-				Toast.makeText(NitiateInviteDetails.this, "提交失败", 1).show();
+				Toast.makeText(NitiateInviteDetails.this, "提交失败", Toast.LENGTH_LONG).show();
 				System.out.println("getCode failt");
 				System.out.println(statusCode+":" + "statusCode ");
 				
@@ -193,7 +193,7 @@ public class NitiateInviteDetails extends BaseActivity implements OnClickListene
 			@Override
 			public void onClick(View v) {
 				if(editTheme.getText().toString().trim().equals("") || editTheme.getText().toString().trim().equals(null)){
-					Toast.makeText(NitiateInviteDetails.this, "主题不能为空", 1).show();
+					Toast.makeText(NitiateInviteDetails.this, "主题不能为空", Toast.LENGTH_LONG).show();
 				}else{
 				Service = "";
 				Subject = editTheme.getText().toString().trim();

@@ -68,7 +68,7 @@ public class ReportDiscuss extends BaseActivity {
 				if(editSms.getText().toString().length()>0){
 					submit();
 				}else{
-					Toast.makeText(ReportDiscuss.this, "请输入评论之后再提交", 1).show();
+					Toast.makeText(ReportDiscuss.this, "请输入评论之后再提交", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -167,7 +167,7 @@ public class ReportDiscuss extends BaseActivity {
 			int statusCode = msg.what;
 			JSONObject response = (JSONObject) msg.obj;
 			if (statusCode != 200) {
-				Toast.makeText(ReportDiscuss.this, "提交失败", 1).show();
+				Toast.makeText(ReportDiscuss.this, "提交失败", Toast.LENGTH_LONG).show();
 				System.out.println("getCode failt");
 				System.out.println(statusCode + ":statusCode ");
 				loadProgressDialog.dismiss();
@@ -176,7 +176,7 @@ public class ReportDiscuss extends BaseActivity {
 			} else {
 				try {
 					if (HttpHelper.toastFalse(response, ReportDiscuss.this)) {
-						Toast.makeText(ReportDiscuss.this, "提交成功", 1).show();
+						Toast.makeText(ReportDiscuss.this, "提交成功", Toast.LENGTH_LONG).show();
 						finish();
 					}
 				} catch (JSONException e) {
