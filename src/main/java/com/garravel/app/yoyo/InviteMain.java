@@ -131,7 +131,7 @@ public class InviteMain extends Fragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (HouseMainActivity.tvTwo.getVisibility()==0) {
+		if (HouseMainActivity.tvTwo.getVisibility()==View.VISIBLE) {
 			state = 0;
 			HouseMainActivity.two = 0;
 			HouseMainActivity.tvTwo.setVisibility(View.GONE);
