@@ -237,7 +237,7 @@ public class MyyDetailsActivity extends BaseActivity {
 			Looper.prepare();
 			AsyncDataProcClient favorite = new AsyncDataProcClient(
 					MyyDetailsActivity.this, CollectHandler);
-			SharedPreferences data = getSharedPreferences("abc", 0);
+			SharedPreferences data = getSharedPreferences("abc", MODE_PRIVATE);
 			favorite.handleHttpPostParams(
 					"https://app-server.example:8008/api/FavoritesSubject",
 					RequestHelper.favoriteReq.makeRequestParams(
@@ -302,7 +302,7 @@ public class MyyDetailsActivity extends BaseActivity {
 			AsyncDataProcClient cancleFavorite = new AsyncDataProcClient(
 					MyyDetailsActivity.this, CancleCollectHandler);
 
-			SharedPreferences data = getSharedPreferences("abc", 0);
+			SharedPreferences data = getSharedPreferences("abc", MODE_PRIVATE);
 
 			cancleFavorite.httpClientDelete(
 					"https://app-server.example:8008/api/FavoritesSubject/"

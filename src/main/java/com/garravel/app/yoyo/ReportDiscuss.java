@@ -141,7 +141,7 @@ public class ReportDiscuss extends BaseActivity {
 			AsyncDataProcClient submit = new AsyncDataProcClient(
 					ReportDiscuss.this, submitHandler);
 
-			SharedPreferences data = getSharedPreferences("abc", 0);
+			SharedPreferences data = getSharedPreferences("abc", MODE_PRIVATE);
 
 			submit.handleHttpPost(
 					"https://app-server.example:8008/api/HouseBrokerSubjectMessage",
