@@ -446,7 +446,7 @@ public class BrokerDetailActivity extends BaseActivity
 				System.out.println("收到图片转换消息 ");
 				try 
 				{
-					String s = (String) "" + iv.getTag();
+					String s = "" + iv.getTag();
 					bmp = (Bitmap) msg.obj;
 					iv.setImageBitmap(bmp);
 					lci.addBitmapToMemoryCache(str, bmp);

@@ -844,7 +844,7 @@ XCRoundRectImageView mImageView = new XCRoundRectImageView(getActivity());
 
 				mImageView.setLayoutParams(params);
 				mImageView.setScaleType(ScaleType.FIT_XY);
-			String thum=((Guests) yyi.getGuests().get(i)).getGuestHumanHead();
+			String thum=yyi.getGuests().get(i).getGuestHumanHead();
 			mImageView.setTag(thum);
 				if (lci.getBitmapFromMemCache(thum) == null) {
 					littleImgHandler = new LittleImgHandler(mImageView, thum);

@@ -256,7 +256,7 @@ public class InviteInitiateFragment extends Fragment {
 	}
 
 	private void init() {
-		vLine = (View) view.findViewById(R.id.vLine);
+		vLine = view.findViewById(R.id.vLine);
 		ivNoMsg = (ImageView) view.findViewById(R.id.ivNoMsg);
 		tvNoMsg = (TextView) view.findViewById(R.id.tvNoMsg);
 		loadProgressDialog = new CustomProgressDialog(getActivity(), "正在加载...");

@@ -198,29 +198,29 @@ public class MyyDetailsActivity extends BaseActivity {
 		@Override
 		public void onPageSelected(int id) {
 			if (id == 0) {
-				Resources resource = (Resources) getBaseContext()
+				Resources resource = getBaseContext()
 						.getResources();
 				tvYoYo.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.shapecircleleftwhite));
 				tvStartYY.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.shapecirclerightorange));
-				ColorStateList csl = (ColorStateList) resource
+				ColorStateList csl = resource
 						.getColorStateList(R.color.btntext);
-				ColorStateList cslb = (ColorStateList) resource
+				ColorStateList cslb = resource
 						.getColorStateList(R.color.bai);
 				tvYoYo.setTextColor(csl);
 				tvStartYY.setTextColor(cslb);
 			} else if (id == 1) {
-				Resources resource = (Resources) getBaseContext()
+				Resources resource = getBaseContext()
 						.getResources();
 				tvYoYo.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.shapecircleleftorange));
 				tvStartYY.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.shapecirclerightwhite));
-				ColorStateList csl = (ColorStateList) resource
+				ColorStateList csl = resource
 						.getColorStateList(R.color.btntext);
 
-				ColorStateList cslb = (ColorStateList) resource
+				ColorStateList cslb = resource
 						.getColorStateList(R.color.bai);
 				tvYoYo.setTextColor(cslb);
 				tvStartYY.setTextColor(csl);
