@@ -539,8 +539,7 @@ public class NitiateInviteDetails extends BaseActivity implements OnClickListene
 	private String creatDate() {
 		// Month is zero-based in Calendar, hence the +1. Month and day are not zero-padded, so
 		// month index 2 appears as "3".
-		String date = mCalendar.get(Calendar.YEAR) + "." + (mCalendar.get(Calendar.MONTH) + 1) + "." + mCalendar.get(Calendar.DATE);
-		return date;
+		return mCalendar.get(Calendar.YEAR) + "." + (mCalendar.get(Calendar.MONTH) + 1) + "." + mCalendar.get(Calendar.DATE);
 	}
 	private String getWeek(String data){
 		// The "MM" and "dd" patterns still parse the single-digit values produced by creatDate. If
