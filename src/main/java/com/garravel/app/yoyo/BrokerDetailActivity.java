@@ -341,11 +341,11 @@ public class BrokerDetailActivity extends BaseActivity
 	 */
 	public class getLittleImgThread implements Runnable 
 	{
-		String str12 = "";
+		String thumbKey = "";
 
 		public getLittleImgThread(String indexb) 
 		{
-			str12 = indexb;
+			thumbKey = indexb;
 
 		}
 
@@ -359,7 +359,7 @@ public class BrokerDetailActivity extends BaseActivity
 			// 创建异步数据处理客户端的对象
 			AsyncDataProcClient queryById = new AsyncDataProcClient(BrokerDetailActivity.this, gi);
 			SharedPreferences sharedPreferences = getSharedPreferences("abc", Activity.MODE_PRIVATE);
-			String url = RequestHelper.getImgReq.makeHttpUrl(new String[] { sharedPreferences.getString("Guid", ""), str12, (int) (WidthProportion * 80)+""});
+			String url = RequestHelper.getImgReq.makeHttpUrl(new String[] { sharedPreferences.getString("Guid", ""), thumbKey, (int) (WidthProportion * 80)+""});
 			queryById.handleHttpGet("https://estate-api.example:8008/api/Upload" + url);
 			Looper.loop();
 		}
