@@ -38,7 +38,7 @@ public class MyyDetailsActivity extends BaseActivity {
 	private ArrayList<Fragment> fragmentList;// Fragment数组界面
 	private int currIndex;// 当前页卡编号
 	private TextView tvYoYo, tvStartYY;
-	private lnviteInitiateFragment initiateFragment;// 发起活动页面
+	private InviteInitiateFragment initiateFragment;// 发起活动页面
 	private InviteDetailsFragment inviteFragment;// 邀请详情页面
 	private ImageView imgReturn;//返回图标
 	private RelativeLayout rl1, rlTitle;
@@ -120,7 +120,7 @@ public class MyyDetailsActivity extends BaseActivity {
 	private void InitViewPager() {
 		fragmentList = new ArrayList<Fragment>();
 		inviteFragment = new InviteDetailsFragment();
-		initiateFragment = new lnviteInitiateFragment();
+		initiateFragment = new InviteInitiateFragment();
 		fragmentList.add(inviteFragment);
 		fragmentList.add(initiateFragment);
 		mPager.setAdapter(new MyFragmentPagerAdapter(
@@ -198,29 +198,29 @@ public class MyyDetailsActivity extends BaseActivity {
 		@Override
 		public void onPageSelected(int id) {
 			if (id == 0) {
-				Resources resource = (Resources) getBaseContext()
+				Resources resource = getBaseContext()
 						.getResources();
 				tvYoYo.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.shapecircleleftwhite));
 				tvStartYY.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.shapecirclerightorange));
-				ColorStateList csl = (ColorStateList) resource
+				ColorStateList csl = resource
 						.getColorStateList(R.color.btntext);
-				ColorStateList cslb = (ColorStateList) resource
+				ColorStateList cslb = resource
 						.getColorStateList(R.color.bai);
 				tvYoYo.setTextColor(csl);
 				tvStartYY.setTextColor(cslb);
 			} else if (id == 1) {
-				Resources resource = (Resources) getBaseContext()
+				Resources resource = getBaseContext()
 						.getResources();
 				tvYoYo.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.shapecircleleftorange));
 				tvStartYY.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.shapecirclerightwhite));
-				ColorStateList csl = (ColorStateList) resource
+				ColorStateList csl = resource
 						.getColorStateList(R.color.btntext);
 
-				ColorStateList cslb = (ColorStateList) resource
+				ColorStateList cslb = resource
 						.getColorStateList(R.color.bai);
 				tvYoYo.setTextColor(cslb);
 				tvStartYY.setTextColor(csl);
@@ -237,7 +237,7 @@ public class MyyDetailsActivity extends BaseActivity {
 			Looper.prepare();
 			AsyncDataProcClient favorite = new AsyncDataProcClient(
 					MyyDetailsActivity.this, CollectHandler);
-			SharedPreferences data = getSharedPreferences("abc", 0);
+			SharedPreferences data = getSharedPreferences("abc", MODE_PRIVATE);
 			favorite.handleHttpPostParams(
 					"https://app-server.example:8008/api/FavoritesSubject",
 					RequestHelper.favoriteReq.makeRequestParams(
@@ -262,12 +262,12 @@ public class MyyDetailsActivity extends BaseActivity {
 				System.out.println("getCode failt");
 				System.out.println(statusCode + ":statusCode ");
 				state = 0;
-				Toast.makeText(MyyDetailsActivity.this, "收藏失败", 1).show();
+				Toast.makeText(MyyDetailsActivity.this, "收藏失败", Toast.LENGTH_LONG).show();
 				iv_collect.setClickable(true);
 			} else {
 				try {
 					if (HttpHelper.toastFalse(response, MyyDetailsActivity.this)) {
-						 Toast.makeText(MyyDetailsActivity.this, "收藏成功", 1).show();
+						 Toast.makeText(MyyDetailsActivity.this, "收藏成功", Toast.LENGTH_LONG).show();
 						iv_collect
 								.setBackgroundDrawable(getResources().getDrawable(
 										R.drawable.collected_pic));
@@ -275,7 +275,7 @@ public class MyyDetailsActivity extends BaseActivity {
 						inviteFragment.refresh();
 					} else {
 						state = 0;
-						 Toast.makeText(MyyDetailsActivity.this, "收藏失败", 1).show();
+						 Toast.makeText(MyyDetailsActivity.this, "收藏失败", Toast.LENGTH_LONG).show();
 						iv_collect.setClickable(true);
 					}
 				} catch (JSONException e) {
@@ -302,7 +302,7 @@ public class MyyDetailsActivity extends BaseActivity {
 			AsyncDataProcClient cancleFavorite = new AsyncDataProcClient(
 					MyyDetailsActivity.this, CancleCollectHandler);
 
-			SharedPreferences data = getSharedPreferences("abc", 0);
+			SharedPreferences data = getSharedPreferences("abc", MODE_PRIVATE);
 
 			cancleFavorite.httpClientDelete(
 					"https://app-server.example:8008/api/FavoritesSubject/"
@@ -333,18 +333,18 @@ public class MyyDetailsActivity extends BaseActivity {
 				state = 1;
 				System.out.println("getCode failt");
 				System.out.println(statusCode + ":statusCode ");
-				Toast.makeText(MyyDetailsActivity.this, "取消收藏失败", 1).show();
+				Toast.makeText(MyyDetailsActivity.this, "取消收藏失败", Toast.LENGTH_LONG).show();
 			} else {
 				try {
 					if (HttpHelper.toastFalse(response, MyyDetailsActivity.this)) {
-						 Toast.makeText(MyyDetailsActivity.this, "取消收藏", 1).show();
+						 Toast.makeText(MyyDetailsActivity.this, "取消收藏", Toast.LENGTH_LONG).show();
 						iv_collect
 								.setBackgroundDrawable(getResources().getDrawable(
 										R.drawable.collect_pic));
 						favoritesId = 0;
 					} else {
 						state = 1;
-						Toast.makeText(MyyDetailsActivity.this, "取消收藏失败", 1)
+						Toast.makeText(MyyDetailsActivity.this, "取消收藏失败", Toast.LENGTH_LONG)
 								.show();
 					}
 				} catch (JSONException e) {

@@ -74,7 +74,7 @@ public class NitiateInviteDetails extends BaseActivity implements OnClickListene
 			if (statusCode == 200) {
 				try {
 					if (HttpHelper.toastFalse(response, NitiateInviteDetails.this)) {
-						Toast.makeText(NitiateInviteDetails.this, "提交成功", 1).show();
+						Toast.makeText(NitiateInviteDetails.this, "提交成功", Toast.LENGTH_LONG).show();
 						Intent intent = new Intent(NitiateInviteDetails.this,Triumph.class);
 						// houseName, price and img are passed through from this activity's own
 						// intent extras.
@@ -99,7 +99,7 @@ public class NitiateInviteDetails extends BaseActivity implements OnClickListene
 				loadProgressDialog.dismiss();
 				loadProgressDialog = new CustomProgressDialog(NitiateInviteDetails.this, "正在提交...");
 			} else {
-				Toast.makeText(NitiateInviteDetails.this, "提交失败", 1).show();
+				Toast.makeText(NitiateInviteDetails.this, "提交失败", Toast.LENGTH_LONG).show();
 				System.out.println("getCode failt");
 				System.out.println(statusCode+":" + "statusCode ");
 				
@@ -193,7 +193,7 @@ public class NitiateInviteDetails extends BaseActivity implements OnClickListene
 			@Override
 			public void onClick(View v) {
 				if(editTheme.getText().toString().trim().equals("") || editTheme.getText().toString().trim().equals(null)){
-					Toast.makeText(NitiateInviteDetails.this, "主题不能为空", 1).show();
+					Toast.makeText(NitiateInviteDetails.this, "主题不能为空", Toast.LENGTH_LONG).show();
 				}else{
 				Service = "";
 				Subject = editTheme.getText().toString().trim();
@@ -539,8 +539,7 @@ public class NitiateInviteDetails extends BaseActivity implements OnClickListene
 	private String creatDate() {
 		// Month is zero-based in Calendar, hence the +1. Month and day are not zero-padded, so
 		// month index 2 appears as "3".
-		String date = mCalendar.get(Calendar.YEAR) + "." + (mCalendar.get(Calendar.MONTH) + 1) + "." + mCalendar.get(Calendar.DATE);
-		return date;
+		return mCalendar.get(Calendar.YEAR) + "." + (mCalendar.get(Calendar.MONTH) + 1) + "." + mCalendar.get(Calendar.DATE);
 	}
 	private String getWeek(String data){
 		// The "MM" and "dd" patterns still parse the single-digit values produced by creatDate. If

@@ -44,7 +44,7 @@ import java.util.List;
  * list by name.
  */
 @SuppressLint({ "ResourceAsColor", "InlinedApi" })
-public class lnviteInitiateFragment extends Fragment {
+public class InviteInitiateFragment extends Fragment {
 	private View view;
 	private RelativeLayout rlBottom;
 	private RelativeLayout rlTop;
@@ -256,7 +256,7 @@ public class lnviteInitiateFragment extends Fragment {
 	}
 
 	private void init() {
-		vLine = (View) view.findViewById(R.id.vLine);
+		vLine = view.findViewById(R.id.vLine);
 		ivNoMsg = (ImageView) view.findViewById(R.id.ivNoMsg);
 		tvNoMsg = (TextView) view.findViewById(R.id.tvNoMsg);
 		loadProgressDialog = new CustomProgressDialog(getActivity(), "正在加载...");
