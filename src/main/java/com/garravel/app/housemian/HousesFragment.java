@@ -46,7 +46,7 @@ public class HousesFragment extends Fragment {
 	private TextView tvNoMsg;
 	private List<CityNameAndId> cnail;
 
-	public static int loadOffset = 0;
+	public static int loadedCount = 0;
 
 	private ImageView ivNoMsg;
 
@@ -256,7 +256,7 @@ public class HousesFragment extends Fragment {
 					PullToRefreshBase<ListView> refreshView) {
 				// A pull-down restarts at 5 rows. Unlike houseInfo, it neither clears the list nor
 				// shows the progress dialog.
-				loadOffset = 0;
+				loadedCount = 0;
 				length = 5;
 				new Thread(new HouseInfoThread()).start();
 			}
@@ -270,7 +270,7 @@ public class HousesFragment extends Fragment {
 				System.out.println(" 当前滚动的位置为：" + contentOffSet);
 				// A pull-up grows the page size by 5 and refetches from page 1. The request always
 				// sends page "1", so 10 shown rows become a fetch of the first 15.
-				loadOffset = list.size();
+				loadedCount = list.size();
 				length = length + 5;
 				if (cityId == -1) {
 					cityListBuilt = 0;

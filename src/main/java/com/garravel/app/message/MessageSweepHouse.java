@@ -52,7 +52,7 @@ public class MessageSweepHouse extends Fragment {
 	private static int contentOffSet = 0;
 	private List<YYInfo> yyI;
 	public static Fragment instance;
-	public static int previousCount = 0;
+	public static int loadedCount = 0;
 	/**
 	 * Number of items requested. Starts at 5, grows by 5 per pull-up and is reset to 5 on
 	 * pull-down.
@@ -203,7 +203,7 @@ public class MessageSweepHouse extends Fragment {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				previousCount = 0;
+				loadedCount = 0;
 				length = 5;
 				new Thread(new msgInfoThread()).start();
 			}
@@ -215,7 +215,7 @@ public class MessageSweepHouse extends Fragment {
 				contentOffSet = lst.getFirstVisiblePosition();
 				System.out.println(" 当前滚动的位置为：" + contentOffSet);
 				// Records the item count before asking for 5 more.
-				previousCount = yyI.size();
+				loadedCount = yyI.size();
 				length += 5;
 				new Thread(new msgInfoThread()).start();
 			}
